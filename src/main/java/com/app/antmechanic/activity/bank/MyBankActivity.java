@@ -1,0 +1,89 @@
+package com.app.antmechanic.activity.bank;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.antmechanic.R;
+import com.yn.framework.activity.YNAutomaticActivity;
+import com.yn.framework.data.JSON;
+import com.yn.framework.data.UserSharePreferences;
+import com.yn.framework.review.YNLinearLayout;
+
+/**
+ * 功能简要：我的银行卡
+ */
+
+public class MyBankActivity extends YNAutomaticActivity {
+
+    private TextView mNameView,mBankNameView,mBackIdView;
+    private View mBankCardView,mAddBankCardView;
+    private YNLinearLayout mLayout;
+
+    //刷新view
+    @Override
+    protected int[] getHttpId() {
+        // The request bound to R.id.layout fills this screen; its response arrives in
+        // onHttpSuccess.
+        return new int[]{
+                R.id.layout
+        };
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState,R.layout.activity_own_bank,R.string.ant_own_bank_card);
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        mBankCardView = findViewById(R.id.cardLayout);
+        mBankNameView = (TextView) findViewById(R.id.bankName);
+        mNameView = (TextView)findViewById(R.id.name);
+        mAddBankCardView = findViewById(R.id.ownBackCard);
+        mLayout = (YNLinearLayout) findViewById(R.id.layout);
+        mBackIdView = (TextView)findViewById(R.id.bankId);
+    }
+
+    @Override
+    public void onHttpSuccess(Object object, View view) {
+        super.onHttpSuccess(object, view);
+            // Only the first entry of the response's "list" is used.
+            JSON json2 = new JSON(object.toString());
+            JSON json1 = new JSON(json2.getString("list"));
+            JSON json = json1;
+            if (json.next()){
+                String backId = json.getString("bankid");
+                // The full card id is stored under "bankId" in user preferences before being
+                // masked for display.
+                UserSharePreferences.set("bankId",backId);
+                String userName = json.getString("uname");
+                String bankName = json.getString("bankname");
+                String backIdReal;
+                // Only the last four digits are shown, e.g. 6222020200112233 shows "**** ****
+                // ****2233". Ids shorter than four are shown whole.
+                if (backId.length() >= 4){
+                    backIdReal = backId.substring(backId.length() - 4, backId.length());
+                }else {
+                    backIdReal = backId;
+                }
+                mNameView.setText(userName);
+                mBankNameView.setText(bankName);
+                mBackIdView.setText("**** **** ****"+backIdReal);
+                mAddBankCardView.setVisibility(View.GONE);
+                mBankCardView.setVisibility(View.VISIBLE);
+            }else {
+                mBankCardView.setVisibility(View.GONE);
+                mAddBankCardView.setVisibility(View.VISIBLE);
+            }
+    }
+
+    public static void open(Context context){
+        Intent intent = new Intent(context , MyBankActivity.class);
+        context.startActivity(intent);
+    }
+}
