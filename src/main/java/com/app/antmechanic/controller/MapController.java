@@ -85,9 +85,9 @@ public class MapController extends YNController {
                         // A working user uploads the coordinates as strings; otherwise a separate
                         // request with no parameters is sent.
                         if (UserInfo.isWork()) {
-                            sendMessage(R.array.ant_upload_location, new String[]{line + "", column + ""});
+                            MapController.this.sendMessage(R.array.ant_upload_location, new String[]{line + "", column + ""});
                         } else {
-                            sendMessage(R.array.ant_upload_location_no, new String[]{});
+                            MapController.this.sendMessage(R.array.ant_upload_location_no, new String[]{});
                         }
                     }
                 }

@@ -43,7 +43,7 @@ public class ServiceOkOrderActivity extends PictureActivity {
 
     /**
      * The request code used when opening this screen. The result code on finish comes from the
-     * proxy screen.
+     * signature screen.
      */
     public static final int REQUEST_CODE = 2011;
 
@@ -142,9 +142,9 @@ public class ServiceOkOrderActivity extends PictureActivity {
 
                     map.put("order_id", getKeyId());
 
-                    // The payload goes to ProxyActivity, and its result returns through
+                    // The payload goes to SignatureActivity, and its result returns through
                     // onActivityResult.
-                    ProxyActivity.open(ServiceOkOrderActivity.this, new JSONObject(map).toString());
+                    SignatureActivity.open(ServiceOkOrderActivity.this, new JSONObject(map).toString());
 
                 }
 
@@ -177,7 +177,7 @@ public class ServiceOkOrderActivity extends PictureActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (data != null) {
-            // Only a "1" status closes this screen, passing the proxy's result code and data back
+            // Only a "1" status closes this screen, passing the signature result code and data back
             // to the caller. Any other status keeps it open.
             if ("1".equals(data.getStringExtra("status"))) {
 

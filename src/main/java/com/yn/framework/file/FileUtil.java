@@ -1,0 +1,41 @@
+package com.yn.framework.file;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+public class FileUtil {
+
+    public static String saveBitmapInFile(Bitmap bitmap, String path) {
+        return saveBitmapInFile(bitmap, path, 90);
+    }
+
+    /** Writes the bitmap to path (PNG for ".png", else JPEG at quality); returns path. */
+    public static String saveBitmapInFile(Bitmap bitmap, String path, int quality) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
+                    : Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return path;
+    }
+
+    public static void delete(File file) {
+        if (file != null) {
+            file.delete();
+        }
+    }
+
+    public static void deleteFile(String path) {
+        if (path != null) {
+            delete(new File(path));
+        }
+    }
+}

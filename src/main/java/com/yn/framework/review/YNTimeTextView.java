@@ -1,0 +1,40 @@
+package com.yn.framework.review;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.yn.framework.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/** YNTextView that shows a "yyyy-MM-dd HH:mm[:ss]" value in the ynTimeFormat pattern. */
+public class YNTimeTextView extends YNTextView {
+
+    private String mFormat;
+
+    public YNTimeTextView(Context context) {
+        super(context);
+    }
+
+    public YNTimeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YNView);
+        mFormat = a.getString(R.styleable.YNView_ynTimeFormat);
+        a.recycle();
+    }
+
+    @Override
+    public void setText(String head, String textContent, String foot) {
+        if (mFormat != null && textContent != null) {
+            try {
+                textContent = new SimpleDateFormat(mFormat, Locale.getDefault()).format(
+                        new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(textContent));
+            } catch (Exception e) {
+                // not a time: shown as it is
+            }
+        }
+        super.setText(head, textContent, foot);
+    }
+}

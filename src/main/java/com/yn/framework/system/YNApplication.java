@@ -1,0 +1,29 @@
+package com.yn.framework.system;
+
+import android.app.Application;
+
+/**
+ * Base application: the app hands over its build values (a library cannot see the app's BuildConfig).
+ */
+public abstract class YNApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ContextManager.setContext(this);
+    }
+
+    public abstract String getVersionName();
+
+    public abstract String getVersionCode();
+
+    public abstract String getApplicationId();
+
+    /** true = production (getHost), false = test (getHost1). */
+    public abstract boolean getEnvironment();
+
+    /** Hosts joined by "@@": 0 API, 1 files, 2 second API. */
+    public abstract String getHost();
+
+    public abstract String getHost1();
+}

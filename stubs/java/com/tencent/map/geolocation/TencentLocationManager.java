@@ -1,0 +1,111 @@
+// Stand-in for the Tencent location SDK (com.tencent.map.geolocation): the served AAR needs native code.
+// Reports the position Android's LocationManager holds (last known GPS fix, else network) at once
+// and then every interval on the main looper, until removeUpdates; no position, no callback.
+// The address comes from Android's Geocoder when it has one.
+package com.tencent.map.geolocation;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TencentLocationManager {
+    private static TencentLocationManager INSTANCE;
+
+    private final Context mContext;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Map<TencentLocationListener, Runnable> mTicks = new HashMap<>();
+
+    private TencentLocationManager(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public static synchronized TencentLocationManager getInstance(Context context) {
+        if (INSTANCE == null) {
+            INSTANCE = new TencentLocationManager(context);
+        }
+        return INSTANCE;
+    }
+
+    public int requestLocationUpdates(final TencentLocationRequest request, final TencentLocationListener listener) {
+        removeUpdates(listener);
+        Runnable tick = new Runnable() {
+            @Override
+            public void run() {
+                Location l = lastKnown();
+                if (l != null) {
+                    listener.onLocationChanged(new Fix(l.getLatitude(), l.getLongitude(), address(l)), TencentLocation.ERROR_OK, "OK");
+                }
+                if (request.mInterval > 0 && mTicks.get(listener) == this) {
+                    mHandler.postDelayed(this, request.mInterval);
+                }
+            }
+        };
+        mTicks.put(listener, tick);
+        mHandler.post(tick);
+        return 0;
+    }
+
+    public void removeUpdates(TencentLocationListener listener) {
+        Runnable tick = mTicks.remove(listener);
+        if (tick != null) {
+            mHandler.removeCallbacks(tick);
+        }
+    }
+
+    private Location lastKnown() {
+        LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return l != null ? l : lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private String address(Location l) {
+        try {
+            List<Address> list = new Geocoder(mContext).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
+            if (list != null && !list.isEmpty() && list.get(0).getMaxAddressLineIndex() >= 0) {
+                return list.get(0).getAddressLine(0);
+            }
+        } catch (Exception e) {
+            // no geocoder answer: no address
+        }
+        return "";
+    }
+
+    private static class Fix implements TencentLocation {
+        private final double mLatitude;
+        private final double mLongitude;
+        private final String mAddress;
+
+        Fix(double latitude, double longitude, String address) {
+            mLatitude = latitude;
+            mLongitude = longitude;
+            mAddress = address;
+        }
+
+        @Override
+        public double getLatitude() {
+            return mLatitude;
+        }
+
+        @Override
+        public double getLongitude() {
+            return mLongitude;
+        }
+
+        @Override
+        public String getAddress() {
+            return mAddress;
+        }
+    }
+}

@@ -1,0 +1,939 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+/**
+ * Stand-in for the app's backend: app-api.example and service-api.example (the API, hosts 0 and 2),
+ * files.example (uploaded files, host 1) and upload.qiniup.com (uploads of the Qiniu stand-in).
+ * The app reaches it through the JVM proxy, so requests come with absolute URIs; it dispatches on
+ * the Host header and the path. State lives in memory, seeded from stubs/server/seed.json.
+ * Answers: 200 with the JSON the caller reads, or another status with {"msg": "..."}.
+ * Run from the project root: java stubs/server/StubServer.java PORT
+ */
+public class StubServer {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter BOOK = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    /** A 1x1 PNG, served for the file keys named in the seed. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z/C/HgAGgwJ/lK3Q6wAAAABJRU5ErkJggg==";
+
+    private final HttpServer http;
+    private final Random random = new Random();
+    private final Map<String, Object> seed;
+    private final Map<String, Sms> codes = new HashMap<>();
+    private final Map<String, W> workers = new LinkedHashMap<>();
+    private final Map<String, W> tokens = new HashMap<>();
+    private final Map<String, Long> uploadTokens = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> payments = new HashMap<>();
+    private final List<Object> orders, news, workOrders = new ArrayList<>();
+    private final Map<String, Object> traces;
+    private String ver, need;
+    private int seq = 9000;
+
+    record Sms(String code, long at) {
+    }
+
+    /** A worker: the user JSON the app reads, plus money, bank card, ledger, scores and presence. */
+    static class W {
+        Map<String, Object> u;
+        double amount, keep;
+        Map<String, Object> card;
+        List<Object> records = new ArrayList<>(), scores = new ArrayList<>();
+        boolean working = true;
+        String location = "";
+
+        String id() {
+            return s(u, "id");
+        }
+    }
+
+    static class Fail extends RuntimeException {
+        final int status;
+        final String key;
+
+        Fail(int status, String msg) {
+            this(status, "msg", msg);
+        }
+
+        Fail(int status, String key, String msg) {
+            super(msg);
+            this.status = status;
+            this.key = key;
+        }
+    }
+
+    /** Request parameters: query and form fields, repeated keys kept. */
+    static class P {
+        final Map<String, List<String>> m = new HashMap<>();
+
+        String s(String k) {
+            List<String> v = m.get(k);
+            return v == null || v.isEmpty() ? "" : v.get(0).trim();
+        }
+
+        List<String> all(String k) {
+            return m.getOrDefault(k, List.of());
+        }
+
+        void add(String raw) {
+            if (raw == null || raw.isEmpty()) return;
+            for (String kv : raw.split("&")) {
+                int i = kv.indexOf('=');
+                String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8);
+                m.computeIfAbsent(k, x -> new ArrayList<>()).add(i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- API for tests
+
+    /** Starts the server on 127.0.0.1 (port 0 = a free port). */
+    public static StubServer start(int port) throws IOException {
+        return new StubServer(port);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The last SMS code sent to that mobile (null if none is pending). */
+    public synchronized String code(String mobile) {
+        Sms c = codes.get(mobile);
+        return c == null ? null : c.code;
+    }
+
+    /** What the version check answers: ver "" = no new version, need "1" = forced. */
+    public synchronized void setVersion(String ver, String need) {
+        this.ver = ver;
+        this.need = need;
+    }
+
+    /** The review of a worker's real-name data: "3" passed, "2" refused. */
+    public synchronized void setRealName(String mobile, String status) {
+        workers.get(mobile).u.put("realname_status", status);
+    }
+
+    /** Customer service answers a work order. */
+    public synchronized void reply(String workOrderId, String text) {
+        Map<String, Object> o = must(find(workOrders, "id", workOrderId), "工单不存在");
+        list(o, "complain_ext").add(0, m("reply", text, "created_at", now()));
+        o.put("status", "2");
+    }
+
+    /** The customer's evaluation and the finance check: the order goes to 900 and its pay is credited. */
+    public synchronized void finish(String orderId) {
+        Map<String, Object> o = must(find(orders, "id", orderId), "订单不存在");
+        W w = byId(s(o, "worker_id"));
+        if (w == null || !in(s(o, "order_status"), "700", "800")) throw new Fail(409, "订单未完工");
+        o.put("order_status", "900");
+        o.put("is_finance_check", "1");
+        double pay = pay(o);
+        w.amount += pay;
+        w.records.add(0, m("id", next(), "type", "1", "amount", money(pay), "title", "订单收入 " + s(o, "order_id"), "created_at", now()));
+    }
+
+    public static void main(String[] a) throws IOException {
+        StubServer s = start(a.length > 0 ? Integer.parseInt(a[0]) : 18080);
+        System.out.println("StubServer listening on 127.0.0.1:" + s.port());
+    }
+
+    // ---------------------------------------------------------------- set-up and dispatch
+
+    @SuppressWarnings("unchecked")
+    private StubServer(int port) throws IOException {
+        Path p = Paths.get("stubs/server/seed.json");
+        seed = obj(fill(parse(Files.readString(Files.exists(p) ? p : Paths.get("seed.json")))));
+        Map<String, Object> v = obj(seed.get("version"));
+        ver = s(v, "ver");
+        need = s(v, "need");
+        orders = list(seed, "orders");
+        news = list(seed, "news");
+        traces = obj(seed.get("traces"));
+        for (Object k : list(seed, "files")) files.put(k.toString(), Base64.getDecoder().decode(PNG));
+        for (Object o : list(seed, "workers")) {
+            Map<String, Object> sw = obj(o);
+            W w = new W();
+            w.u = obj(sw.get("user"));
+            w.amount = num(sw.get("amount"));
+            w.keep = num(sw.get("keep_amount"));
+            w.card = (Map<String, Object>) sw.get("card");
+            w.records = list(sw, "records");
+            w.scores = list(sw, "scores");
+            workers.put(s(w.u, "mobile"), w);
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        byte[] out;
+        try {
+            String host = ex.getRequestHeaders().getFirst("Host");
+            if (host == null) host = String.valueOf(ex.getRequestURI().getHost());
+            host = host.replaceFirst(":\\d+$", "");
+            String path = ex.getRequestURI().getPath();
+            P p = new P();
+            p.add(ex.getRequestURI().getRawQuery());
+            byte[] body = ex.getRequestBody().readAllBytes();
+            synchronized (this) {
+                switch (host) {
+                    case "files.example" -> {
+                        out = files.get(path.replaceFirst("^/+", ""));
+                        if (out == null) throw new Fail(404, "文件不存在");
+                        type = path.endsWith(".png") ? "image/png" : path.endsWith(".zip") ? "application/zip" : "image/jpeg";
+                    }
+                    case "upload.qiniup.com" -> out = write(upload(p, body)).getBytes(UTF_8);
+                    case "app-api.example", "service-api.example" -> {
+                        p.add(new String(body, UTF_8));
+                        out = write(api(path, p)).getBytes(UTF_8);
+                    }
+                    default -> throw new Fail(404, "未知主机 " + host);
+                }
+            }
+        } catch (Fail f) {
+            status = f.status;
+            out = write(m(f.key, f.getMessage())).getBytes(UTF_8);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            out = write(m("msg", "服务器错误")).getBytes(UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(out);
+        }
+    }
+
+    /** Qiniu stand-in: POST /?key=K&token=T with the raw bytes; the token must be one we issued. */
+    private Object upload(P p, byte[] body) {
+        Long until = uploadTokens.get(p.s("token"));
+        if (until == null || until < System.currentTimeMillis()) throw new Fail(401, "error", "invalid upload token");
+        String key = p.s("key");
+        if (key.isEmpty()) throw new Fail(400, "error", "key missing");
+        files.put(key, body);
+        return m("key", key, "hash", Integer.toHexString(Arrays.hashCode(body)));
+    }
+
+    private Object api(String path, P p) {
+        switch (path) {
+            case "/api/auth/sms-code": {
+                String mobile = p.s("mobile");
+                if (!mobile.matches("1\\d{10}")) throw new Fail(400, "手机号码格式错误");
+                String code = String.format("%06d", random.nextInt(1000000));
+                codes.put(mobile, new Sms(code, System.currentTimeMillis()));
+                System.out.println("[StubServer] SMS code for " + mobile + ": " + code);
+                return m();
+            }
+            case "/api/auth/login": {
+                String mobile = p.s("mobile");
+                checkCode(mobile, p.s("code"));
+                W w = workers.computeIfAbsent(mobile, this::newWorker);
+                String token = Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime());
+                tokens.put(token, w);
+                Map<String, Object> u = user(w);
+                u.put("token", token);
+                return u;
+            }
+        }
+        String token = p.s("token");
+        if (token.isEmpty()) throw new Fail(401, "请先登录");
+        W w = tokens.get(token);
+        if (w == null) throw new Fail(401, "登录已失效，请重新登录");
+        return switch (path) {
+            case "/api/worker/info" -> user(w);
+            case "/api/app/version" -> m("ver", ver, "need", need);
+            case "/api/worker/realname" -> profile(w, p.s("json"), true);
+            case "/api/worker/profile" -> profile(w, p.s("json"), false);
+            case "/api/worker/skills/add" -> {
+                List<Object> mine = list(w.u, "worker_skill");
+                for (String id : ids(p.s("skill_ids"))) {
+                    Map<String, Object> sk = skill(id);
+                    if (sk != null && find(mine, "id", id) == null) mine.add(m("id", id, "title", s(sk, "title")));
+                }
+                yield m();
+            }
+            case "/api/regions/provinces" -> rows(list(seed, "provinces"), "provinceid", "province");
+            case "/api/regions/cities" -> rows(list(find(list(seed, "provinces"), "provinceid", p.s("provinceid")), "cities"), "cityid", "city");
+            case "/api/regions/areas" -> rows(list(city(p.s("cityid")), "areas"), "areaid", "area");
+            case "/api/skills" -> rows(list(seed, "skills"), "id", "title");
+            case "/api/skills/children" -> rows(list(find(list(seed, "skills"), "id", p.s("id")), "children"), "id", "title");
+            case "/api/worker/location" -> {
+                if (!(p.s("lat") + "," + p.s("lng")).matches("-?[\\d.]+,-?[\\d.]+")) throw new Fail(400, "位置格式错误");
+                w.location = p.s("lat") + "," + p.s("lng");
+                w.working = true;
+                yield m();
+            }
+            case "/api/worker/rest" -> {
+                w.working = false;
+                yield m();
+            }
+            case "/api/upload/token" -> {
+                String t = "up-" + Long.toHexString(random.nextLong());
+                uploadTokens.put(t, System.currentTimeMillis() + 3600_000L);
+                yield m("data", m("token", t));
+            }
+            case "/api/orders/news" -> new ArrayList<>(news.subList(0, Math.min(10, news.size())));
+            case "/api/orders/grabbable" -> grabbable(w, p);
+            case "/api/orders/mine" -> page(mine(w).stream().filter(o -> type(o, p.s("type"))).toList(), p);
+            case "/api/orders/calendar" -> page(mine(w).stream().filter(o -> calendar(s(o, "order_status"), p.s("status"))).toList(), p);
+            case "/api/orders/counts" -> m("reminderNum", mine(w).stream().filter(o -> type(o, "8")).count(),
+                    "emergencyNum", mine(w).stream().filter(o -> type(o, "9")).count(),
+                    "warningNum", mine(w).stream().filter(o -> type(o, "10")).count());
+            case "/api/orders/search" -> {
+                String k = p.s("keyword");
+                yield page(k.isEmpty() ? List.of() : mine(w).stream().filter(o -> (s(o, "order_id") + "|" + s(o, "customer_name") + "|"
+                        + s(o, "customer_mobile") + "|" + s(o, "address")).contains(k)).toList(), p);
+            }
+            case "/api/orders/detail" -> {
+                Map<String, Object> o = must(find(orders, "id", p.s("orderId")), "订单不存在");
+                if (!w.id().equals(s(o, "worker_id")) && !"300".equals(s(o, "order_status"))) throw new Fail(404, "订单不存在");
+                yield o;
+            }
+            case "/api/orders/reason" -> m("reason", mine(w, p.s("id")).get("reason"));
+            case "/api/orders/grab" -> grab(w, p.s("id"));
+            case "/api/orders/appointment" -> {
+                Map<String, Object> o = mine(w, p.s("id"));
+                step(o, "400");
+                LocalDateTime t;
+                try {
+                    t = LocalDateTime.parse(p.s("booking_time"), BOOK);
+                } catch (RuntimeException e) {
+                    throw new Fail(400, "预约时间格式错误");
+                }
+                if (t.isBefore(LocalDateTime.now())) throw new Fail(400, "预约时间已过，请重新选择");
+                o.put("booking_time", t.format(BOOK));
+                o.put("booking_at", t.format(TIME));
+                o.put("order_status", "1".equals(s(o, "setup_type")) ? "500" : "-200");
+                yield m();
+            }
+            case "/api/orders/photos" -> photos(mine(w, p.s("id")), p);
+            case "/api/orders/sign-in" -> {
+                Map<String, Object> o = mine(w, p.s("id"));
+                step(o, "500");
+                o.put("order_status", "600");
+                yield m();
+            }
+            case "/api/orders/service-confirm" -> {
+                Map<String, Object> o = mine(w, p.s("order_id"));
+                step(o, "600", "700", "800");
+                if (o.get("shipping_confirm") != null) throw new Fail(409, "服务已确认");
+                List<String> imgs = files(p.all("images[]"));
+                if (imgs.isEmpty()) throw new Fail(400, "请上传凭证图片");
+                if (files(List.of(p.s("sign_img"))).isEmpty()) throw new Fail(400, "请业主签字确定");
+                o.put("shipping_confirm", m("id", next(), "order_id", s(o, "id"), "project_sdlx", p.s("project_sdlx"),
+                        "project_azwz", p.s("project_azwz"), "project_dkwz", p.s("project_dkwz"), "images", imgs,
+                        "sign_img", p.s("sign_img"), "created_at", now()));
+                yield m();
+            }
+            case "/api/refunds/detail" -> {
+                Map<String, Object> o = refundOrder(w, p.s("id"));
+                Map<String, Object> r = new LinkedHashMap<>(obj(o.get("refund")));
+                r.put("order_id", s(o, "id"));
+                yield r;
+            }
+            case "/api/refunds/reply" -> {
+                Map<String, Object> r = obj(refundOrder(w, p.s("id")).get("refund"));
+                String st = p.s("status"), reason = p.s("reason");
+                if (!in(st, "1", "2")) throw new Fail(400, "请选择是否同意退款");
+                if ("2".equals(st) && (reason.isEmpty() || reason.length() > 100)) throw new Fail(400, "请输入1-100字的拒绝理由");
+                if (!"0".equals(s(r, "status"))) throw new Fail(409, "该退款申请已处理");
+                if (LocalDateTime.parse(s(r, "created_at").substring(0, 16), BOOK).plusDays(7).isBefore(LocalDateTime.now()))
+                    throw new Fail(409, "已超过处理期限");
+                r.put("status", st);
+                r.put("reply", reason);
+                yield m();
+            }
+            case "/api/orders/empty-run/info" -> {
+                Map<String, Object> o = mine(w, p.s("order_id"));
+                yield m("order_id", s(o, "id"), "amount", s(o, "empty_amount"));
+            }
+            case "/api/orders/empty-run" -> {
+                Map<String, Object> o = mine(w, p.s("order_id"));
+                if (!"1".equals(s(o, "setup_type")) || !in(s(o, "order_status"), "600", "88")) throw new Fail(409, "当前订单不能申请空跑费");
+                if (o.get("shipping_futile") != null) throw new Fail(409, "已申请过空跑费");
+                String img = p.s("prove_img");
+                files(List.of(img));
+                if (img.isEmpty() && p.s("reason").isEmpty()) throw new Fail(400, "请填写空跑原因或上传凭证");
+                Map<String, Object> r = m("id", next(), "order_id", s(o, "id"), "status", "0", "amount", s(o, "empty_amount"),
+                        "reason", p.s("reason"), "prove_img", img, "created_at", now());
+                o.put("shipping_futile", r);
+                yield r;
+            }
+            case "/api/orders/empty-run/cancel" -> {
+                Map<String, Object> o = mine(w).stream().filter(x -> p.s("id").equals(s(obj(x.get("shipping_futile")), "id")))
+                        .findFirst().orElseThrow(() -> new Fail(404, "空跑费申请不存在"));
+                if (!"0".equals(s(obj(o.get("shipping_futile")), "status"))) throw new Fail(409, "空跑费申请已处理");
+                o.put("shipping_futile", null);
+                yield m();
+            }
+            case "/api/shipping/traces" -> {
+                String no = p.s("shipping_no");
+                if (no.isEmpty() || find(orders, "shipping_no", no) == null) throw new Fail(404, "运单不存在");
+                yield page(list(traces, no), p);
+            }
+            case "/api/money/balance" -> m("amount", money(w.amount), "keep_amount", money(w.keep));
+            case "/api/money/withdraw" -> {
+                long fen;
+                try {
+                    fen = Long.parseLong(p.s("amount"));
+                } catch (NumberFormatException e) {
+                    fen = 0;
+                }
+                if (fen <= 0) throw new Fail(400, "请输入正确的金额");
+                if (w.card == null) throw new Fail(409, "请先绑定银行卡");
+                if (fen > Math.round(w.amount * 100)) throw new Fail(409, "提现金额超过可提现余额");
+                w.amount = (Math.round(w.amount * 100) - fen) / 100.0;
+                w.records.add(0, m("id", next(), "type", "2", "amount", money(-fen / 100.0), "title", "提现到" + s(w.card, "bankname"), "created_at", now()));
+                yield m();
+            }
+            case "/api/money/stats" -> stats(w, "1".equals(p.s("period")));
+            case "/api/money/records" -> page(w.records.stream().filter(r -> in(p.s("type"), "", "0")
+                    || p.s("type").equals(s(obj(r), "type")) || "1".equals(p.s("type")) && "3".equals(s(obj(r), "type"))).toList(), p);
+            case "/api/bank-cards" -> m("list", w.card == null ? List.of() : List.of(w.card));
+            case "/api/bank-cards/add", "/api/bank-cards/change" -> {
+                boolean add = path.endsWith("add");
+                if (add && w.card != null) throw new Fail(409, "已绑定银行卡");
+                if (!add && w.card == null) throw new Fail(409, "尚未绑定银行卡");
+                if (p.s("bankname").isEmpty()) throw new Fail(400, "请输入开户银行");
+                if (!p.s("bankid").matches("\\d{12,19}")) throw new Fail(400, "银行卡号格式错误");
+                checkCode(s(w.u, "mobile"), p.s("code"));
+                String uname = p.s("uname").isEmpty() ? s(obj(w.u.get("work_info")), "uname") : p.s("uname");
+                w.card = m("bankid", p.s("bankid"), "uname", uname, "bankname", p.s("bankname"));
+                yield m();
+            }
+            case "/api/deposit/wxpay" -> {
+                if (w.keep > 0) throw new Fail(409, "已缴纳质保金");
+                String trno = "T" + System.currentTimeMillis() + next();
+                payments.put(trno, w.id());
+                Map<String, Object> wx = obj(seed.get("wechat"));
+                yield m("trno", trno, "appid", s(wx, "appid"), "partnerid", s(wx, "partnerid"), "prepayid", "wx" + trno,
+                        "package", "Sign=WXPay", "noncestr", Long.toHexString(random.nextLong()),
+                        "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", Integer.toHexString(trno.hashCode()).toUpperCase());
+            }
+            case "/api/deposit/wxpay/confirm" -> {
+                if (!w.id().equals(payments.get(p.s("trno")))) throw new Fail(404, "支付订单不存在");
+                throw new Fail(402, "支付未完成");
+            }
+            case "/api/deposit/refund" -> {
+                if (w.keep <= 0) throw new Fail(409, "尚未缴纳质保金");
+                w.keep = 0;
+                yield m();
+            }
+            case "/api/worker/score" -> {
+                int total = w.scores.isEmpty() ? 0 : (int) num(obj(w.scores.get(0)).get("total"));
+                long today = mine(w).stream().filter(o -> !s(o, "robbing").isEmpty()
+                        && Long.parseLong(s(o, "robbing")) * 1000 >= LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()).count();
+                yield m("data", w.scores, "level", seed.get("score_level"), "surplus", total >= 60 || today < 3 ? String.valueOf(Math.max(0, 3 - today)) : "-1");
+            }
+            case "/api/work-orders" -> page(workOrders.stream().filter(x -> w.id().equals(s(obj(x), "worker_id"))).toList(), p);
+            case "/api/work-orders/detail" -> {
+                Map<String, Object> o = must(find(workOrders, "id", p.s("id")), "工单不存在");
+                if (!w.id().equals(s(o, "worker_id"))) throw new Fail(404, "工单不存在");
+                yield o;
+            }
+            case "/api/work-orders/add" -> {
+                String type = p.s("complain_type"), mold = p.s("question_mold"), orderId = p.s("order_id");
+                if (p.s("question_subject").isEmpty()) throw new Fail(400, "请输入标题");
+                if (p.s("question_context").isEmpty()) throw new Fail(400, "请输入问题详情");
+                if (!in(type, "0", "1")) throw new Fail(400, "请选择工单类型");
+                if ("1".equals(type) && mold.isEmpty()) throw new Fail(400, "请选择问题类型");
+                if ("1".equals(type) && "0".equals(mold) && p.s("exception_type").isEmpty()) throw new Fail(400, "请选择异常分类");
+                if (!orderId.isEmpty()) mine(w, orderId);
+                workOrders.add(0, m("id", next(), "worker_id", w.id(), "order_id", orderId, "complain_type", type,
+                        "question_mold", mold, "exception_type", p.s("exception_type"), "question_subject", p.s("question_subject"),
+                        "question_context", p.s("question_context"), "imgs", files(List.of(p.s("img1"), p.s("img2"), p.s("img3"))),
+                        "status", "0", "created_at", now(), "complain_ext", new ArrayList<>()));
+                yield m();
+            }
+            default -> throw new Fail(404, "接口不存在");
+        };
+    }
+
+    // ---------------------------------------------------------------- workers
+
+    private W newWorker(String mobile) {
+        W w = new W();
+        String id = String.valueOf(2001 + workers.size());
+        w.u = m("id", id, "mobile", mobile, "uname", "", "no", "W" + id, "avatar", "", "realname_status", "0", "is_car", "0",
+                "score", "5.0", "worker_easemob", m("username", "w" + id, "password", Long.toHexString(random.nextLong())),
+                "work_info", m("share_code", Integer.toString(100000 + random.nextInt(900000), 36).toUpperCase()),
+                "worker_cart", m(), "province", "", "city", "", "provinces_id", "", "cities_id", "", "area", "",
+                "area_ids", new ArrayList<>(), "worker_skill", new ArrayList<>());
+        return w;
+    }
+
+    private W byId(String id) {
+        return workers.values().stream().filter(w -> w.id().equals(id)).findFirst().orElse(null);
+    }
+
+    private Map<String, Object> user(W w) {
+        Map<String, Object> u = new LinkedHashMap<>(w.u);
+        u.put("amount", money(w.amount));
+        u.put("keep_amount", money(w.keep));
+        u.put("worker_grade", m("info", m("total", w.scores.isEmpty() ? 0 : obj(w.scores.get(0)).get("total"))));
+        return u;
+    }
+
+    /** A code is good for 10 minutes and for one use; a newer code replaces it. */
+    private void checkCode(String mobile, String code) {
+        Sms c = codes.get(mobile);
+        if (code.isEmpty()) throw new Fail(400, "请输入验证码");
+        if (c == null || !c.code.equals(code)) throw new Fail(400, "验证码错误");
+        codes.remove(mobile);
+        if (System.currentTimeMillis() - c.at > 600_000) throw new Fail(400, "验证码已过期，请重新获取");
+    }
+
+    /** Registration (all of it) or a partial edit; either puts the data under review. */
+    private Object profile(W w, String json, boolean all) {
+        Map<String, Object> j;
+        try {
+            j = obj(parse(json));
+        } catch (RuntimeException e) {
+            throw new Fail(400, "资料格式错误");
+        }
+        String[] base = {"uname", "idcard", "uname_bak", "mobile_bak", "front", "back", "hand"};
+        String[] car = {"driver_img", "driving_img", "car_img", "colour", "car_type", "car_no"};
+        boolean isCar = "1".equals(s(j, "is_car"));
+        List<String> need = new ArrayList<>(all ? List.of("uname", "idcard", "uname_bak", "mobile_bak", "pid", "cid",
+                "skill_ids", "aids", "front", "back", "hand", "avatar") : List.of());
+        if (isCar) need.addAll(List.of(car));
+        for (String k : need) if (s(j, k).isEmpty() || "[]".equals(s(j, k))) throw new Fail(400, "请填写完整的认证资料");
+        if (j.containsKey("idcard") && !s(j, "idcard").matches("\\d{15}|\\d{17}[\\dXx]")) throw new Fail(400, "身份证号码格式错误");
+        if (j.containsKey("mobile_bak") && !s(j, "mobile_bak").matches("1\\d{10}")) throw new Fail(400, "请输入正确的紧急联系人电话");
+        files(List.of(s(j, "front"), s(j, "back"), s(j, "hand"), s(j, "avatar"), s(j, "driver_img"), s(j, "driving_img"), s(j, "car_img")));
+        Map<String, Object> info = obj(w.u.get("work_info")), cart = obj(w.u.get("worker_cart"));
+        for (String k : base) if (j.containsKey(k)) info.put(k, s(j, k));
+        if (isCar) for (String k : car) cart.put(k, s(j, k));
+        if (j.containsKey("uname")) w.u.put("uname", s(j, "uname"));
+        if (j.containsKey("avatar")) w.u.put("avatar", s(j, "avatar"));
+        if (isCar) w.u.put("is_car", "1");
+        if (j.containsKey("cid")) {
+            Map<String, Object> prov = find(list(seed, "provinces"), "provinceid", s(j, "pid")), city = city(s(j, "cid"));
+            if (prov == null || city == null) throw new Fail(400, "请选择所在城市");
+            w.u.putAll(m("provinces_id", s(j, "pid"), "province", s(prov, "province"), "cities_id", s(j, "cid"), "city", s(city, "city")));
+            if (j.containsKey("aids")) {
+                List<String> ids = ids(j.get("aids")), names = new ArrayList<>();
+                for (String id : ids) names.add(s(must(find(list(city, "areas"), "areaid", id), "服务区域不存在"), "area"));
+                w.u.put("area_ids", ids);
+                w.u.put("area", String.join(",", names));
+            }
+        }
+        if (j.containsKey("skill_ids")) {
+            List<Object> skills = new ArrayList<>();
+            for (String id : ids(j.get("skill_ids"))) {
+                Map<String, Object> sk = skill(id);
+                if (sk == null) throw new Fail(400, "服务类型不存在");
+                skills.add(m("id", id, "title", s(sk, "title")));
+            }
+            w.u.put("worker_skill", skills);
+        }
+        w.u.put("realname_status", "1");
+        return m();
+    }
+
+    // ---------------------------------------------------------------- orders
+
+    private List<Map<String, Object>> mine(W w) {
+        return orders.stream().map(StubServer::obj).filter(o -> w.id().equals(s(o, "worker_id"))).toList();
+    }
+
+    private Map<String, Object> mine(W w, String id) {
+        Map<String, Object> o = must(find(orders, "id", id), "订单不存在");
+        if (!w.id().equals(s(o, "worker_id"))) throw new Fail(404, "订单不存在");
+        return o;
+    }
+
+    /** The order must be at one of these statuses, and no empty-run application may be pending. */
+    private static void step(Map<String, Object> o, String... from) {
+        if (!in(s(o, "order_status"), from)) throw new Fail(409, "订单状态已变更，请刷新后重试");
+        if ("0".equals(s(obj(o.get("shipping_futile")), "status"))) throw new Fail(409, "空跑费申请审核中");
+    }
+
+    private Object grabbable(W w, P p) {
+        String[] at = (p.s("lat") + "," + p.s("lng")).matches("-?[\\d.]+,-?[\\d.]+") ? new String[]{p.s("lat"), p.s("lng")}
+                : w.location.isEmpty() ? null : w.location.split(",");
+        List<Map<String, Object>> rows = new ArrayList<>(orders.stream().map(StubServer::obj).filter(o -> "300".equals(s(o, "order_status"))
+                && s(o, "worker_id").isEmpty() && (p.s("product_type").isEmpty() || p.s("product_type").equals(s(o, "setup_type")))).toList());
+        if (at != null) rows.sort(Comparator.comparingDouble(o -> distance(at, s(o, "location"))));
+        return page(rows, p);
+    }
+
+    private static double distance(String[] at, String location) {
+        String[] l = location.split(",");
+        if (l.length < 2) return Double.MAX_VALUE;
+        double lat = Double.parseDouble(at[0]), dy = Double.parseDouble(l[0]) - lat;
+        double dx = (Double.parseDouble(l[1]) - Double.parseDouble(at[1])) * Math.cos(Math.toRadians(lat));
+        return dx * dx + dy * dy;
+    }
+
+    private Object grab(W w, String id) {
+        Map<String, Object> o = must(find(orders, "id", id), "订单不存在");
+        if (!"3".equals(s(w.u, "realname_status"))) throw new Fail(403, "请先完成实名认证");
+        if (!"300".equals(s(o, "order_status")) || !s(o, "worker_id").isEmpty()) throw new Fail(409, "订单已被抢");
+        o.put("worker_id", w.id());
+        o.put("order_status", "400");
+        o.put("robbing", String.valueOf(System.currentTimeMillis() / 1000));
+        String name = s(obj(w.u.get("work_info")), "uname");
+        news.add(0, "师傅" + (name.isEmpty() ? "" : name.substring(0, 1)) + "**抢到了" + title(s(o, "setup_type")) + "订单");
+        return m();
+    }
+
+    private static String title(String setup) {
+        return "2".equals(setup) ? "配送" : "3".equals(setup) ? "安装+上楼+配送" : "安装";
+    }
+
+    /** Photo steps: cate 3 pick-up (-200), 4 arrival (delivery, 600), 1 before service (600), 2 completion (700). */
+    private Object photos(Map<String, Object> o, P p) {
+        String cate = p.s("cate_type"), now = now();
+        boolean delivery = "2".equals(s(o, "setup_type"));
+        switch (cate) {
+            case "3" -> step(o, "-200");
+            case "4" -> step(o, delivery ? "600" : "-");
+            case "1" -> step(o, delivery ? "-" : "600");
+            case "2" -> step(o, delivery ? "-" : "700");
+            default -> throw new Fail(400, "照片类型错误");
+        }
+        List<String> imgs = files(List.of(p.s("img1"), p.s("img2"), p.s("img3")));
+        if (imgs.isEmpty()) throw new Fail(400, "最少上传一张图片");
+        for (String k : imgs) list(o, "image").add(m("img_name", k, "cate_type", cate));
+        o.put("order_status", Map.of("3", "500", "4", "700", "1", "700", "2", "800").get(cate));
+        if ("3".equals(cate)) {
+            o.put("a_status", "3");
+            o.put("sign_time", now);
+            if (!s(o, "shipping_no").isEmpty()) list(traces, s(o, "shipping_no")).add(0, m("time", now, "context", "师傅已提货查验，货物签收"));
+        }
+        if (in(cate, "2", "4")) o.put("w_finished_time", System.currentTimeMillis() / 1000);
+        return m();
+    }
+
+    private Map<String, Object> refundOrder(W w, String id) {
+        return mine(w).stream().filter(o -> !id.isEmpty() && id.equals(s(obj(o.get("refund")), "id")))
+                .findFirst().orElseThrow(() -> new Fail(404, "退款申请不存在"));
+    }
+
+    /** Calendar tabs: 1 to book, 2 before service, 3 in service, 4 done, 0 all. */
+    private static boolean calendar(String st, String status) {
+        return switch (status) {
+            case "1" -> st.equals("400");
+            case "2" -> in(st, "-200", "500");
+            case "3" -> in(st, "600", "700", "800");
+            case "4" -> st.equals("900");
+            default -> true;
+        };
+    }
+
+    /** Own-order and urgency lists: 5/8 reminded, 9 urgent, 6 taken, 7 booked, 10 warning, 0 all. */
+    private static boolean type(Map<String, Object> o, String type) {
+        String st = s(o, "order_status"), tip = s(o, "tip_urgent"), b = s(o, "booking_time");
+        boolean active = !in(st, "900", "1000");
+        return switch (type) {
+            case "5", "8" -> active && tip.equals("1");
+            case "9" -> active && tip.equals("2");
+            case "6" -> in(st, "400", "-200", "500");
+            case "7" -> in(st, "-200", "500");
+            case "10" -> in(st, "-200", "500") && !b.isEmpty() && LocalDateTime.parse(b, BOOK).isBefore(LocalDateTime.now().plusHours(2));
+            default -> true;
+        };
+    }
+
+    /** What the worker earns: the sum the app shows on the order row. */
+    private static double pay(Map<String, Object> o) {
+        String t = s(o, "setup_type");
+        double ship = num(o.get("shipping_amount")), pack = num(o.get("packing_price"));
+        if ("2".equals(t)) return ship;
+        if (pack <= 0) pack = num(obj(o.get("order")).get("worker_amount"));
+        return "3".equals(t) ? pack + ship + num(o.get("upfloor_amout")) : pack;
+    }
+
+    // ---------------------------------------------------------------- money
+
+    private Object stats(W w, boolean month) {
+        LocalDate today = LocalDate.now(), start = month ? today.withDayOfMonth(1) : today.with(DayOfWeek.MONDAY);
+        Map<String, Object> r = new LinkedHashMap<>();
+        String[] names = {"current", "old1", "old2", "old3"};
+        for (int i = 0; i < 4; i++) {
+            LocalDate from = month ? start.minusMonths(i) : start.minusWeeks(i), to = month ? from.plusMonths(1) : from.plusWeeks(1);
+            double income = 0, reward = 0;
+            for (Object x : w.records) {
+                Map<String, Object> rec = obj(x);
+                LocalDate d = LocalDate.parse(s(rec, "created_at").substring(0, 10));
+                if (d.isBefore(from) || !d.isBefore(to)) continue;
+                if ("1".equals(s(rec, "type"))) income += num(rec.get("amount"));
+                if ("3".equals(s(rec, "type"))) reward += num(rec.get("amount"));
+            }
+            r.put(names[i], m("income", money(income), "reward", money(reward)));
+        }
+        return r;
+    }
+
+    // ---------------------------------------------------------------- catalogues and helpers
+
+    private Map<String, Object> city(String cityId) {
+        for (Object p : list(seed, "provinces")) {
+            Map<String, Object> c = find(list(obj(p), "cities"), "cityid", cityId);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    private Map<String, Object> skill(String id) {
+        for (Object s : list(seed, "skills")) {
+            if (id.equals(s(obj(s), "id"))) return obj(s);
+            Map<String, Object> c = find(list(obj(s), "children"), "id", id);
+            if (c != null) return c;
+        }
+        return null;
+    }
+
+    /** A list answer made of only the given keys of each row. */
+    private static Object rows(List<Object> src, String... keys) {
+        List<Object> rows = new ArrayList<>();
+        for (Object o : src) {
+            Map<String, Object> r = new LinkedHashMap<>();
+            for (String k : keys) r.put(k, obj(o).get(k));
+            rows.add(r);
+        }
+        return m("total", rows.size(), "list", rows);
+    }
+
+    /** {"total","list"}; paged by page (1-based) and size when the caller sends page. */
+    private static Map<String, Object> page(List<?> rows, P p) {
+        int n = rows.size(), size = p.m.containsKey("size") ? Math.max(1, (int) num(p.s("size"))) : p.m.containsKey("page") ? 20 : Math.max(n, 1);
+        int from = Math.min(n, (Math.max(1, (int) num(p.s("page"))) - 1) * size);
+        return m("total", n, "list", new ArrayList<>(rows.subList(from, Math.min(n, from + size))));
+    }
+
+    /** The non-empty keys, each of which must be a stored file. */
+    private List<String> files(List<String> keys) {
+        List<String> r = new ArrayList<>();
+        for (String k : keys) {
+            if (k.isEmpty()) continue;
+            if (!files.containsKey(k.replaceFirst("^http://files\\.example/+", ""))) throw new Fail(400, "图片未上传成功，请重新上传");
+            r.add(k);
+        }
+        return r;
+    }
+
+    private static List<String> ids(Object v) {
+        List<String> r = new ArrayList<>();
+        for (Object o : v instanceof List<?> l ? l : List.of(String.valueOf(v).split(","))) if (!o.toString().isBlank()) r.add(o.toString().trim());
+        return r;
+    }
+
+    private static Map<String, Object> find(List<Object> l, String key, String value) {
+        for (Object o : l) if (value.equals(s(obj(o), key))) return obj(o);
+        return null;
+    }
+
+    private static <T> T must(T v, String msg) {
+        if (v == null) throw new Fail(404, msg);
+        return v;
+    }
+
+    private String next() {
+        return String.valueOf(++seq);
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(TIME);
+    }
+
+    private static boolean in(String v, String... set) {
+        return Arrays.asList(set).contains(v);
+    }
+
+    private static String money(double v) {
+        return String.format("%.2f", v);
+    }
+
+    private static double num(Object v) {
+        try {
+            return v instanceof Number n ? n.doubleValue() : Double.parseDouble(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String s(Map<String, Object> m, String k) {
+        Object v = m == null ? null : m.get(k);
+        if (v instanceof Double d && d == Math.rint(d)) return String.valueOf(d.longValue());
+        return v == null ? "" : v instanceof String str ? str : write(v);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> obj(Object v) {
+        return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Object> list(Map<String, Object> m, String k) {
+        if (m == null) return new ArrayList<>();
+        Object v = m.get(k);
+        if (!(v instanceof List)) m.put(k, v = new ArrayList<>());
+        return (List<Object>) v;
+    }
+
+    static Map<String, Object> m(Object... kv) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
+        return r;
+    }
+
+    /** Seed strings may say {today}, {today+1}, {today-2}: the date relative to the start. */
+    private static Object fill(Object v) {
+        if (v instanceof Map<?, ?> map) for (Map.Entry<String, Object> e : obj(map).entrySet()) e.setValue(fill(e.getValue()));
+        if (v instanceof List<?>) {
+            @SuppressWarnings("unchecked") List<Object> l = (List<Object>) v;
+            l.replaceAll(StubServer::fill);
+        }
+        if (!(v instanceof String str)) return v;
+        Matcher mt = Pattern.compile("\\{today([+-]\\d+)?}").matcher(str);
+        StringBuilder b = new StringBuilder();
+        while (mt.find()) mt.appendReplacement(b, LocalDate.now().plusDays(mt.group(1) == null ? 0 : Long.parseLong(mt.group(1))).toString());
+        return mt.appendTail(b).toString();
+    }
+
+    // ---------------------------------------------------------------- JSON
+
+    static Object parse(String s) {
+        int[] i = {0};
+        Object v = value(s, i);
+        space(s, i);
+        if (i[0] != s.length()) throw new IllegalArgumentException("JSON: trailing text at " + i[0]);
+        return v;
+    }
+
+    private static Object value(String s, int[] i) {
+        space(s, i);
+        if (i[0] >= s.length()) throw new IllegalArgumentException("JSON: unexpected end");
+        char c = s.charAt(i[0]);
+        if (c == '{' || c == '[') {
+            i[0]++;
+            Map<String, Object> map = c == '{' ? new LinkedHashMap<>() : null;
+            List<Object> list = c == '[' ? new ArrayList<>() : null;
+            space(s, i);
+            if (s.charAt(i[0]) == (c == '{' ? '}' : ']')) {
+                i[0]++;
+            } else {
+                do {
+                    if (map != null) {
+                        space(s, i);
+                        String k = string(s, i);
+                        space(s, i);
+                        if (s.charAt(i[0]++) != ':') throw new IllegalArgumentException("JSON: ':' expected at " + i[0]);
+                        map.put(k, value(s, i));
+                    } else {
+                        list.add(value(s, i));
+                    }
+                    space(s, i);
+                } while (s.charAt(i[0]++) == ',');
+                if (s.charAt(i[0] - 1) != (c == '{' ? '}' : ']')) throw new IllegalArgumentException("JSON: bad end at " + i[0]);
+            }
+            return map != null ? map : list;
+        }
+        if (c == '"') return string(s, i);
+        for (String w : new String[]{"true", "false", "null"})
+            if (s.startsWith(w, i[0])) {
+                i[0] += w.length();
+                return w.equals("null") ? null : Boolean.valueOf(w);
+            }
+        int st = i[0];
+        while (i[0] < s.length() && "+-.eE0123456789".indexOf(s.charAt(i[0])) >= 0) i[0]++;
+        String n = s.substring(st, i[0]);
+        if (n.isEmpty()) throw new IllegalArgumentException("JSON: unexpected '" + c + "' at " + st);
+        return n.matches("-?\\d{1,18}") ? (Object) Long.parseLong(n) : (Object) Double.parseDouble(n);
+    }
+
+    private static String string(String s, int[] i) {
+        if (s.charAt(i[0]++) != '"') throw new IllegalArgumentException("JSON: string expected at " + i[0]);
+        StringBuilder b = new StringBuilder();
+        for (char c; (c = s.charAt(i[0]++)) != '"'; ) {
+            if (c != '\\') {
+                b.append(c);
+                continue;
+            }
+            char e = s.charAt(i[0]++);
+            switch (e) {
+                case 'n' -> b.append('\n');
+                case 't' -> b.append('\t');
+                case 'r' -> b.append('\r');
+                case 'b' -> b.append('\b');
+                case 'f' -> b.append('\f');
+                case 'u' -> {
+                    b.append((char) Integer.parseInt(s.substring(i[0], i[0] + 4), 16));
+                    i[0] += 4;
+                }
+                default -> b.append(e);
+            }
+        }
+        return b.toString();
+    }
+
+    private static void space(String s, int[] i) {
+        while (i[0] < s.length() && Character.isWhitespace(s.charAt(i[0]))) i[0]++;
+    }
+
+    static String write(Object v) {
+        StringBuilder b = new StringBuilder();
+        write(b, v);
+        return b.toString();
+    }
+
+    private static void write(StringBuilder b, Object v) {
+        if (v instanceof Map<?, ?> map) {
+            b.append('{');
+            for (Map.Entry<?, ?> e : map.entrySet()) {
+                if (b.charAt(b.length() - 1) != '{') b.append(',');
+                write(b, e.getKey().toString());
+                b.append(':');
+                write(b, e.getValue());
+            }
+            b.append('}');
+        } else if (v instanceof Collection<?> l) {
+            b.append('[');
+            for (Object o : l) {
+                if (b.charAt(b.length() - 1) != '[') b.append(',');
+                write(b, o);
+            }
+            b.append(']');
+        } else if (v instanceof String str) {
+            b.append('"');
+            for (char c : str.toCharArray()) {
+                if (c == '"' || c == '\\') b.append('\\').append(c);
+                else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                else b.append(c);
+            }
+            b.append('"');
+        } else {
+            b.append(v);
+        }
+    }
+}
