@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.login.LoginActivity;
 import com.app.antmechanic.activity.logo.LogoActivity;
+import com.app.antmechanic.util.image.UploadImage;
 import com.yn.framework.http.HttpExecute;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,8 @@ public abstract class AppTest {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // As in a new process: no Qiniu upload token from an earlier backend.
+        ReflectionHelpers.setStaticField(UploadImage.class, "TOKEN", "");
     }
 
     @After
