@@ -137,6 +137,11 @@ public class StubServer {
         workers.get(mobile).u.put("realname_status", status);
     }
 
+    /** Whether the worker's last location report said working (ant_upload_location) or resting. */
+    public synchronized boolean working(String mobile) {
+        return workers.get(mobile).working;
+    }
+
     /** Customer service answers a work order. */
     public synchronized void reply(String workOrderId, String text) {
         Map<String, Object> o = must(find(workOrders, "id", workOrderId), "工单不存在");

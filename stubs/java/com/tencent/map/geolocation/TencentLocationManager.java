@@ -28,7 +28,8 @@ public class TencentLocationManager {
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (INSTANCE == null) {
+        // a new application (each Robolectric test has its own) gets a new manager
+        if (INSTANCE == null || INSTANCE.mContext != context.getApplicationContext()) {
             INSTANCE = new TencentLocationManager(context);
         }
         return INSTANCE;

@@ -1,11 +1,13 @@
 package com.yn.framework.view;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * ViewPager reporting page scrolls and selections to one OnScrollerListener.
+ * ViewPager reporting page scrolls and selections to one OnScrollerListener. It keeps all its pages
+ * (each loads its data once and can report it, e.g. the tab counters of the order pagers).
  */
 public class YNViewPager extends ViewPager {
 
@@ -32,6 +34,14 @@ public class YNViewPager extends ViewPager {
                 }
             }
         });
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        if (adapter != null) {
+            setOffscreenPageLimit(Math.max(1, adapter.getCount()));
+        }
     }
 
     public void setOnScrollerListener(OnScrollerListener listener) {
