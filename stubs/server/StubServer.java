@@ -42,8 +42,8 @@ public class StubServer {
     private final Map<String, Sms> codes = new HashMap<>();
     private final Map<String, W> workers = new LinkedHashMap<>();
     private final Map<String, W> tokens = new HashMap<>();
-    private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, List<P>> received = new HashMap<>();
     private final Map<String, String> payments = new HashMap<>();
     private final List<Object> orders, news, workOrders = new ArrayList<>();
     private final Map<String, Object> traces;
@@ -161,6 +161,17 @@ public class StubServer {
         System.out.println("StubServer listening on 127.0.0.1:" + s.port());
     }
 
+    /** The parameters (first value of each) of every request the API received at path, in order. */
+    public synchronized List<Map<String, String>> received(String path) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (P p : received.getOrDefault(path, List.of())) {
+            Map<String, String> m = new HashMap<>();
+            p.m.keySet().forEach(k -> m.put(k, p.s(k)));
+            out.add(m);
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- set-up and dispatch
 
     @SuppressWarnings("unchecked")
@@ -232,10 +243,19 @@ public class StubServer {
         }
     }
 
+    /**
+     * An upload token, like Qiniu's, carries its deadline and a signature, so it needs no state and
+     * stays valid across restarts of the backend until the deadline (apps keep it for 20 minutes).
+     */
+    private static String uploadToken(long deadline) {
+        return "up-" + deadline + "-" + Integer.toHexString(("stub-bucket:" + deadline).hashCode());
+    }
+
     /** Qiniu stand-in: POST /?key=K&token=T with the raw bytes; the token must be one we issued. */
     private Object upload(P p, byte[] body) {
-        Long until = uploadTokens.get(p.s("token"));
-        if (until == null || until < System.currentTimeMillis()) throw new Fail(401, "error", "invalid upload token");
+        String[] t = p.s("token").split("-");
+        long until = t.length == 3 && t[1].matches("\\d{1,18}") ? Long.parseLong(t[1]) : 0;
+        if (!p.s("token").equals(uploadToken(until)) || until < System.currentTimeMillis()) throw new Fail(401, "error", "invalid upload token");
         String key = p.s("key");
         if (key.isEmpty()) throw new Fail(400, "error", "key missing");
         files.put(key, body);
@@ -243,6 +263,7 @@ public class StubServer {
     }
 
     private Object api(String path, P p) {
+        received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
         switch (path) {
             case "/api/auth/sms-code": {
                 String mobile = p.s("mobile");
@@ -296,9 +317,7 @@ public class StubServer {
                 yield m();
             }
             case "/api/upload/token" -> {
-                String t = "up-" + Long.toHexString(random.nextLong());
-                uploadTokens.put(t, System.currentTimeMillis() + 3600_000L);
-                yield m("data", m("token", t));
+                yield m("data", m("token", uploadToken(System.currentTimeMillis() + 3600_000L)));
             }
             case "/api/orders/news" -> new ArrayList<>(news.subList(0, Math.min(10, news.size())));
             case "/api/orders/grabbable" -> grabbable(w, p);

@@ -28,7 +28,8 @@ public class TencentLocationManager {
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        if (INSTANCE == null) {
+        // one manager per application (a new process, as a test's new application, gets a new one)
+        if (INSTANCE == null || INSTANCE.mContext != context.getApplicationContext()) {
             INSTANCE = new TencentLocationManager(context);
         }
         return INSTANCE;

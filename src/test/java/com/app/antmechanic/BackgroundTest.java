@@ -1,0 +1,292 @@
+package com.app.antmechanic;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.own.MyMoneyActivity;
+import com.app.antmechanic.activity.util.PhotoActivity;
+import com.app.antmechanic.util.data.UserInfo;
+import com.app.antmechanic.util.image.UploadImage;
+import com.app.antmechanic.view.UploadImageView;
+import com.hyphenate.chat.EMClient;
+import com.yn.framework.review.YNImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Location reports, push messages and photo upload. */
+public class BackgroundTest extends AppTest {
+    private static final String LOCATION = "/api/worker/location", REST = "/api/worker/rest", GRAB = "/api/orders/grabbable";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() {
+        UserInfo.IS_WORK = -1; // app statics outlive a Robolectric test; a device starts a new process
+    }
+
+    @Test
+    public void locationIsReportedWorkingOrResting() {
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        position(31.2, 121.5);
+        MainActivity main = login();
+        await(() -> !server.received(LOCATION).isEmpty());
+        settle();
+        Map<String, String> sent = server.received(LOCATION).get(0);
+        assertEquals("31.2,121.5", sent.get("lat") + "," + sent.get("lng"));
+        List<Map<String, String>> grab = server.received(GRAB);
+        assertEquals(2, grab.size()); // the first fix reloads the grab list
+        assertEquals("31.2,121.5", grab.get(1).get("lat") + "," + grab.get(1).get("lng"));
+        click(main, R.id.work);
+        assertEquals("休息中", ((TextView) main.findViewById(R.id.work)).getText().toString());
+        launch();
+        await(() -> !server.received(REST).isEmpty());
+        assertEquals(1, server.received(LOCATION).size());
+    }
+
+    @Test
+    public void withoutPermissionTheGrabTabAsksForIt() {
+        position(31.2, 121.5);
+        MainActivity main = login();
+        await(() -> dialogWith("APP需要有定位权限，请打开") != null);
+        tap("去打开");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertTrue(server.received(LOCATION).isEmpty() && server.received(REST).isEmpty());
+    }
+
+    @Test
+    public void pushRemindDialogOpensTheOrder() {
+        sound();
+        MainActivity main = login();
+        assertTrue(EMClient.getInstance().isLoggedInBefore());
+        push("1", "请上传5101的照片", 0);
+        assertTrue(dialogWith("稍后上传").contains("马上上传"));
+        tap("稍后上传");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        push("0", "您有新订单", 0);
+        tap("马上查看");
+        Activity detail = next(main);
+        assertEquals("5101", detail.getIntent().getStringExtra("orderId"));
+        assertTrue(text(detail.getWindow().getDecorView()).contains("SO10101"));
+    }
+
+    @Test
+    public void pushNotificationsOpenMoneyAndMain() {
+        login();
+        push("2", "订单SO10101已核销，80.00元到账", 0);
+        push("4", "系统维护通知", 0);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotification(shadowOf(manager).getNotification(1001), "核销到账提醒", "订单SO10101已核销，80.00元到账", MyMoneyActivity.class);
+        assertNotification(shadowOf(manager).getNotification(1002), "通知", "系统维护通知", MainActivity.class);
+    }
+
+    @Test
+    public void grabPushReloadsOnceWhileWorkingAndFresh() throws Exception {
+        List<MediaPlayer> sounds = sound();
+        MainActivity main = login();
+        int loads = server.received(GRAB).size();
+        String fresh = message("3", "新抢单", System.currentTimeMillis());
+        EMClient.getInstance().chatManager().receiveText(fresh);
+        EMClient.getInstance().chatManager().receiveText(fresh);
+        settle();
+        assertEquals(loads + 1, server.received(GRAB).size());
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        await(() -> shadowOf(vibrator).getMilliseconds() == 1000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sounds.get(0)).getState());
+        Thread.sleep(600);
+        EMClient.getInstance().chatManager().receiveText(fresh);
+        settle();
+        assertEquals(loads + 2, server.received(GRAB).size());
+        push("3", "旧抢单", System.currentTimeMillis() - 6 * 60 * 1000);
+        click(main, R.id.work);
+        push("3", "休息时的抢单", System.currentTimeMillis());
+        assertEquals(loads + 2, server.received(GRAB).size());
+    }
+
+    @Test
+    public void photoUploadsThroughQiniuAndPreviewsFromHost1() throws Exception {
+        Activity ok = serviceOk();
+        UploadImageView slot;
+        synchronized (server) { // the backend holds its answers meanwhile
+            slot = pick(ok, R.id.img0);
+            assertEquals(0, slot.getStatus());
+            assertEquals(View.VISIBLE, slot.findViewById(R.id.progress1).getVisibility());
+        }
+        await(() -> slot.getStatus() != 0);
+        assertEquals(View.GONE, slot.findViewById(R.id.progress1).getVisibility());
+        assertTrue(((ImageView) slot.findViewById(R.id.image)).getDrawable() != null);
+        String key = slot.getUrl();
+        assertTrue(key, key.matches("[0-9a-f]{32}\\.jpg"));
+        UploadImageView second = pick(ok, R.id.img1);
+        await(() -> second.getStatus() == 1);
+        assertEquals(1, server.received("/api/upload/token").size());
+        for (File dir : new File[]{new File(ok.getExternalFilesDir(null), "ant"), new File(ok.getCacheDir(), "y_image")}) {
+            for (File f : dir.listFiles()) f.delete(); // the phone's storage was cleared
+        }
+        slot.performClick();
+        PhotoActivity photo = next(ok);
+        YNImageView image = photo.findViewById(R.id.image);
+        await(() -> image.getDrawable() != null);
+        assertEquals("http://files.example/" + key, image.getTask().url);
+    }
+
+    @Test
+    public void failedUploadShowsRetry() {
+        Activity ok = serviceOk();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the network is down
+        UploadImageView slot = pick(ok, R.id.img0);
+        await(() -> slot.getStatus() != 0);
+        assertEquals(View.VISIBLE, slot.findViewById(R.id.again).getVisibility());
+        click(ok, R.id.button);
+        assertEquals("图片上传失败，请重试", toast());
+        System.setProperty("http.proxyPort", port);
+        assertTrue(slot.findViewById(R.id.again).performClick());
+        await(() -> slot.getStatus() == 1);
+        assertEquals(View.GONE, slot.findViewById(R.id.again).getVisibility());
+    }
+
+    private void position(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** The device can play the app's alert sound; returns the players that get created. */
+    private List<MediaPlayer> sound() {
+        Uri alert = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.ant_alter);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, alert), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    private static String message(String type, String text, long time) {
+        return "{\"message\":\"" + text + "\",\"ext\":{\"type\":\"" + type + "\",\"time\":\"" + time + "\",\"shippingId\":\"5101\"}}";
+    }
+
+    /** The chat server hands the app a message. */
+    private static void push(String type, String text, long time) {
+        EMClient.getInstance().chatManager().receiveText(message(type, text, time));
+        settle();
+    }
+
+    private static void assertNotification(Notification n, String title, String text, Class<?> opens) {
+        assertEquals(title, n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(text, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(opens.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** From the launcher to the service-confirmation screen of the worker's order SO10101. */
+    private Activity serviceOk() {
+        MainActivity main = login();
+        click(main, R.id.own);
+        click(main, R.id.ownOrder);
+        Activity orders = next(main);
+        ListView list = orders.findViewById(R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+        Activity detail = next(orders);
+        click(detail, R.id.serviceOk);
+        try {
+            Field token = UploadImage.class.getDeclaredField("TOKEN");
+            token.setAccessible(true);
+            token.set(null, ""); // as in a new process
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return next(detail);
+    }
+
+    /** Picks a new photo from the album; returns the slot it went into. */
+    private UploadImageView pick(Activity screen, int slotId) {
+        click(screen, R.id.add);
+        tap("相册");
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = new File(screen.getCacheDir(), "album" + slotId + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        await(() -> screen.findViewById(slotId) != null);
+        return screen.findViewById(slotId);
+    }
+
+    private static String text(View view) {
+        StringBuilder b = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            b.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The text of the showing dialog that contains this text, or null. */
+    private static String dialogWith(String part) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            String t = d.isShowing() ? text(d.getWindow().getDecorView()) : "";
+            if (t.contains(part)) return t;
+        }
+        return null;
+    }
+
+    /** Taps the view with this text in a showing dialog. */
+    private static void tap(String label) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? find(d.getWindow().getDecorView(), label) : null;
+            if (v != null) {
+                assertTrue(v.performClick());
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View v = find(((ViewGroup) view).getChildAt(i), label);
+            if (v != null) return v;
+        }
+        return null;
+    }
+}
