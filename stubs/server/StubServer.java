@@ -44,6 +44,7 @@ public class StubServer {
     private final Map<String, W> tokens = new HashMap<>();
     private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, List<P>> received = new HashMap<>();
     private final Map<String, String> payments = new HashMap<>();
     private final List<Object> orders, news, workOrders = new ArrayList<>();
     private final Map<String, Object> traces;
@@ -166,6 +167,17 @@ public class StubServer {
         System.out.println("StubServer listening on 127.0.0.1:" + s.port());
     }
 
+    /** The parameters (first value of each) of every request the API received at path, in order. */
+    public synchronized List<Map<String, String>> received(String path) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (P p : received.getOrDefault(path, List.of())) {
+            Map<String, String> m = new HashMap<>();
+            p.m.keySet().forEach(k -> m.put(k, p.s(k)));
+            out.add(m);
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- set-up and dispatch
 
     @SuppressWarnings("unchecked")
@@ -248,6 +260,7 @@ public class StubServer {
     }
 
     private Object api(String path, P p) {
+        received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
         switch (path) {
             case "/api/auth/sms-code": {
                 String mobile = p.s("mobile");

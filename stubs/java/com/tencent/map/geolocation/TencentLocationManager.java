@@ -28,7 +28,7 @@ public class TencentLocationManager {
     }
 
     public static synchronized TencentLocationManager getInstance(Context context) {
-        // a new application (each Robolectric test has its own) gets a new manager
+        // one manager per application (a new process, as a test's new application, gets a new one)
         if (INSTANCE == null || INSTANCE.mContext != context.getApplicationContext()) {
             INSTANCE = new TencentLocationManager(context);
         }
