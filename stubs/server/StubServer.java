@@ -42,7 +42,8 @@ public class StubServer {
     private final Map<String, Sms> codes = new HashMap<>();
     private final Map<String, W> workers = new LinkedHashMap<>();
     private final Map<String, W> tokens = new HashMap<>();
-    private final Map<String, Long> uploadTokens = new HashMap<>();
+    // Issued upload tokens outlive one backend run, as at the upload cloud: the app keeps its token 20 min.
+    private static final Map<String, Long> uploadTokens = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> payments = new HashMap<>();
     private final List<Object> orders, news, workOrders = new ArrayList<>();
