@@ -42,8 +42,7 @@ public class StubServer {
     private final Map<String, Sms> codes = new HashMap<>();
     private final Map<String, W> workers = new LinkedHashMap<>();
     private final Map<String, W> tokens = new HashMap<>();
-    /** Static: the upload cloud outlives a backend run, and the app reuses its token for 20 minutes. */
-    private static final Map<String, Long> uploadTokens = new HashMap<>();
+    private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, List<P>> received = new HashMap<>();
     private final Map<String, String> payments = new HashMap<>();
