@@ -42,7 +42,6 @@ public class StubServer {
     private final Map<String, Sms> codes = new HashMap<>();
     private final Map<String, W> workers = new LinkedHashMap<>();
     private final Map<String, W> tokens = new HashMap<>();
-    private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> payments = new HashMap<>();
     private final List<Object> orders, news, workOrders = new ArrayList<>();
@@ -232,14 +231,22 @@ public class StubServer {
         }
     }
 
-    /** Qiniu stand-in: POST /?key=K&token=T with the raw bytes; the token must be one we issued. */
+    /**
+     * Qiniu stand-in: POST /?key=K&token=T with the raw bytes; the token must be one we signed and not past its
+     * deadline. Like Qiniu's, it carries both, so it stays valid across restarts of the backend.
+     */
     private Object upload(P p, byte[] body) {
-        Long until = uploadTokens.get(p.s("token"));
-        if (until == null || until < System.currentTimeMillis()) throw new Fail(401, "error", "invalid upload token");
+        String[] t = p.s("token").split("-");
+        if (t.length != 3 || !t[1].matches("\\d+") || !t[2].equals(sign(t[1])) || Long.parseLong(t[1]) < System.currentTimeMillis())
+            throw new Fail(401, "error", "invalid upload token");
         String key = p.s("key");
         if (key.isEmpty()) throw new Fail(400, "error", "key missing");
         files.put(key, body);
         return m("key", key, "hash", Integer.toHexString(Arrays.hashCode(body)));
+    }
+
+    private static String sign(String deadline) {
+        return Integer.toHexString(("stub-qiniu-key:" + deadline).hashCode());
     }
 
     private Object api(String path, P p) {
@@ -296,9 +303,8 @@ public class StubServer {
                 yield m();
             }
             case "/api/upload/token" -> {
-                String t = "up-" + Long.toHexString(random.nextLong());
-                uploadTokens.put(t, System.currentTimeMillis() + 3600_000L);
-                yield m("data", m("token", t));
+                String until = String.valueOf(System.currentTimeMillis() + 3600_000L);
+                yield m("data", m("token", "up-" + until + "-" + sign(until)));
             }
             case "/api/orders/news" -> new ArrayList<>(news.subList(0, Math.min(10, news.size())));
             case "/api/orders/grabbable" -> grabbable(w, p);

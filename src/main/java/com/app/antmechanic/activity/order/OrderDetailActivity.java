@@ -1061,8 +1061,8 @@ public class OrderDetailActivity extends PictureActivity {
         mOperationButton[type].setOnBackListener(listener1);
         mButtonTextView.setOnClick(1);
         mButtonTextView.setVisibility(View.VISIBLE);
-        // Only the install steps set an http id here. Pick-up and arrival keep whatever id the
-        // buttons already carry.
+        // Pick-up keeps the id the buttons carry from the layout. The other steps set theirs here,
+        // as the bottom button still carries the previous step's id (door sign-in before arrival).
         if (type == OPERATION_INSTALL_BEFORE) {
             mOperationButton[type].setHttpId(R.array.ant_order_action_image);
 
@@ -1070,6 +1070,8 @@ public class OrderDetailActivity extends PictureActivity {
         } else if (type == OPERATION_INSTALL_AFTER) {
             mOperationButton[type].setHttpId(R.array.ant_ok_check_upload_image);
             mButtonTextView.setHttpId(R.array.ant_ok_check_upload_image);
+        } else if (type == OPERATION_ARRIVAL_INSPECTION) {
+            mButtonTextView.setHttpId(R.array.ant_arrival_inspection_image);
         }
         mButtonTextView.setText(mButtonTexts[type]);
         mButtonTextView.setOnBackListener(listener1);
