@@ -9,8 +9,4 @@ public class ResponseInfo {
     public ResponseInfo(int statusCode) {
         this.statusCode = statusCode;
     }
-
-    public boolean isOK() {
-        return statusCode == 200;
-    }
 }

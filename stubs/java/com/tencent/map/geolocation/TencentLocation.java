@@ -7,6 +7,4 @@ public interface TencentLocation {
     double getLatitude();
 
     double getLongitude();
-
-    String getAddress();
 }

@@ -1,19 +1,15 @@
 // Stand-in for the Tencent location SDK (com.tencent.map.geolocation): the served AAR needs native code.
 // Reports the position Android's LocationManager holds (last known GPS fix, else network) at once
 // and then every interval on the main looper, until removeUpdates; no position, no callback.
-// The address comes from Android's Geocoder when it has one.
 package com.tencent.map.geolocation;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class TencentLocationManager {
@@ -42,7 +38,7 @@ public class TencentLocationManager {
             public void run() {
                 Location l = lastKnown();
                 if (l != null) {
-                    listener.onLocationChanged(new Fix(l.getLatitude(), l.getLongitude(), address(l)), TencentLocation.ERROR_OK, "OK");
+                    listener.onLocationChanged(new Fix(l.getLatitude(), l.getLongitude()), TencentLocation.ERROR_OK, "OK");
                 }
                 if (request.mInterval > 0 && mTicks.get(listener) == this) {
                     mHandler.postDelayed(this, request.mInterval);
@@ -71,27 +67,13 @@ public class TencentLocationManager {
         }
     }
 
-    private String address(Location l) {
-        try {
-            List<Address> list = new Geocoder(mContext).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
-            if (list != null && !list.isEmpty() && list.get(0).getMaxAddressLineIndex() >= 0) {
-                return list.get(0).getAddressLine(0);
-            }
-        } catch (Exception e) {
-            // no geocoder answer: no address
-        }
-        return "";
-    }
-
     private static class Fix implements TencentLocation {
         private final double mLatitude;
         private final double mLongitude;
-        private final String mAddress;
 
-        Fix(double latitude, double longitude, String address) {
+        Fix(double latitude, double longitude) {
             mLatitude = latitude;
             mLongitude = longitude;
-            mAddress = address;
         }
 
         @Override
@@ -102,11 +84,6 @@ public class TencentLocationManager {
         @Override
         public double getLongitude() {
             return mLongitude;
-        }
-
-        @Override
-        public String getAddress() {
-            return mAddress;
         }
     }
 }

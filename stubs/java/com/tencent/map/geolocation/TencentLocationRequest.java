@@ -12,8 +12,4 @@ public class TencentLocationRequest {
         mInterval = interval;
         return this;
     }
-
-    public TencentLocationRequest setRequestLevel(int level) {
-        return this;
-    }
 }
