@@ -119,14 +119,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** As YNCommonActivity's; the left button and keys go to this fragment's hooks. */
     public void showRemindBox(String[] buttons, String message, String title, int boxId) {
-        RemindBox.show(getActivity(), buttons, message, title, boxId, this);
+        mActivity.showRemindBox(buttons, message, title, boxId, this);
     }
 
     protected void onRemindBoxLeftButtonClick(int boxId) {
-    }
-
-    protected void onRemindBoxRightButtonClick(int boxId) {
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, int boxId, KeyEvent event) {

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.yn.framework.R;
 import com.yn.framework.http.HttpExecute;
+import com.yn.framework.remind.RemindAlertDialog;
 import com.yn.framework.review.manager.YNHost;
 
 /**
@@ -206,11 +207,27 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
 
     /** Box with buttons[0] left and buttons[1] right; "" title: none. Clicks go to the hooks with boxId. */
     public void showRemindBox(String[] buttons, String message, String title, int boxId) {
-        RemindBox.show(this, buttons, message, title, boxId, this);
+        showRemindBox(buttons, message, title, boxId, null);
     }
 
     public void showRemindBox(String[] buttons, String message, String title) {
         showRemindBox(buttons, message, title, -1);
+    }
+
+    /** The box of fragment (not null) or of this activity: its hooks get the clicks and keys. */
+    void showRemindBox(String[] buttons, String message, String title, int boxId, final BaseFragment fragment) {
+        RemindAlertDialog box = new RemindAlertDialog(this);
+        box.setOnKeyListener((dialog, keyCode, id, event) -> fragment != null
+                ? fragment.onKey(dialog, keyCode, id, event) : onKey(dialog, keyCode, id, event));
+        box.show(buttons, title, message, boxId, (which, id) -> {
+            if (which == 1 && fragment != null) {
+                fragment.onRemindBoxLeftButtonClick(id);
+            } else if (which == 1) {
+                onRemindBoxLeftButtonClick(id);
+            } else if (fragment == null) {
+                onRemindBoxRightButtonClick(id);
+            }
+        });
     }
 
     /** Left (or only) button of a remind box; the box is already closed. */
