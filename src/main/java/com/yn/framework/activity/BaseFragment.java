@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -27,7 +26,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected YNCommonActivity mActivity;
     private View mRoot;
     private View mNullView;
-    private Handler mHandler;
     private boolean mResumedBefore;
 
     public abstract int getViewResource();
@@ -53,7 +51,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         mRoot = inflater.inflate(R.layout.y_frame_activity, container, false);
         inflater.inflate(getViewResource(), (ViewGroup) mRoot.findViewById(R.id.y_frame_content), true);
         mBarView = (YNTopBarView) mRoot.findViewById(R.id.y_frame_bar);
-        mBarView.setListener(this);
         mNullView = mRoot.findViewById(R.id.y_frame_null);
         initTopBar();
         initData();
@@ -97,10 +94,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public Handler getHandler() {
-        if (mHandler == null) {
-            mHandler = new Handler(Looper.getMainLooper());
-        }
-        return mHandler;
+        return mActivity.getMainHandler();
     }
 
     protected void setOnClickListeners(int... ids) {
@@ -112,11 +106,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
+    /** Clicks of the views given to setOnClickListeners (the fragments' bars show no buttons). */
     @Override
     public void onClick(View v) {
-        if (v == mBarView.getLeftView() && mActivity != null) {
-            mActivity.onLeftButtonClick(v);
-        }
     }
 
     /** As YNCommonActivity's; the left button and keys go to this fragment's hooks. */
