@@ -54,28 +54,17 @@ public final class Bind {
             ((YNListView) view).startHttp(host, values);
             return;
         }
-        int httpId = view instanceof YNLinearLayout ? ((YNLinearLayout) view).mHttpId
-                : view instanceof YNTextView ? ((YNTextView) view).mHttpId
-                : view instanceof YNImageView ? ((YNImageView) view).mHttpId : 0;
-        if (httpId == 0) {
+        if (!(view instanceof YNLinearLayout) || ((YNLinearLayout) view).mHttpId == 0) {
             return;
         }
-        HttpDescriptor d = HttpDescriptor.get(view.getContext(), httpId);
+        HttpDescriptor d = HttpDescriptor.get(view.getContext(), ((YNLinearLayout) view).mHttpId);
         String[] filled = HttpDescriptor.fill(values, d.sources, null, activity(view));
         HttpExecute.send(d.task(d.keys, filled), host, d.loading, d.toast, new HttpExecute.Callback() {
             @Override
             public void onSuccess(String body) {
-                if (view instanceof YNLinearLayout) {
-                    ((YNLinearLayout) view).setData(body);
-                } else {
-                    bind(view, body, null, -1);
-                }
+                ((YNLinearLayout) view).setData(body);
                 if (host != null) {
                     host.onHttpSuccess(body, view);
-                    String text = body.trim();
-                    if (text.isEmpty() || "null".equals(text) || "{}".equals(text) || "[]".equals(text)) {
-                        host.showLoadDataNullView();
-                    }
                 }
             }
 
@@ -142,19 +131,13 @@ public final class Bind {
         }
         final HttpDescriptor d = HttpDescriptor.get(view.getContext(), httpId);
         Object[] confirm = l != null ? l.getTitleAndMsgValue() : null;
-        if (confirm == null && d.confirm != null) {
-            confirm = d.confirm.split("\\|", 2);
-        }
         if (confirm == null) {
             act(view, d, l, pos, data, mode);
             return;
         }
-        String[] buttons = l != null ? l.getButtonString() : null;
-        Activity activity = activity(view);
-        new RemindAlertDialog(activity != null ? activity : view.getContext(),
-                buttons != null ? buttons : new String[]{"取消", "确定"},
-                confirm.length > 0 ? String.valueOf(confirm[0]) : "",
-                confirm.length > 1 ? String.valueOf(confirm[1]) : "",
+        String[] buttons = l.getButtonString();
+        new RemindAlertDialog(view.getContext(), buttons != null ? buttons : new String[]{"取消", "确定"},
+                String.valueOf(confirm[0]), String.valueOf(confirm[1]),
                 new RemindAlertDialog.OnClickListener() {
                     @Override
                     public void onRemindItemClick(int which, int id) {
@@ -173,10 +156,9 @@ public final class Bind {
         final String[] values = HttpDescriptor.fill(given, keys != null ? new String[keys.length] : d.sources,
                 data == null ? null : data.toString(), activity);
         final String[] names = keys != null ? keys : d.keys;
-        final Context context = activity != null ? activity : view.getContext();
         if (d.url == null) {
             if (mode == 1 && d.activity != null) {
-                d.open(context, names, values);
+                d.open(activity, names, values);
             }
             return;
         }
@@ -184,14 +166,11 @@ public final class Bind {
                 d.loading, d.toast, new HttpExecute.Callback() {
                     @Override
                     public void onSuccess(String body) {
-                        if (view instanceof YNTextView && ((YNTextView) view).mKey != null) {
-                            bind(view, body, null, -1);
-                        }
                         if (l != null) {
                             l.onHttpSuccess(view, pos, body);
                         }
                         if (mode == 1 && d.activity != null) {
-                            d.open(context, names, values);
+                            d.open(activity, names, values);
                         }
                     }
 

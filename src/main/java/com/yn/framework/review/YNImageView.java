@@ -21,7 +21,6 @@ import com.yn.framework.imageLoader.Util;
  */
 public class YNImageView extends ImageView {
 
-    int mHttpId;
     String mKey;
     private NetworkPhotoTask mTask;
 
@@ -32,7 +31,6 @@ public class YNImageView extends ImageView {
     public YNImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YNView);
-        mHttpId = a.getResourceId(R.styleable.YNView_ynHttpId, 0);
         mKey = a.getString(R.styleable.YNView_ynKey);
         a.recycle();
     }
