@@ -7,10 +7,6 @@ import android.widget.EditText;
 /** EditText of the framework's forms; a descriptor reads its text with a "#id" key source. */
 public class YNEditText extends EditText {
 
-    public YNEditText(Context context) {
-        super(context);
-    }
-
     public YNEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
