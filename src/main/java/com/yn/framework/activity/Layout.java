@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Screen of a YNCommonActivity that does not call onCreate(Bundle, layout...) itself: layoutId is
  * its layout; httpId the view sent automatically (YNAutomaticActivity) with one row of values,
- * where "${name}" is replaced by the intent extra name.
+ * where a value "${name}" is the intent extra name.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

@@ -15,7 +15,7 @@ public class YNAutomaticActivity extends YNCommonActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (mYNFrameWork != null && (!mSent || isHttpResume())) {
+        if (!mSent || isHttpResume()) {
             mSent = true;
             sendHttp();
         }
@@ -27,7 +27,7 @@ public class YNAutomaticActivity extends YNCommonActivity {
         return layout == null || layout.httpId() == 0 ? new int[0] : new int[]{layout.httpId()};
     }
 
-    /** Values per view of getHttpId(); default: @Layout's values with "${name}" = intent extra name. */
+    /** Values per view of getHttpId(); default: @Layout's values, a value "${name}" = intent extra name. */
     protected String[][] getHttpValue() {
         Layout layout = getClass().getAnnotation(Layout.class);
         if (layout == null || layout.values().length == 0) {
@@ -36,12 +36,7 @@ public class YNAutomaticActivity extends YNCommonActivity {
         String[] values = new String[layout.values().length];
         for (int i = 0; i < values.length; i++) {
             String value = layout.values()[i];
-            int start;
-            while ((start = value.indexOf("${")) >= 0 && value.indexOf('}', start) > 0) {
-                int end = value.indexOf('}', start);
-                value = value.substring(0, start) + getIntentString(value.substring(start + 2, end)) + value.substring(end + 1);
-            }
-            values[i] = value;
+            values[i] = value.startsWith("${") ? getIntentString(value.substring(2, value.length() - 1)) : value;
         }
         return new String[][]{values};
     }

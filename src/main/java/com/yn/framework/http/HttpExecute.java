@@ -127,7 +127,7 @@ public class HttpExecute {
         String token = UserSharePreferences.getToken();
         try {
             for (int i = 0; i < task.keys.length; i++) {
-                add(params, task.keys[i], i < task.values.length ? task.values[i] : null);
+                add(params, task.keys[i], task.values[i]);
             }
             if (!StringUtil.isEmpty(token)) {
                 add(params, "token", token);
@@ -175,9 +175,6 @@ public class HttpExecute {
     }
 
     private static void saveToken(String body) {
-        if (!body.trim().startsWith("{")) {
-            return;
-        }
         try {
             Object token = new JSONObject(body).opt("token");
             if (token instanceof String && !((String) token).isEmpty()) {

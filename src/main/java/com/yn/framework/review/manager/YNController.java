@@ -1,7 +1,5 @@
 package com.yn.framework.review.manager;
 
-import android.content.Context;
-
 import com.yn.framework.activity.YNCommonActivity;
 import com.yn.framework.controller.OnCreateNewNetworkTaskListener;
 import com.yn.framework.http.HttpDescriptor;
@@ -37,8 +35,7 @@ public class YNController {
 
     /** Callable from any thread. */
     public void sendMessage(int arrayResId, String... values) {
-        Context context = mActivity != null ? mActivity : ContextManager.getContext();
-        final HttpDescriptor d = HttpDescriptor.get(context, arrayResId);
+        final HttpDescriptor d = HttpDescriptor.get(ContextManager.getContext(), arrayResId);
         final Object target = mMethodObj;
         HttpExecute.NetworkTask task = d.task(d.keys, HttpDescriptor.fill(values, d.sources, null, mActivity));
         if (mOnCreateNewNetworkTaskListener != null) {
