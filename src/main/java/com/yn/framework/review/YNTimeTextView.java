@@ -5,9 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import com.yn.framework.R;
-
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import com.yn.framework.system.TimeUtil;
 
 /** YNTextView that shows a "yyyy-MM-dd HH:mm[:ss]" value in the ynTimeFormat pattern. */
 public class YNTimeTextView extends YNTextView {
@@ -27,13 +25,9 @@ public class YNTimeTextView extends YNTextView {
 
     @Override
     public void setText(String head, String textContent, String foot) {
-        if (mFormat != null && textContent != null) {
-            try {
-                textContent = new SimpleDateFormat(mFormat, Locale.getDefault()).format(
-                        new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(textContent));
-            } catch (Exception e) {
-                // not a time: shown as it is
-            }
+        String time = mFormat == null ? "" : TimeUtil.getTime("yyyy-MM-dd HH:mm", textContent, mFormat);
+        if (!time.isEmpty()) {
+            textContent = time;
         }
         super.setText(head, textContent, foot);
     }
