@@ -65,6 +65,9 @@ public final class Bind {
                 ((YNLinearLayout) view).setData(body);
                 if (host != null) {
                     host.onHttpSuccess(body, view);
+                    if (body.trim().matches("|null|\\{}|\\[]")) {
+                        host.showLoadDataNullView();
+                    }
                 }
             }
 
@@ -131,11 +134,14 @@ public final class Bind {
         }
         final HttpDescriptor d = HttpDescriptor.get(view.getContext(), httpId);
         Object[] confirm = l != null ? l.getTitleAndMsgValue() : null;
+        if (confirm == null && d.confirm != null) {
+            confirm = d.confirm.split("\\|", 2);
+        }
         if (confirm == null) {
             act(view, d, l, pos, data, mode);
             return;
         }
-        String[] buttons = l.getButtonString();
+        String[] buttons = l != null ? l.getButtonString() : null;
         new RemindAlertDialog(view.getContext(), buttons != null ? buttons : new String[]{"取消", "确定"},
                 String.valueOf(confirm[0]), String.valueOf(confirm[1]),
                 new RemindAlertDialog.OnClickListener() {
