@@ -2,88 +2,49 @@ package com.app.antmechanic;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.own.MyMoneyActivity;
 import com.app.antmechanic.activity.util.PhotoActivity;
-import com.app.antmechanic.util.data.UserInfo;
-import com.app.antmechanic.util.image.UploadImage;
 import com.app.antmechanic.view.UploadImageView;
 import com.hyphenate.chat.EMClient;
 import com.yn.framework.review.YNImageView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Location reports, push messages and photo upload. */
+/** The location permission prompt, push messages and photo upload. */
 public class BackgroundTest extends AppTest {
     private static final String LOCATION = "/api/worker/location", REST = "/api/worker/rest", GRAB = "/api/orders/grabbable";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void newProcess() {
-        UserInfo.IS_WORK = -1; // app statics outlive a Robolectric test; a device starts a new process
-    }
-
-    @Test
-    public void locationIsReportedWorkingOrResting() {
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        position(31.2, 121.5);
-        MainActivity main = login();
-        await(() -> !server.received(LOCATION).isEmpty());
-        settle();
-        Map<String, String> sent = server.received(LOCATION).get(0);
-        assertEquals("31.2,121.5", sent.get("lat") + "," + sent.get("lng"));
-        List<Map<String, String>> grab = server.received(GRAB);
-        assertEquals(2, grab.size()); // the first fix reloads the grab list
-        assertEquals("31.2,121.5", grab.get(1).get("lat") + "," + grab.get(1).get("lng"));
-        click(main, R.id.work);
-        assertEquals("休息中", ((TextView) main.findViewById(R.id.work)).getText().toString());
-        launch();
-        await(() -> !server.received(REST).isEmpty());
-        assertEquals(1, server.received(LOCATION).size());
-    }
 
     @Test
     public void withoutPermissionTheGrabTabAsksForIt() {
         position(31.2, 121.5);
         MainActivity main = login();
-        await(() -> dialogWith("APP需要有定位权限，请打开") != null);
-        tap("去打开");
+        await(() -> dialog("APP需要有定位权限，请打开") != null);
+        dialogButton("去打开");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(server.received(LOCATION).isEmpty() && server.received(REST).isEmpty());
     }
@@ -94,14 +55,14 @@ public class BackgroundTest extends AppTest {
         MainActivity main = login();
         assertTrue(EMClient.getInstance().isLoggedInBefore());
         push("1", "请上传5101的照片", 0);
-        assertTrue(dialogWith("稍后上传").contains("马上上传"));
-        tap("稍后上传");
+        assertTrue(find(dialog("稍后上传").getWindow().getDecorView(), "马上上传") != null);
+        dialogButton("稍后上传");
         assertNull(shadowOf(main).getNextStartedActivity());
         push("0", "您有新订单", 0);
-        tap("马上查看");
+        dialogButton("马上查看");
         Activity detail = next(main);
         assertEquals("5101", detail.getIntent().getStringExtra("orderId"));
-        assertTrue(text(detail.getWindow().getDecorView()).contains("SO10101"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("SO10101"));
     }
 
     @Test
@@ -142,7 +103,7 @@ public class BackgroundTest extends AppTest {
         Activity ok = serviceOk();
         UploadImageView slot;
         synchronized (server) { // the backend holds its answers meanwhile
-            slot = pick(ok, R.id.img0);
+            slot = pick(ok, ok.getWindow().getDecorView(), R.id.add, R.id.img0);
             assertEquals(0, slot.getStatus());
             assertEquals(View.VISIBLE, slot.findViewById(R.id.progress1).getVisibility());
         }
@@ -151,7 +112,7 @@ public class BackgroundTest extends AppTest {
         assertTrue(((ImageView) slot.findViewById(R.id.image)).getDrawable() != null);
         String key = slot.getUrl();
         assertTrue(key, key.matches("[0-9a-f]{32}\\.jpg"));
-        UploadImageView second = pick(ok, R.id.img1);
+        UploadImageView second = pick(ok, ok.getWindow().getDecorView(), R.id.add, R.id.img1);
         await(() -> second.getStatus() == 1);
         assertEquals(1, server.received("/api/upload/token").size());
         for (File dir : new File[]{new File(ok.getExternalFilesDir(null), "ant"), new File(ok.getCacheDir(), "y_image")}) {
@@ -169,7 +130,7 @@ public class BackgroundTest extends AppTest {
         Activity ok = serviceOk();
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // the network is down
-        UploadImageView slot = pick(ok, R.id.img0);
+        UploadImageView slot = pick(ok, ok.getWindow().getDecorView(), R.id.add, R.id.img0);
         await(() -> slot.getStatus() != 0);
         assertEquals(View.VISIBLE, slot.findViewById(R.id.again).getVisibility());
         click(ok, R.id.button);
@@ -178,14 +139,6 @@ public class BackgroundTest extends AppTest {
         assertTrue(slot.findViewById(R.id.again).performClick());
         await(() -> slot.getStatus() == 1);
         assertEquals(View.GONE, slot.findViewById(R.id.again).getVisibility());
-    }
-
-    private void position(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** The device can play the app's alert sound; returns the players that get created. */
@@ -220,73 +173,8 @@ public class BackgroundTest extends AppTest {
         click(main, R.id.own);
         click(main, R.id.ownOrder);
         Activity orders = next(main);
-        ListView list = orders.findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        settle();
+        row(orders, 0);
         Activity detail = next(orders);
-        click(detail, R.id.serviceOk);
-        try {
-            Field token = UploadImage.class.getDeclaredField("TOKEN");
-            token.setAccessible(true);
-            token.set(null, ""); // as in a new process
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        return next(detail);
-    }
-
-    /** Picks a new photo from the album; returns the slot it went into. */
-    private UploadImageView pick(Activity screen, int slotId) {
-        click(screen, R.id.add);
-        tap("相册");
-        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File photo = new File(screen.getCacheDir(), "album" + slotId + ".jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        await(() -> screen.findViewById(slotId) != null);
-        return screen.findViewById(slotId);
-    }
-
-    private static String text(View view) {
-        StringBuilder b = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            b.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    /** The text of the showing dialog that contains this text, or null. */
-    private static String dialogWith(String part) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            String t = d.isShowing() ? text(d.getWindow().getDecorView()) : "";
-            if (t.contains(part)) return t;
-        }
-        return null;
-    }
-
-    /** Taps the view with this text in a showing dialog. */
-    private static void tap(String label) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View v = d.isShowing() ? find(d.getWindow().getDecorView(), label) : null;
-            if (v != null) {
-                assertTrue(v.performClick());
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + label);
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View v = find(((ViewGroup) view).getChildAt(i), label);
-            if (v != null) return v;
-        }
-        return null;
+        return tap(detail, R.id.serviceOk);
     }
 }

@@ -45,21 +45,6 @@ public class LaunchTest extends AppTest {
     private static final String NEW = "有新的版本发布，请更新";
     private static final String REAL = "应《互联网账号管理法律》规定，使用蚂蚁技工的用户需完善相关信息，若未完成将会影响接单，请尽快完成！";
 
-    /** The last remind box showing that message, or null. */
-    private static Dialog box(String message) {
-        Dialog box = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView text = d.findViewById(R.id.remindMessage);
-            if (d.isShowing() && text != null && message.equals(text.getText().toString())) box = d;
-        }
-        return box;
-    }
-
-    private static void tap(Dialog d, int id) {
-        assertTrue(d.findViewById(id).performClick());
-        settle();
-    }
-
     private static void back(Window w) {
         w.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         w.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -135,13 +120,13 @@ public class LaunchTest extends AppTest {
         MainActivity main = login();
         LoginActivity.open(main);
         LoginActivity login = next(main);
-        assertEquals(PHONE, ((TextView) login.findViewById(R.id.phone)).getText().toString());
+        assertEquals(PHONE, text(login, R.id.phone));
         click(login, R.id.termsService);
         WebActivity web = next(login);
         assertEquals("http://www.service-host.example/app/termsofservice.html",
                 shadowOf((WebView) ((ViewGroup) web.findViewById(R.id.y_frame_content)).getChildAt(0)).getLastLoadedUrl());
         click(login, R.id.change);
-        tap(ShadowDialog.getLatestDialog(), R.id.listMenuCancel);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.listMenuCancel));
         click(login, R.id.change);
         ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.listMenuItems);
         assertTrue(items.getChildAt(1).performClick());
@@ -156,43 +141,37 @@ public class LaunchTest extends AppTest {
     @Test
     public void versionCheckShowsNoneForcedOrOptionalBox() {
         login();
-        assertNull(box(NEW));
+        assertNull(dialog(NEW));
         server.setVersion("1.3.0", "1");
         MainActivity main = launch();
-        Dialog forced = box(NEW);
+        Dialog forced = dialog(NEW);
         assertEquals(View.GONE, forced.findViewById(R.id.rightButton).getVisibility());
         String market = "market://details?id=com.app.antmechanic";
         back(forced.getWindow());
         assertEquals(market, shadowOf(main).getNextStartedActivity().getDataString());
         server.setVersion("1.3.0", "0");
         main = launch();
-        Dialog optional = box(NEW);
-        assertEquals("取消", ((TextView) optional.findViewById(R.id.rightButton)).getText().toString());
+        Dialog optional = dialog(NEW);
+        assertEquals("取消", text(optional.findViewById(R.id.rightButton)));
         assertEquals(View.VISIBLE, optional.findViewById(R.id.rightButton).getVisibility());
-        tap(optional, R.id.leftButton);
+        click(optional.findViewById(R.id.leftButton));
         assertEquals(market, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void realNameNudgesRegisterOnceThenDailyReminder() {
-        launch();
-        LoginActivity login = launch();
-        type(login, R.id.phone, "13912345678");
-        click(login, R.id.getCode);
-        type(login, R.id.pwd, server.code("13912345678"));
-        click(login, R.id.login);
-        MainActivity main = next(login);
+        MainActivity main = login("13912345678");
         assertEquals(RegisterActivity.class, next(main).getClass());
         main = launch();
         assertNull(shadowOf(main).getNextStartedActivity());
         idleFor(3000);
-        Dialog remind = box(REAL);
-        assertEquals("立即认证", ((TextView) remind.findViewById(R.id.rightButton)).getText().toString());
-        tap(remind, R.id.rightButton);
+        Dialog remind = dialog(REAL);
+        assertEquals("立即认证", text(remind.findViewById(R.id.rightButton)));
+        click(remind.findViewById(R.id.rightButton));
         assertEquals(PersonalDataActivity.class, next(main).getClass());
         main = launch();
         idleFor(3000);
-        assertNull(box(REAL));
+        assertNull(dialog(REAL));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
@@ -217,16 +196,16 @@ public class LaunchTest extends AppTest {
         click(main, R.id.own);
         click(main, R.id.setting);
         SettingActivity setting = next(main);
-        assertEquals("V1.2.8", ((TextView) setting.findViewById(R.id.version)).getText().toString());
+        assertEquals("V1.2.8", text(setting, R.id.version));
         TextView voice = setting.findViewById(R.id.offOPen);
-        assertEquals("关闭", voice.getText().toString());
+        assertEquals("关闭", text(voice));
         click(setting, R.id.offOPen);
-        assertEquals("开启", voice.getText().toString());
+        assertEquals("开启", text(voice));
         assertFalse(PersonUserInfo.isVoiceStatus());
         click(setting, R.id.uploadLog);
         await(() -> "日志上传成功".equals(toast()));
         click(setting, R.id.loginOut);
-        tap(box("是否退出当前账号"), R.id.rightButton);
+        click(dialog("是否退出当前账号").findViewById(R.id.rightButton));
         await(setting::isFinishing);
         assertTrue(main.isFinishing());
         assertFalse(EMClient.getInstance().isLoggedInBefore());

@@ -56,8 +56,8 @@ public class MoneyTest extends AppTest {
             // the four weeks or months hold every seed record: incomes 240.50 + 80.00, reward 20.00
             assertEquals(320.5f, income.get(0) + income.get(1) + income.get(2) + income.get(3), 0.001);
             assertEquals(20f, reward.get(0) + reward.get(1) + reward.get(2) + reward.get(3), 0.001);
-            assertEquals(String.format("%.2f", income.get(3) + reward.get(3)), text(page, R.id.allMoney));
-            assertEquals(pages++ == 0 ? "周收入" : "月收入", text(page, R.id.title_bar));
+            assertEquals(String.format("%.2f", income.get(3) + reward.get(3)), text(page.findViewById(R.id.allMoney)));
+            assertEquals(pages++ == 0 ? "周收入" : "月收入", text(page.findViewById(R.id.title_bar)));
         }
         assertEquals(2, pages);
     }
@@ -72,7 +72,7 @@ public class MoneyTest extends AppTest {
 
     @Test
     public void withdraw() {
-        MyMoneyActivity balance = addCard(tapText(fromOwn(R.id.amount), "我的银行卡"), "+ 添加银行卡", "6225880012341234");
+        MyMoneyActivity balance = addCard(tapText(fromOwn(R.id.amount), "我的银行卡"));
         WithdrawOperationActivity withdraw = tap(balance, R.id.cashWithdrawal);
         assertFalse(withdraw.findViewById(R.id.button).isEnabled());
         type(withdraw, R.id.edit, "12a");
@@ -95,7 +95,7 @@ public class MoneyTest extends AppTest {
     @Test
     public void paymentDetails() {
         MyMoneyNewActivity money = fromOwn(R.id.amount);
-        MyMoneyActivity balance = addCard(tapText(money, "我的银行卡"), "+ 添加银行卡", "6225880012341234");
+        MyMoneyActivity balance = addCard(tapText(money, "我的银行卡"));
         WithdrawOperationActivity withdraw = tap(balance, R.id.cashWithdrawal);
         type(withdraw, R.id.edit, "20");
         click(withdraw, R.id.button);
@@ -109,7 +109,7 @@ public class MoneyTest extends AppTest {
                 ListView list = f.getView().findViewById(R.id.listView);
                 StringBuilder s = new StringBuilder();
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    s.append(((TextView) byText(list.getAdapter().getView(i, null, list), null)).getText()).append(';');
+                    s.append(texts(list.getAdapter().getView(i, null, list)).split("/")[0]).append(';');
                 }
                 rows[tab] = s.toString();
             }
@@ -125,7 +125,7 @@ public class MoneyTest extends AppTest {
         MyBankActivity bank = tapText(money, "我的银行卡");
         assertEquals(View.GONE, bank.findViewById(R.id.cardLayout).getVisibility());
         assertEquals(View.VISIBLE, bank.findViewById(R.id.ownBackCard).getVisibility());
-        addCard(bank, "+ 添加银行卡", "6225880012341234");
+        addCard(bank);
         bank = tapText(money, "我的银行卡");
         assertEquals("张三", text(bank, R.id.name));
         assertEquals("招商银行", text(bank, R.id.bankName));
@@ -136,7 +136,7 @@ public class MoneyTest extends AppTest {
     @Test
     public void changeCardWithSmsCode() {
         MyMoneyNewActivity money = fromOwn(R.id.amount);
-        addCard(tapText(money, "我的银行卡"), "+ 添加银行卡", "6225880012341234");
+        addCard(tapText(money, "我的银行卡"));
         AddBankCardActivity add = tapText(tapText(money, "我的银行卡"), "更换银行卡");
         type(add, R.id.bankName, "工商银行");
         type(add, R.id.bankId, "6222020200115678");
@@ -173,7 +173,7 @@ public class MoneyTest extends AppTest {
         assertEquals(View.VISIBLE, sign.findViewById(R.id.giveMoneyButton).getVisibility());
         assertEquals(View.GONE, sign.findViewById(R.id.exitMoneyButton).getVisibility());
         MyMoneyActivity balance = tap(money, R.id.amount);
-        assertTrue(byText(balance.getWindow().getDecorView(), "服务质保金：0.00元") != null);
+        assertTrue(find(balance.getWindow().getDecorView(), "服务质保金：0.00元") != null);
     }
 
     @Test
@@ -217,16 +217,16 @@ public class MoneyTest extends AppTest {
         PhotoActivity photo = fromOwn(R.id.head);
         assertEquals("seed_avatar.png", photo.getIntent().getStringExtra("url"));
         Activity service = fromOwn(R.id.serviceTel);
-        assertTrue(byText(service.getWindow().getDecorView(), "张三") != null);
-        assertTrue(byText(service.getWindow().getDecorView(), "W1001") != null);
+        assertTrue(find(service.getWindow().getDecorView(), "张三") != null);
+        assertTrue(find(service.getWindow().getDecorView(), "W1001") != null);
     }
 
     /** From the bank screen through both card steps with the SMS code to the balance screen. */
-    private MyMoneyActivity addCard(Activity bank, String link, String number) {
-        AddBankCardActivity add = tapText(bank, link);
+    private MyMoneyActivity addCard(Activity bank) {
+        AddBankCardActivity add = tapText(bank, "+ 添加银行卡");
         assertEquals("张三", text(add, R.id.name));
         type(add, R.id.bankName, "招商银行");
-        type(add, R.id.bankId, number);
+        type(add, R.id.bankId, "6225880012341234");
         AddBankCard1Activity sms = tapText(add, "下一步");
         click(sms, R.id.code);
         type(sms, R.id.input, server.code(PHONE));
@@ -251,45 +251,8 @@ public class MoneyTest extends AppTest {
         return next(main);
     }
 
-    private static <T extends Activity> T tap(Activity a, int id) {
-        return tap(a, a.findViewById(id));
-    }
-
     private static <T extends Activity> T tapText(Activity a, String text) {
-        return tap(a, byText(a.getWindow().getDecorView(), text));
-    }
-
-    private static <T extends Activity> T tap(Activity a, View v) {
-        assertTrue("not clickable: " + v, v.performClick());
-        settle();
-        return next(a);
-    }
-
-    /** The first TextView with this text (any non-empty text when null) under root. */
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && (text == null ? ((TextView) root).length() > 0 : text.equals(((TextView) root).getText().toString()))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = byText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void dialogButton(String text) {
-        assertTrue(byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick());
-        settle();
+        return tap(a, find(a.getWindow().getDecorView(), text));
     }
 
     /** The user leaves the screen and comes back to it. */

@@ -22,7 +22,6 @@ import com.app.antmechanic.activity.order.ServiceOkOrderActivity;
 import com.app.antmechanic.activity.order.ShippingActivity;
 import com.app.antmechanic.activity.order.SignatureActivity;
 import com.app.antmechanic.activity.util.WebActivity;
-import com.app.antmechanic.view.UploadImageView;
 import com.yn.framework.data.JSON;
 import com.yn.framework.data.UserSharePreferences;
 import com.yn.framework.review.YNListView;
@@ -31,30 +30,23 @@ import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderDetailTest extends AppTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private MainActivity main;
 
     /** A worker who allowed the location: no permission prompt from the location timer comes over the screens. */
@@ -71,8 +63,7 @@ public class OrderDetailTest extends AppTest {
             if (id.equals(new JSON((String) list.getItemAtPosition(i)).getString("id"))) {
                 list.setSelection(i);
                 settle();
-                tap(list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.button));
-                return next(main);
+                return tap(main, list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.button));
             }
         }
     }
@@ -83,31 +74,6 @@ public class OrderDetailTest extends AppTest {
 
     private static View foot(Activity d, int id) {
         return foot(d).findViewById(id);
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static void tap(View v) {
-        assertTrue(v.performClick());
-        settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(text(v))) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** The latest dialog, after tapping its view with this text (if given). */
-    private static Dialog dialog(String tapText) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (tapText != null) tap(find(d.getWindow().getDecorView(), tapText));
-        return d;
     }
 
     /** What the backend answers the logged-in worker. */
@@ -121,40 +87,25 @@ public class OrderDetailTest extends AppTest {
         return api("orders/detail?orderId=" + id);
     }
 
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-
-    /** Picks a photo from the album with the add button, as PictureActivity receives it, and waits for its upload. */
-    private void photo(Activity a, View root, int add, int slot) throws Exception {
-        tap(root.findViewById(add));
-        dialog("相册");
-        File f = tmp.newFile(System.nanoTime() + ".png");
-        Files.write(f.toPath(), PNG);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        await(() -> root.findViewById(slot) != null && ((UploadImageView) root.findViewById(slot)).getStatus() == 1);
+    private static void grab(OrderDetailActivity d) {
+        click(d, R.id.iCan);
+        dialogButton("确定");
     }
 
-    private void grab(OrderDetailActivity d) {
-        tap(d.findViewById(R.id.iCan));
-        dialog("确定");
-    }
-
-    private void book(OrderDetailActivity d) {
-        tap(foot(d, R.id.appointmentBooking));
-        tap(dialog(null).findViewById(R.id.okTime));
+    private static void book(OrderDetailActivity d) {
+        click(foot(d, R.id.appointmentBooking));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.okTime));
     }
 
     @Test
     public void viewDetail() {
         OrderDetailActivity d = detail("5003");
-        assertEquals("安装+上楼+配送(SO20003)", text(d.findViewById(R.id.headNameTitle)));
+        assertEquals("安装+上楼+配送(SO20003)", text(d, R.id.headNameTitle));
         assertEquals(LocalDateTime.now().plusDays(2).format(DateTimeFormatter.ofPattern("MM/dd")) + " 09:00",
-                text(d.findViewById(R.id.bookAtTimeView)));
+                text(d, R.id.bookAtTimeView));
         assertEquals("上楼x1", text(d.findViewById(R.id.tag).findViewById(R.id.labelText)));
-        assertEquals("提货地址：七宝镇沪松公路2号仓库", text(d.findViewById(R.id.startAddress)));
-        assertEquals("服务地址：上海市浦东新区陆家嘴环路88号", text(d.findViewById(R.id.location)));
+        assertEquals("提货地址：七宝镇沪松公路2号仓库", text(d, R.id.startAddress));
+        assertEquals("服务地址：上海市浦东新区陆家嘴环路88号", text(d, R.id.location));
         assertEquals("技工x2", text(foot(d, R.id.tag1)));
         assertTrue(find(foot(d, R.id.moneyLayout), "订单金额：￥200.00") != null);
         assertEquals(View.GONE, d.findViewById(R.id.headTileView).getVisibility());
@@ -164,8 +115,7 @@ public class OrderDetailTest extends AppTest {
         assertEquals("完工后检查床架稳固。", text(foot(d, R.id.alterDetail)).trim());
         ListView products = d.findViewById(R.id.listView);
         assertTrue(find(products.getAdapter().getView(2, null, products), "浴室柜") != null);
-        tap(d.findViewById(R.id.y_frame_right));
-        Activity kf = next(d);
+        Activity kf = tap(d, R.id.y_frame_right);
         assertEquals(com.m7.imkfsdk.MainActivity.class, kf.getClass());
         assertTrue(find(kf.getWindow().getDecorView(), "张三") != null);
         assertTrue(find(kf.getWindow().getDecorView(), "W1001") != null);
@@ -174,29 +124,27 @@ public class OrderDetailTest extends AppTest {
     @Test
     public void studyProduct() {
         OrderDetailActivity d = detail("5004");
-        tap(d.findViewById(R.id.iCan));
+        click(d, R.id.iCan);
         assertEquals("当前技能不匹配，请学习一下，点击上面学习", toast());
-        ListView products = d.findViewById(R.id.listView);
-        products.performItemClick(products.getAdapter().getView(1, null, products), 1, 1);
-        settle();
+        row(d, 1);
         WebActivity web = next(d);
         assertTrue(web.getIntent().getStringExtra("KEY_URL").endsWith("/app/product_details.html?id=p21&token=" + UserSharePreferences.getToken()));
-        tap(d.findViewById(R.id.iCan));
-        assertTrue(find(dialog(null).getWindow().getDecorView(), "确定接单订单吗？") != null);
+        click(d, R.id.iCan);
+        assertTrue(dialog("确定接单订单吗？") != null);
     }
 
     @Test
     public void grabOrder() throws Exception {
         OrderDetailActivity d = detail("5002");
-        tap(d.findViewById(R.id.iCan));
-        dialog("点错了");
+        click(d, R.id.iCan);
+        dialogButton("点错了");
         assertEquals("300", order("5002").getString("order_status"));
         grab(d);
         assertEquals("400", order("5002").getString("order_status"));
         assertEquals("1001", order("5002").getString("worker_id"));
         assertTrue(api("worker/info?").getString("worker_skill").contains("\"id\":\"31\""));
         assertEquals(View.GONE, d.findViewById(R.id.orderLayout).getVisibility());
-        assertEquals("预约时间", text(d.findViewById(R.id.button)));
+        assertEquals("预约时间", text(d, R.id.button));
     }
 
     @Test
@@ -205,19 +153,20 @@ public class OrderDetailTest extends AppTest {
         grab(d);
         OrderDetailActivity again = detail("5001");
         String expected = LocalDateTime.now().plusHours(1).truncatedTo(ChronoUnit.HOURS).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-        tap(foot(d, R.id.appointmentBooking));
-        View picker = dialog(null).getWindow().getDecorView();
+        click(foot(d, R.id.appointmentBooking));
+        Dialog picker = ShadowDialog.getLatestDialog();
         for (String item : new String[]{"今天", "明天", LocalDate.now().plusDays(4).format(DateTimeFormatter.ofPattern("MM-dd")), "0分", "30分"}) {
-            assertTrue(item, find(picker, item) != null);
+            assertTrue(item, find(picker.getWindow().getDecorView(), item) != null);
         }
-        tap(picker.findViewById(R.id.okTime));
+        click(picker.findViewById(R.id.okTime));
         assertEquals(expected, order("5001").getString("booking_time"));
         assertEquals("500", order("5001").getString("order_status"));
         assertEquals(expected.substring(5).replace('-', '/'), text(foot(d, R.id.appointmentTime)));
-        assertEquals("确定签到", text(d.findViewById(R.id.button)));
+        assertEquals("确定签到", text(d, R.id.button));
         book(again);
         assertEquals("订单状态已变更，请刷新后重试", toast());
-        assertTrue(dialog(null).isShowing() && dialog(null).findViewById(R.id.okTime) != null);
+        picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing() && picker.findViewById(R.id.okTime) != null);
     }
 
     @Test
@@ -225,11 +174,11 @@ public class OrderDetailTest extends AppTest {
         OrderDetailActivity d = detail("5002");
         grab(d);
         book(d);
-        tap(d.findViewById(R.id.button));
+        click(d, R.id.button);
         assertEquals("最少上传一张图片", toast());
         photo(d, foot(d), R.id.addPickUpImage, R.id.pickUpImage2);
         photo(d, foot(d), R.id.addPickUpImage, R.id.pickUpImage3);
-        tap(foot(d, R.id.pickUpGoodsButton));
+        click(foot(d, R.id.pickUpGoodsButton));
         assertEquals("500", order("5002").getString("order_status"));
         assertEquals(2, new JSON(order("5002").getString("image")).size());
         assertEquals(View.VISIBLE, foot(d, R.id.pickUpGoodsTextView).getVisibility());
@@ -242,19 +191,19 @@ public class OrderDetailTest extends AppTest {
         grab(d);
         book(d);
         photo(d, foot(d), R.id.addPickUpImage, R.id.pickUpImage2);
-        tap(foot(d, R.id.pickUpGoodsButton));
+        click(foot(d, R.id.pickUpGoodsButton));
         LatLng centre = ((MapView) foot(d, R.id.map)).getMap().getMapCenter();
         assertEquals(31.2240, centre.getLatitude(), 1e-6);
         assertEquals(121.4450, centre.getLongitude(), 1e-6);
         assertEquals("确定到达", text(foot(d, R.id.doorSignIn)));
-        tap(foot(d, R.id.doorSignIn));
+        click(foot(d, R.id.doorSignIn));
         assertEquals("600", order("5002").getString("order_status"));
         assertEquals(View.VISIBLE, foot(d, R.id.doorSignInText).getVisibility());
-        assertEquals("确定到货查验", text(d.findViewById(R.id.button)));
+        assertEquals("确定到货查验", text(d, R.id.button));
         photo(d, foot(d), R.id.addInspectionImage, R.id.arrivalImage2);
-        tap(d.findViewById(R.id.button));
+        click(d, R.id.button);
         assertEquals("700", order("5002").getString("order_status"));
-        assertEquals("完成", text(d.findViewById(R.id.button)));
+        assertEquals("完成", text(d, R.id.button));
     }
 
     @Test
@@ -262,23 +211,24 @@ public class OrderDetailTest extends AppTest {
         OrderDetailActivity d = detail("5001");
         grab(d);
         book(d);
-        tap(d.findViewById(R.id.button));
+        click(d, R.id.button);
         assertEquals("600", order("5001").getString("order_status"));
         assertEquals(View.VISIBLE, foot(d, R.id.runMoney).getVisibility());
         photo(d, foot(d), R.id.addImage, R.id.checkImage2);
-        tap(foot(d, R.id.checkFitting));
+        click(foot(d, R.id.checkFitting));
         assertEquals("700", order("5001").getString("order_status"));
-        assertEquals("确定上传完工照片", text(d.findViewById(R.id.button)));
+        assertEquals("确定上传完工照片", text(d, R.id.button));
         photo(d, foot(d), R.id.addCheckImage, R.id.okImage2);
         photo(d, foot(d), R.id.addCheckImage, R.id.okImage3);
-        tap(d.findViewById(R.id.button));
+        click(d, R.id.button);
         JSON o = order("5001");
         assertEquals("800", o.getString("order_status"));
         assertEquals(3, new JSON(o.getString("image")).size());
-        assertTrue(dialog(null).isShowing());
-        assertEquals("6天23时", text(dialog(null).findViewById(R.id.lastTime)));
-        assertEquals("完成", text(d.findViewById(R.id.button)));
-        tap(d.findViewById(R.id.button));
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+        assertEquals("6天23时", text(done.findViewById(R.id.lastTime)));
+        assertEquals("完成", text(d, R.id.button));
+        click(d, R.id.button);
         assertTrue(d.isFinishing());
     }
 
@@ -287,31 +237,31 @@ public class OrderDetailTest extends AppTest {
         OrderDetailActivity d = detail("5001");
         grab(d);
         book(d);
-        tap(d.findViewById(R.id.button));
-        tap(d.findViewById(R.id.serviceOk));
-        ServiceOkOrderActivity ok = next(d);
+        click(d, R.id.button);
+        click(d, R.id.serviceOk);
+        ServiceOkOrderActivity ok = forResult(d);
         View okView = ok.getWindow().getDecorView();
         assertTrue(find(okView, "服务地址：上海市黄浦区南京东路100号") != null);
         assertTrue(find(okView, "业主：王先生  13911112222") != null);
-        tap(ok.findViewById(R.id.ok1));
-        tap(ok.findViewById(R.id.ok3));
-        tap(ok.findViewById(R.id.button));
+        click(ok, R.id.ok1);
+        click(ok, R.id.ok3);
+        click(ok, R.id.button);
         assertEquals("请上传凭证图片", toast());
         photo(ok, okView, R.id.add, R.id.img0);
-        tap(ok.findViewById(R.id.button));
-        SignatureActivity sign = next(ok);
-        tap(sign.findViewById(R.id.ok));
+        click(ok, R.id.button);
+        SignatureActivity sign = forResult(ok);
+        click(sign, R.id.ok);
         assertEquals("请业主签字确定！", toast());
         View pad = sign.findViewById(R.id.signView);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20 + action * 30, 40 + action * 10, 0));
         }
-        tap(sign.findViewById(R.id.ok));
-        dialog("确认");
+        click(sign, R.id.ok);
+        dialogButton("确认");
         await(sign::isFinishing);
-        shadowOf(ok).receiveResult(sign.getIntent(), shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        back(ok, sign);
         assertTrue(ok.isFinishing());
-        shadowOf(d).receiveResult(ok.getIntent(), shadowOf(ok).getResultCode(), shadowOf(ok).getResultIntent());
+        back(d, ok);
         assertEquals("1", foot(d, R.id.serviceImg).getTag());
         JSON confirm = new JSON(order("5001").getString("shipping_confirm"));
         assertEquals("1", confirm.getString("project_sdlx"));
@@ -326,31 +276,31 @@ public class OrderDetailTest extends AppTest {
         OrderDetailActivity d = detail("5001");
         grab(d);
         book(d);
-        tap(d.findViewById(R.id.button));
-        tap(foot(d, R.id.runMoney));
-        ApplyEmptyRunMoneyActivity apply = next(d);
+        click(d, R.id.button);
+        click(foot(d, R.id.runMoney));
+        ApplyEmptyRunMoneyActivity apply = forResult(d);
         View applyView = apply.getWindow().getDecorView();
         assertTrue(find(applyView, "空跑费：￥30.00") != null);
-        tap(apply.findViewById(R.id.button));
+        click(apply, R.id.button);
         assertEquals("请填写空跑原因或上传凭证", toast());
         type(apply, R.id.content, "客户不在家");
         photo(apply, applyView, R.id.add, R.id.img0);
-        tap(apply.findViewById(R.id.button));
+        click(apply, R.id.button);
         assertEquals("提交申请成功", toast());
         JSON run = new JSON(order("5001").getString("shipping_futile"));
         assertEquals("0", run.getString("status"));
         assertEquals("客户不在家", run.getString("reason"));
-        shadowOf(d).receiveResult(apply.getIntent(), shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
+        back(d, apply);
         assertEquals("空跑费审核中", text(foot(d, R.id.runMoney)).trim());
         assertTrue(!foot(d, R.id.checkFitting).isEnabled());
-        tap(foot(d, R.id.runMoney));
-        EmptyRunDetailActivity detail = next(d);
+        click(foot(d, R.id.runMoney));
+        EmptyRunDetailActivity detail = forResult(d);
         assertTrue(find(detail.getWindow().getDecorView(), "空跑原因：客户不在家") != null);
-        tap(detail.findViewById(R.id.cancel));
-        dialog("取消");
+        click(detail, R.id.cancel);
+        dialogButton("取消");
         assertTrue(detail.isFinishing());
         assertEquals("", order("5001").getStrings("shipping_futile.status"));
-        shadowOf(d).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        back(d, detail);
         await(() -> foot(d, R.id.checkFitting).isEnabled());
         assertEquals("申请空跑费", text(foot(d, R.id.runMoney)).trim());
     }
@@ -358,17 +308,16 @@ public class OrderDetailTest extends AppTest {
     @Test
     public void logistics() {
         OrderDetailActivity d = detail("5003");
-        tap(d.findViewById(R.id.shippingLayout));
-        ShippingActivity s = next(d);
-        assertEquals("运单号：YT10003", text(s.findViewById(R.id.no)));
-        assertEquals("中通快递", text(s.findViewById(R.id.name)));
+        ShippingActivity s = tap(d, R.id.shippingLayout);
+        assertEquals("运单号：YT10003", text(s, R.id.no));
+        assertEquals("中通快递", text(s, R.id.name));
         ListView traces = s.findViewById(R.id.listView);
         assertEquals(1, traces.getAdapter().getCount());
         assertTrue(find(traces.getAdapter().getView(0, null, traces), "【无锡】快件已揽收，快递员电话13851234567") != null);
         TencentMap map = ((MapView) s.findViewById(R.id.map)).getMap();
         assertEquals(31.2400, map.getMapCenter().getLatitude(), 1e-6);
-        tap(s.findViewById(R.id.mobile));
-        dialog("确定");
+        click(s, R.id.mobile);
+        dialogButton("确定");
         Intent dial = shadowOf(s).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:95311", dial.getDataString());
@@ -378,16 +327,15 @@ public class OrderDetailTest extends AppTest {
     public void answerRefund() throws Exception {
         String left = left(LocalDateTime.now(), LocalDate.now().minusDays(2).atTime(9, 30).plusDays(7));
         main = login();
-        tap(main.findViewById(R.id.calendar));
+        click(main, R.id.calendar);
         ListView list = main.findViewById(R.id.viewPager).findViewById(R.id.orderListView);
-        tap(list.getChildAt(0).findViewById(R.id.button));
-        ApplyRefundActivity r = next(main);
-        assertEquals(left, text(r.findViewById(R.id.day)));
-        tap(r.findViewById(R.id.noAgree));
-        tap(r.findViewById(R.id.ok));
+        ApplyRefundActivity r = tap(main, list.getChildAt(0).findViewById(R.id.button));
+        assertEquals(left, text(r, R.id.day));
+        click(r, R.id.noAgree);
+        click(r, R.id.ok);
         assertEquals("请输入不同意退款的理由", toast());
         type(r, R.id.edit, "已上门安装完毕");
-        tap(r.findViewById(R.id.ok));
+        click(r, R.id.ok);
         assertEquals("操作成功", toast());
         assertTrue(r.isFinishing());
         JSON refund = new JSON(order("5101").getString("refund"));
@@ -405,20 +353,19 @@ public class OrderDetailTest extends AppTest {
         OrderDetailActivity d = detail("5001");
         grab(d);
         book(d);
-        tap(foot(d, R.id.address));
-        assertTrue(find(dialog(null).getWindow().getDecorView(), "是否导航到:上海市黄浦区南京东路100号") != null);
-        dialog("确定");
+        click(foot(d, R.id.address));
+        assertTrue(dialog("是否导航到:上海市黄浦区南京东路100号") != null);
+        dialogButton("确定");
         Intent nav = shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
         assertEquals("geo:0,0?q=" + Uri.encode("上海市黄浦区南京东路100号"), nav.getDataString());
         OrderDetailActivity other = detail("5003");
-        tap(other.findViewById(R.id.shippingLayout));
-        ShippingActivity s = next(other);
+        ShippingActivity s = tap(other, R.id.shippingLayout);
         ListView traces = s.findViewById(R.id.listView);
         TextView trace = (TextView) ((ViewGroup) traces.getAdapter().getView(0, null, traces)).getChildAt(0);
         ((Spanned) trace.getText()).getSpans(0, trace.length(), ClickableSpan.class)[0].onClick(trace);
-        assertTrue(find(dialog(null).getWindow().getDecorView(), "拨打电话13851234567") != null);
-        dialog("确定");
+        assertTrue(dialog("拨打电话13851234567") != null);
+        dialogButton("确定");
         Intent dial = shadowOf(s).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13851234567", dial.getDataString());

@@ -2,16 +2,12 @@ package com.app.antmechanic;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.order.ApplyRefundActivity;
@@ -25,10 +21,11 @@ import com.yn.framework.view.YNSwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,32 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderListTest extends AppTest {
-
-    /** The visible texts of a view tree, each followed by "/". */
-    private static String text(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "/";
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(text(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Taps the view showing text (or its nearest parent that listens to clicks). */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        settle();
-    }
+    private static final String LOCATION = "/api/worker/location";
 
     /** Row pos of a list as the list builds it, laid out 720 px wide. */
     private static View row(ListView list, int pos) {
@@ -89,17 +61,13 @@ public class OrderListTest extends AppTest {
 
     private static void filter(MainActivity main, String type) {
         click(main, R.id.orderType);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+        dialogButton(type);
     }
 
     /** The device stands at 31.23,121.47 with the location permission granted. */
     private static void locate() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(31.23);
-        l.setLongitude(121.47);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        position(31.23, 121.47);
     }
 
     @Test
@@ -114,9 +82,9 @@ public class OrderListTest extends AppTest {
         View row = row(list, 1);
         String day = LocalDate.now().plusDays(2).format(DateTimeFormatter.ofPattern("MM/dd"));
         assertEquals("安装+上楼+配送/预约 /" + day + " 09:00/￥170.00/实木床x1,浴室柜x2/技工x2/上楼x1/提货：七宝镇沪松公路2号仓库/"
-                + "地址：上海市浦东新区陆家嘴环路88号/2.2km/未到货  /备注/在线学习/", text(row));
+                + "地址：上海市浦东新区陆家嘴环路88号/2.2km/未到货  /备注/在线学习/", texts(row));
         assertEquals(0xff00b675, ((ColorDrawable) row.findViewById(R.id.colorStatus).getBackground()).getColor());
-        assertTrue(text(row(list, 0)).contains("￥80.00/智能马桶x1/拆旧x1/地址：上海市黄浦区南京东路100号/355m//备注/抢单/"));
+        assertTrue(texts(row(list, 0)).contains("￥80.00/智能马桶x1/拆旧x1/地址：上海市黄浦区南京东路100号/355m//备注/抢单/"));
     }
 
     @Test
@@ -124,27 +92,36 @@ public class OrderListTest extends AppTest {
         MainActivity main = login();
         ListView list = main.findViewById(R.id.orderListView);
         filter(main, "安装");
-        assertEquals("安装\t", ((TextView) main.findViewById(R.id.orderType)).getText().toString());
+        assertEquals("安装\t", text(main, R.id.orderType));
         assertEquals("5004 5001", ids(list));
         filter(main, "全部");
-        assertEquals("订单类型\t", ((TextView) main.findViewById(R.id.orderType)).getText().toString());
+        assertEquals("订单类型\t", text(main, R.id.orderType));
         assertEquals(4, list.getAdapter().getCount());
     }
 
+    /** Location reports while working, the rest report after tapping rest, and back to work. */
     @Test
     public void workRestToggle() {
         locate();
         MainActivity main = login();
+        await(() -> !server.received(LOCATION).isEmpty());
+        settle();
+        Map<String, String> sent = server.received(LOCATION).get(0);
+        assertEquals("31.23,121.47", sent.get("lat") + "," + sent.get("lng"));
+        List<Map<String, String>> grab = server.received("/api/orders/grabbable");
+        assertEquals(2, grab.size()); // the first fix reloads the grab list
+        assertEquals("31.23,121.47", grab.get(1).get("lat") + "," + grab.get(1).get("lng"));
         click(main, R.id.work);
-        assertEquals("休息中", ((TextView) main.findViewById(R.id.work)).getText().toString());
+        assertEquals("休息中", text(main, R.id.work));
         assertEquals("false", UserSharePreferences.get("work"));
         ListView list = main.findViewById(R.id.orderListView);
         assertFalse(row(list, 0).findViewById(R.id.button).isEnabled());
         // the next start's location report tells the backend the worker rests
         MainActivity again = launch();
-        await(() -> !server.working(PHONE));
+        await(() -> !server.received("/api/worker/rest").isEmpty());
+        assertEquals(1, server.received(LOCATION).size());
         click(again, R.id.work);
-        assertEquals("工作中", ((TextView) again.findViewById(R.id.work)).getText().toString());
+        assertEquals("工作中", text(again, R.id.work));
         assertEquals("true", UserSharePreferences.get("work"));
     }
 
@@ -162,7 +139,7 @@ public class OrderListTest extends AppTest {
         assertEquals("1", new JSON((String) list.getAdapter().getItem(0)).getString("is_robbing"));
         // grabbed in the detail, it leaves the list at the next pull to refresh
         click(detail, R.id.iCan);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        dialogButton("确定");
         ((YNSwipeRefreshLayout) main.findViewById(R.id.swipeRefresh)).onRefresh();
         settle();
         assertEquals(0, list.getAdapter().getCount());
@@ -179,7 +156,7 @@ public class OrderListTest extends AppTest {
     @Test
     public void newsTicker() {
         MainActivity main = login();
-        await(() -> "师傅王**抢到了安装订单".equals(((TextView) main.findViewById(R.id.view1)).getText().toString()));
+        await(() -> "师傅王**抢到了安装订单".equals(text(main, R.id.view1)));
     }
 
     /** The list of page i of a pager (its pages are its children, in order). */
@@ -191,14 +168,14 @@ public class OrderListTest extends AppTest {
     public void calendarTabsAndUrgencyEntries() {
         MainActivity main = login();
         click(main, R.id.calendar);
-        assertEquals("待预约/(2)/待上门/(0)/服务中/(0)/已完成/(1)/全部/(3)/", text(main.findViewById(R.id.titleConText)));
-        assertEquals("1/催单/1/急单/0/预警/", text(main.findViewById(R.id.layout2)));
+        assertEquals("待预约/(2)/待上门/(0)/服务中/(0)/已完成/(1)/全部/(3)/", texts(main.findViewById(R.id.titleConText)));
+        assertEquals("1/催单/1/急单/0/预警/", texts(main.findViewById(R.id.layout2)));
         ListView booking = page(main, R.id.viewPager, 0, R.id.orderListView);
         assertEquals("5101 5103", ids(booking));
-        assertTrue(text(row(booking, 0)).matches("安装/退/.*/周先生/退款申请/"));
-        assertTrue(text(row(booking, 1)).matches("安装/急/延/已超时.*/已到货  /.*/郑女士/时间预约/"));
-        assertTrue(text(row(page(main, R.id.viewPager, 3, R.id.orderListView), 0)).endsWith("/吴女士/已核销/"));
-        tap(main.findViewById(R.id.layout2), "急单");
+        assertTrue(texts(row(booking, 0)).matches("安装/退/.*/周先生/退款申请/"));
+        assertTrue(texts(row(booking, 1)).matches("安装/急/延/已超时.*/已到货  /.*/郑女士/时间预约/"));
+        assertTrue(texts(row(page(main, R.id.viewPager, 3, R.id.orderListView), 0)).endsWith("/吴女士/已核销/"));
+        tapText(main.findViewById(R.id.layout2), "急单");
         assertEquals(View.GONE, main.findViewById(R.id.viewPager).getVisibility());
         assertEquals("5103", ids(main.findViewById(R.id.orderListView1)));
     }
@@ -223,7 +200,7 @@ public class OrderListTest extends AppTest {
     public void searchOrders() {
         MainActivity main = login();
         click(main, R.id.calendar);
-        tap(main.getWindow().getDecorView(), "搜索订单");
+        tapText(main.getWindow().getDecorView(), "搜索订单");
         SearchOrderActivity search = next(main);
         ListView list = search.findViewById(R.id.listView);
         assertEquals(0, list.getAdapter().getCount());
@@ -246,9 +223,9 @@ public class OrderListTest extends AppTest {
         click(main, R.id.own);
         click(main, R.id.ownOrder);
         OwnOrderActivity own = next(main);
-        assertEquals("催单/1/已接单/2/已预约/0/全部/3/", text(own.findViewById(R.id.titleLayout)));
-        assertTrue(text(row(page(own, R.id.YNViewPager, 0, R.id.listView), 0)).matches("安装/退/.*/周先生/退款申请/"));
-        tap(own.findViewById(R.id.titleLayout), "全部");
+        assertEquals("催单/1/已接单/2/已预约/0/全部/3/", texts(own.findViewById(R.id.titleLayout)));
+        assertTrue(texts(row(page(own, R.id.YNViewPager, 0, R.id.listView), 0)).matches("安装/退/.*/周先生/退款申请/"));
+        tapText(own.findViewById(R.id.titleLayout), "全部");
         assertEquals(3, ((ViewPager) own.findViewById(R.id.YNViewPager)).getCurrentItem());
     }
 }

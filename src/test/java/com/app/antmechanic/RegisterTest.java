@@ -11,13 +11,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.app.antmechanic.activity.home.MainActivity;
-import com.app.antmechanic.activity.login.LoginActivity;
 import com.app.antmechanic.activity.login.RegisterActivity;
 import com.app.antmechanic.activity.login.RegisterInputInfoActivity;
 import com.app.antmechanic.activity.own.CarInfoActivity;
@@ -26,7 +22,6 @@ import com.app.antmechanic.activity.own.UserBaseInfoActivity;
 import com.app.antmechanic.view.UploadImageView;
 import com.yn.framework.data.JSON;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,8 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -49,49 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: real-name registration (RegisterActivity, steps 1-3, pickers) and the personal-data screens. */
 public class RegisterTest extends AppTest {
     private static final String NEW = "13900000001";
-    private final Map<Activity, Integer> codes = new HashMap<>();
-
-    private MainActivity loginNew() {
-        launch();
-        LoginActivity login = launch();
-        type(login, R.id.phone, NEW);
-        click(login, R.id.getCode);
-        type(login, R.id.pwd, server.code(NEW));
-        click(login, R.id.login);
-        return next(login);
-    }
-
-    @After
-    public void newProcess() {
-        MainActivity.IS_CHECK_REAL_NAME = false;
-    }
-
-    /** Taps row i of the list of picker. */
-    private static void row(Activity picker, int i) {
-        ListView list = picker.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        settle();
-    }
-
-    /** Opens the screen that caller started for a result. */
-    private <T extends Activity> T pick(Activity caller) {
-        int code = shadowOf(caller).getNextStartedActivityForResult().requestCode;
-        T picker = next(caller);
-        codes.put(picker, code);
-        return picker;
-    }
-
-    /** Hands the result of the finished picker back to caller. */
-    private void back(Activity caller, Activity picker) {
-        ShadowActivity p = shadowOf(picker);
-        assertTrue(picker.isFinishing());
-        shadowOf(caller).callOnActivityResult(codes.get(picker), p.getResultCode(), p.getResultIntent());
-        settle();
-    }
 
     /** From login through RegisterActivity (car or no car, 江苏 苏州市) to step 1. */
     private RegisterInputInfoActivity step1(int car) {
-        RegisterActivity register = next(loginNew());
+        RegisterActivity register = next(login(NEW));
         assertFalse(register.findViewById(R.id.next).isEnabled());
         click(register, car);
         city(register, 1, 1);
@@ -103,25 +57,12 @@ public class RegisterTest extends AppTest {
     /** The city picker of caller: a province, then a city of it. */
     private void city(Activity caller, int province, int city) {
         click(caller, R.id.chooseCity);
-        Activity provinces = pick(caller);
+        Activity provinces = forResult(caller);
         row(provinces, province);
-        Activity cities = pick(provinces);
+        Activity cities = forResult(provinces);
         row(cities, city);
         back(provinces, cities);
         back(caller, provinces);
-    }
-
-    /** Taps view of caller, then rows in the picker it opens, saves and hands the result back. */
-    private void choose(Activity caller, int view, int... rows) {
-        click(caller, view);
-        Activity picker = pick(caller);
-        for (int i : rows) row(picker, i);
-        if (!picker.isFinishing()) click(picker, R.id.y_frame_right);
-        back(caller, picker);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Fills step 1 with the contact phone tel. */
@@ -195,9 +136,9 @@ public class RegisterTest extends AppTest {
         assertEquals(null, shadowOf(step1).getNextStartedActivity());
         click(step1, R.id.y_frame_left);
         Dialog box = ShadowDialog.getLatestDialog();
-        assertEquals("你已经编辑，是否退出", message(box));
+        assertEquals("你已经编辑，是否退出", text(box.findViewById(R.id.remindMessage)));
         assertFalse(step1.isFinishing());
-        box.findViewById(R.id.rightButton).performClick();
+        click(box.findViewById(R.id.rightButton));
         assertTrue(step1.isFinishing());
     }
 
@@ -246,11 +187,6 @@ public class RegisterTest extends AppTest {
         return next(step3);
     }
 
-    private static void tapText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) view.performClick();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) tapText(((ViewGroup) view).getChildAt(i), text);
-    }
-
     /** The own tab, then its personal-data entry. */
     private static Activity personal(MainActivity main) {
         click(main, R.id.own);
@@ -260,12 +196,8 @@ public class RegisterTest extends AppTest {
 
     private static String rows(Activity data) {
         String s = "";
-        for (int row : new int[]{R.id.baseInfo, R.id.idPhoto, R.id.carInfo}) s += ((TextView) data.findViewById(row).findViewById(R.id.text)).getText() + "|";
+        for (int row : new int[]{R.id.baseInfo, R.id.idPhoto, R.id.carInfo}) s += text(data.findViewById(row).findViewById(R.id.text)) + "|";
         return s;
-    }
-
-    private static String message(Dialog box) {
-        return ((TextView) box.findViewById(R.id.remindMessage)).getText().toString();
     }
 
     @Test
@@ -286,9 +218,8 @@ public class RegisterTest extends AppTest {
         type(car, R.id.idCard, "苏E54321");
         click(car, R.id.ok);
         Dialog box = ShadowDialog.getLatestDialog();
-        assertEquals("是否重新提交审核？", message(box));
-        box.findViewById(R.id.rightButton).performClick();
-        settle();
+        assertEquals("是否重新提交审核？", text(box.findViewById(R.id.remindMessage)));
+        click(box.findViewById(R.id.rightButton));
         assertEquals("提交审核中", toast());
         data = personal(main);
         click(data, R.id.carInfo);
@@ -332,9 +263,8 @@ public class RegisterTest extends AppTest {
         type(base, R.id.emergencyContactTel, "13700000000");
         click(base, R.id.next);
         Dialog box = ShadowDialog.getLatestDialog();
-        assertEquals("是否重新提交审核？", message(box));
-        box.findViewById(R.id.rightButton).performClick();
-        settle();
+        assertEquals("是否重新提交审核？", text(box.findViewById(R.id.remindMessage)));
+        click(box.findViewById(R.id.rightButton));
         assertEquals("已提交审核...", toast());
         data = personal(main);
         assertEquals("审核中|审核中|未完善|", rows(data));
@@ -368,7 +298,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void pickersAskForAChoice() {
-        MainActivity main = loginNew();
+        MainActivity main = login(NEW);
         click(main, R.id.own);
         assertEquals("未认证", text(main, R.id.certification));
         assertEquals(View.VISIBLE, main.findViewById(R.id.headTileView).getVisibility());
@@ -380,14 +310,14 @@ public class RegisterTest extends AppTest {
         assertEquals("请先选择所在城市", toast());
         city(base, 0, 0);
         click(base, R.id.serverType);
-        Activity types = pick(base);
+        Activity types = forResult(base);
         row(types, 0);
         row(types, 0);
         click(types, R.id.y_frame_right);
         assertEquals("请选择服务类型", toast());
         assertFalse(types.isFinishing());
         click(base, R.id.serverArea);
-        Activity areas = pick(base);
+        Activity areas = forResult(base);
         click(areas, R.id.y_frame_right);
         assertEquals("请选择服务区域", toast());
         assertFalse(areas.isFinishing());

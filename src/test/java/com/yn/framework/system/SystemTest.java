@@ -1,14 +1,12 @@
 package com.yn.framework.system;
 
-import android.os.Looper;
 import android.widget.EditText;
 
+import com.app.antmechanic.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,11 +14,9 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** StringUtil's lenient parsing and phone check, TimeUtil's durations and debounce. */
-@RunWith(RobolectricTestRunner.class)
-public class SystemTest {
+public class SystemTest extends AppTest {
 
     @Test
     public void numbersParseLeniently() {
@@ -67,9 +63,5 @@ public class SystemTest {
         edit.setText("138");
         idleFor(1000);
         assertEquals(Arrays.asList("138"), seen);
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }
