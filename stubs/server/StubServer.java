@@ -54,13 +54,12 @@ public class StubServer {
     record Sms(String code, long at) {
     }
 
-    /** A worker: the user JSON the app reads, plus money, bank card, ledger, scores and presence. */
+    /** A worker: the user JSON the app reads, plus money, bank card, ledger, scores and last location. */
     static class W {
         Map<String, Object> u;
         double amount, keep;
         Map<String, Object> card;
         List<Object> records = new ArrayList<>(), scores = new ArrayList<>();
-        boolean working = true;
         String location = "";
 
         String id() {
@@ -138,28 +137,11 @@ public class StubServer {
         workers.get(mobile).u.put("realname_status", status);
     }
 
-    /** Whether the worker's last location report said working (ant_upload_location) or resting. */
-    public synchronized boolean working(String mobile) {
-        return workers.get(mobile).working;
-    }
-
     /** Customer service answers a work order. */
     public synchronized void reply(String workOrderId, String text) {
         Map<String, Object> o = must(find(workOrders, "id", workOrderId), "工单不存在");
         list(o, "complain_ext").add(0, m("reply", text, "created_at", now()));
         o.put("status", "2");
-    }
-
-    /** The customer's evaluation and the finance check: the order goes to 900 and its pay is credited. */
-    public synchronized void finish(String orderId) {
-        Map<String, Object> o = must(find(orders, "id", orderId), "订单不存在");
-        W w = byId(s(o, "worker_id"));
-        if (w == null || !in(s(o, "order_status"), "700", "800")) throw new Fail(409, "订单未完工");
-        o.put("order_status", "900");
-        o.put("is_finance_check", "1");
-        double pay = pay(o);
-        w.amount += pay;
-        w.records.add(0, m("id", next(), "type", "1", "amount", money(pay), "title", "订单收入 " + s(o, "order_id"), "created_at", now()));
     }
 
     public static void main(String[] a) throws IOException {
@@ -212,9 +194,7 @@ public class StubServer {
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
-            String host = ex.getRequestHeaders().getFirst("Host");
-            if (host == null) host = String.valueOf(ex.getRequestURI().getHost());
-            host = host.replaceFirst(":\\d+$", "");
+            String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
             P p = new P();
             p.add(ex.getRequestURI().getRawQuery());
@@ -224,7 +204,7 @@ public class StubServer {
                     case "files.example" -> {
                         out = files.get(path.replaceFirst("^/+", ""));
                         if (out == null) throw new Fail(404, "文件不存在");
-                        type = path.endsWith(".png") ? "image/png" : path.endsWith(".zip") ? "application/zip" : "image/jpeg";
+                        type = path.endsWith(".png") ? "image/png" : "image/jpeg";
                     }
                     case "upload.qiniup.com" -> out = write(upload(p, body)).getBytes(UTF_8);
                     case "app-api.example", "service-api.example" -> {
@@ -306,13 +286,9 @@ public class StubServer {
             case "/api/worker/location" -> {
                 if (!(p.s("lat") + "," + p.s("lng")).matches("-?[\\d.]+,-?[\\d.]+")) throw new Fail(400, "位置格式错误");
                 w.location = p.s("lat") + "," + p.s("lng");
-                w.working = true;
                 yield m();
             }
-            case "/api/worker/rest" -> {
-                w.working = false;
-                yield m();
-            }
+            case "/api/worker/rest" -> m();
             case "/api/upload/token" -> {
                 String t = "up-" + Long.toHexString(random.nextLong());
                 uploadTokens.put(t, System.currentTimeMillis() + 3600_000L);
@@ -508,10 +484,6 @@ public class StubServer {
         return w;
     }
 
-    private W byId(String id) {
-        return workers.values().stream().filter(w -> w.id().equals(id)).findFirst().orElse(null);
-    }
-
     private Map<String, Object> user(W w) {
         Map<String, Object> u = new LinkedHashMap<>(w.u);
         u.put("amount", money(w.amount));
@@ -682,15 +654,6 @@ public class StubServer {
         };
     }
 
-    /** What the worker earns: the sum the app shows on the order row. */
-    private static double pay(Map<String, Object> o) {
-        String t = s(o, "setup_type");
-        double ship = num(o.get("shipping_amount")), pack = num(o.get("packing_price"));
-        if ("2".equals(t)) return ship;
-        if (pack <= 0) pack = num(obj(o.get("order")).get("worker_amount"));
-        return "3".equals(t) ? pack + ship + num(o.get("upfloor_amout")) : pack;
-    }
-
     // ---------------------------------------------------------------- money
 
     private Object stats(W w, boolean month) {
@@ -742,9 +705,9 @@ public class StubServer {
         return m("total", rows.size(), "list", rows);
     }
 
-    /** {"total","list"}; paged by page (1-based) and size when the caller sends page. */
+    /** {"total","list"}; paged by page (1-based) and size when the caller sends them. */
     private static Map<String, Object> page(List<?> rows, P p) {
-        int n = rows.size(), size = p.m.containsKey("size") ? Math.max(1, (int) num(p.s("size"))) : p.m.containsKey("page") ? 20 : Math.max(n, 1);
+        int n = rows.size(), size = p.m.containsKey("size") ? Math.max(1, (int) num(p.s("size"))) : Math.max(n, 1);
         int from = Math.min(n, (Math.max(1, (int) num(p.s("page"))) - 1) * size);
         return m("total", n, "list", new ArrayList<>(rows.subList(from, Math.min(n, from + size))));
     }
@@ -802,7 +765,6 @@ public class StubServer {
 
     static String s(Map<String, Object> m, String k) {
         Object v = m == null ? null : m.get(k);
-        if (v instanceof Double d && d == Math.rint(d)) return String.valueOf(d.longValue());
         return v == null ? "" : v instanceof String str ? str : write(v);
     }
 
