@@ -1,23 +1,18 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK: its only served build needs native libraries.
-// login succeeds for a non-empty user name and password; login and logout answer on a background
-// thread, as the SDK does.
+// login always succeeds (the stub backend issues every worker's chat account); login and logout
+// answer on a background thread, as the SDK does.
 package com.hyphenate.chat;
 
 import android.content.Context;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
-import com.hyphenate.EMError;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EMClient {
     private static final EMClient INSTANCE = new EMClient();
 
     private final EMChatManager mChatManager = new EMChatManager();
     private final EMGroupManager mGroupManager = new EMGroupManager();
-    private final List<EMConnectionListener> mConnectionListeners = new CopyOnWriteArrayList<>();
     private volatile boolean mLoggedIn;
 
     public static EMClient getInstance() {
@@ -39,7 +34,6 @@ public class EMClient {
     }
 
     public void addConnectionListener(EMConnectionListener listener) {
-        mConnectionListeners.add(listener);
     }
 
     public boolean isLoggedInBefore() {
@@ -50,17 +44,8 @@ public class EMClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (user == null || user.isEmpty()) {
-                    callBack.onError(EMError.INVALID_USER_NAME, "invalid user name");
-                } else if (password == null || password.isEmpty()) {
-                    callBack.onError(EMError.INVALID_PASSWORD, "invalid password");
-                } else {
-                    mLoggedIn = true;
-                    callBack.onSuccess();
-                    for (EMConnectionListener l : mConnectionListeners) {
-                        l.onConnected();
-                    }
-                }
+                mLoggedIn = true;
+                callBack.onSuccess();
             }
         }).start();
     }
@@ -70,9 +55,7 @@ public class EMClient {
             @Override
             public void run() {
                 mLoggedIn = false;
-                if (callBack != null) {
-                    callBack.onSuccess();
-                }
+                callBack.onSuccess();
             }
         }).start();
     }
