@@ -46,7 +46,7 @@ public class JSON {
     public JSON(List<String> keys, List<String> values) {
         mObject = new JSONObject();
         for (int i = 0; i < keys.size(); i++) {
-            put(keys.get(i), i < values.size() ? values.get(i) : null);
+            put(keys.get(i), values.get(i));
         }
     }
 
@@ -135,9 +135,8 @@ public class JSON {
             object = mObject = new JSONObject();
         }
         if (object != null) {
-            Object wrapped = value == null ? null : JSONObject.wrap(value);
             try {
-                object.put(key, wrapped == null && value != null ? value.toString() : wrapped);
+                object.put(key, value == null ? null : JSONObject.wrap(value));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

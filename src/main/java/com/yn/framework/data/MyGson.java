@@ -15,18 +15,13 @@ import java.lang.reflect.Type;
 
 /**
  * Gson that reads any JSON value into a String field (objects and arrays as their JSON text) and
- * reads "" or text into number fields leniently. Malformed input gives null.
+ * reads "" or text into int fields leniently. Malformed input gives null.
  */
 public class MyGson {
 
     private static final Gson GSON = new GsonBuilder()
             .registerTypeAdapter(String.class, new StringAdapter())
-            .registerTypeAdapter(int.class, new NumberAdapter(0))
-            .registerTypeAdapter(Integer.class, new NumberAdapter(0))
-            .registerTypeAdapter(long.class, new NumberAdapter(1))
-            .registerTypeAdapter(Long.class, new NumberAdapter(1))
-            .registerTypeAdapter(double.class, new NumberAdapter(2))
-            .registerTypeAdapter(Double.class, new NumberAdapter(2))
+            .registerTypeAdapter(int.class, new IntAdapter())
             .create();
 
     public <T> T fromJson(String json, Class<T> cls) {
@@ -49,42 +44,25 @@ public class MyGson {
         }
 
         @Override
-        public String read(JsonReader in) throws IOException {
-            JsonToken token = in.peek();
-            if (token == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            }
-            if (token == JsonToken.BEGIN_OBJECT || token == JsonToken.BEGIN_ARRAY) {
-                JsonElement element = new JsonParser().parse(in);
-                return element.toString();
-            }
-            return token == JsonToken.BOOLEAN ? String.valueOf(in.nextBoolean()) : in.nextString();
+        public String read(JsonReader in) {
+            JsonElement e = new JsonParser().parse(in);
+            return e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
         }
     }
 
-    /** kind 0 int, 1 long, 2 double. */
-    private static class NumberAdapter extends TypeAdapter<Number> {
-        private final int mKind;
-
-        NumberAdapter(int kind) {
-            mKind = kind;
-        }
-
+    private static class IntAdapter extends TypeAdapter<Integer> {
         @Override
-        public void write(JsonWriter out, Number value) throws IOException {
+        public void write(JsonWriter out, Integer value) throws IOException {
             out.value(value);
         }
 
         @Override
-        public Number read(JsonReader in) throws IOException {
+        public Integer read(JsonReader in) throws IOException {
             if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 return null;
             }
-            String text = in.peek() == JsonToken.BOOLEAN ? (in.nextBoolean() ? "1" : "0") : in.nextString();
-            return mKind == 0 ? (Number) StringUtil.parseInt(text)
-                    : mKind == 1 ? (Number) StringUtil.parseLong(text) : (Number) StringUtil.parseDouble(text);
+            return StringUtil.parseInt(in.nextString());
         }
     }
 }

@@ -11,8 +11,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
  */
 public abstract class YNFragmentStateClassPageAdapter<T> extends FragmentStatePagerAdapter {
 
-    private Class<?>[] mClasses;
-
     public YNFragmentStateClassPageAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -22,10 +20,7 @@ public abstract class YNFragmentStateClassPageAdapter<T> extends FragmentStatePa
     public abstract void setData(T fragment, int position);
 
     private Class<?>[] classes() {
-        if (mClasses == null) {
-            mClasses = (Class<?>[]) getFragmentClass();
-        }
-        return mClasses;
+        return (Class<?>[]) getFragmentClass();
     }
 
     @Override

@@ -13,10 +13,6 @@ public class YNSwipeRefreshLayout extends SwipeRefreshLayout implements SwipeRef
 
     private OnRefreshListener mOnRefreshListener;
 
-    public YNSwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public YNSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

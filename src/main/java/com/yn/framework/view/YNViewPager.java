@@ -13,10 +13,6 @@ public class YNViewPager extends ViewPager {
 
     private OnScrollerListener mOnScrollerListener;
 
-    public YNViewPager(Context context) {
-        this(context, null);
-    }
-
     public YNViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
