@@ -91,9 +91,9 @@ public class RemindAlertDialog extends FloatWindow {
         mTopTitle.setVisibility(StringUtil.isEmpty(mTitle) ? View.GONE : View.VISIBLE);
         mTitleView.setText(mTitle);
         mMessageView.setText(mMessage);
-        boolean two = mButtons != null && mButtons.length > 1;
-        mLeftButton.setText(mButtons != null && mButtons.length > 0 ? mButtons[0] : "确定");
-        mRightButton.setText(two ? mButtons[1] : "");
+        boolean two = mButtons.length > 1;
+        mLeftButton.setText(mButtons[0]);
+        mRightButton.setText(two ? mButtons[1] : null);
         mRightButton.setVisibility(two ? View.VISIBLE : View.GONE);
         mButtonLine.setVisibility(two ? View.VISIBLE : View.GONE);
     }

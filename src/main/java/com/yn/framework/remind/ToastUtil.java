@@ -49,6 +49,6 @@ public class ToastUtil {
     }
 
     public static void showNormalMessageHandler(String msg) {
-        showNormalMessage(msg, Toast.LENGTH_SHORT, false);
+        showNormalMessage(msg);
     }
 }

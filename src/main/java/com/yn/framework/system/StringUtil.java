@@ -8,9 +8,8 @@ import java.util.regex.Pattern;
 
 public class StringUtil {
 
-    /** Mobiles (1[3-9] + 9 digits), landlines with area code, 400 numbers; not inside longer digit runs. */
-    private static final Pattern PHONE = Pattern.compile(
-            "(?<!\\d)(1[3-9]\\d{9}|0\\d{2,3}-?\\d{7,8}|400-?\\d{3}-?\\d{4})(?!\\d)");
+    /** A mobile number (1[3-9] + 9 digits) not inside a longer digit run. */
+    private static final Pattern MOBILE = Pattern.compile("(?<!\\d)1[3-9]\\d{9}(?!\\d)");
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
@@ -51,11 +50,7 @@ public class StringUtil {
     }
 
     public static long parseLong(String s) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (Exception e) {
-            return (long) parseDouble(s);
-        }
+        return (long) parseDouble(s);
     }
 
     public static double parseDouble(String s) {
@@ -79,13 +74,13 @@ public class StringUtil {
         return s != null && (s.startsWith("http://") || s.startsWith("https://"));
     }
 
-    /** Phone numbers in the text, in order of occurrence, duplicates kept. */
+    /** Mobile numbers in the text, in order of occurrence, duplicates kept. */
     public static List<String> filterMobileString(String text) {
         List<String> list = new ArrayList<>();
         if (text != null) {
-            Matcher matcher = PHONE.matcher(text);
+            Matcher matcher = MOBILE.matcher(text);
             while (matcher.find()) {
-                list.add(matcher.group(1));
+                list.add(matcher.group());
             }
         }
         return list;

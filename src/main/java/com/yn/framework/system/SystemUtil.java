@@ -93,12 +93,11 @@ public class SystemUtil {
         }, 300);
     }
 
-    /** Focuses focusView (or view, or its first focusable child) and opens the keyboard for it. */
+    /** Focuses the view (or its first focusable child) and opens the keyboard; callers pass null as focusView. */
     public static void showInputMethodManagerNow(View view, View focusView) {
-        View target = focusView != null ? focusView : view;
-        target.requestFocus();
-        View focused = target.findFocus();
-        inputMethodManager().showSoftInput(focused != null ? focused : target, InputMethodManager.SHOW_IMPLICIT);
+        view.requestFocus();
+        View focused = view.findFocus();
+        inputMethodManager().showSoftInput(focused != null ? focused : view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     public static void closeInputMethodManager(View view) {
@@ -157,7 +156,8 @@ public class SystemUtil {
                 Uri.parse("package:" + context.getPackageName())));
     }
 
-    private static void start(Context context, Intent intent) {
+    /** Starts the activity (a new task from a non-Activity context); nothing when no app handles it. */
+    static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

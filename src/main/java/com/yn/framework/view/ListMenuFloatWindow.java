@@ -20,7 +20,7 @@ import java.util.List;
 public class ListMenuFloatWindow extends FloatWindow {
 
     private final OnItemListener mOnItemListener;
-    private List<Model> mModels = new ArrayList<>();
+    private List<Model> mModels;
     private LinearLayout mItemLayout;
 
     public ListMenuFloatWindow(Context context, OnItemListener listener) {
@@ -66,9 +66,7 @@ public class ListMenuFloatWindow extends FloatWindow {
                 @Override
                 public void onClick(View v) {
                     close();
-                    if (mOnItemListener != null) {
-                        mOnItemListener.onItemClick(model);
-                    }
+                    mOnItemListener.onItemClick(model);
                 }
             });
             mItemLayout.addView(item);
