@@ -93,7 +93,7 @@ public class SystemUtil {
         }, 300);
     }
 
-    /** Focuses the view (or its first focusable child) and opens the keyboard; callers pass null as focusView. */
+    /** Focuses the view (or its first focusable child) and opens the keyboard; focusView is always null. */
     public static void showInputMethodManagerNow(View view, View focusView) {
         view.requestFocus();
         View focused = view.findFocus();
@@ -156,7 +156,6 @@ public class SystemUtil {
                 Uri.parse("package:" + context.getPackageName())));
     }
 
-    /** Starts the activity (a new task from a non-Activity context); nothing when no app handles it. */
     static void start(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,7 +19,7 @@ public abstract class YNApplication extends Application {
 
     public abstract String getApplicationId();
 
-    /** Overridden by the app but read by nothing: the hosts always come from getHost(). */
+    /** Read by nothing: the hosts always come from getHost(). */
     public abstract boolean getEnvironment();
 
     /** Hosts joined by "@@": 0 API, 1 files, 2 second API. */
