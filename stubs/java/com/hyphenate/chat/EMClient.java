@@ -1,12 +1,13 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK: its only served build needs native libraries.
-// login always succeeds (the stub backend issues every worker's chat account); login and logout
-// answer on a background thread, as the SDK does.
+// login succeeds for a non-empty user name; login and logout answer on a background thread, as the
+// SDK does.
 package com.hyphenate.chat;
 
 import android.content.Context;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 
 public class EMClient {
     private static final EMClient INSTANCE = new EMClient();
@@ -44,6 +45,10 @@ public class EMClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (user == null || user.isEmpty()) {
+                    callBack.onError(EMError.INVALID_USER_NAME, "invalid user name");
+                    return;
+                }
                 mLoggedIn = true;
                 callBack.onSuccess();
             }
