@@ -9,26 +9,22 @@ import com.yn.framework.remind.ToastUtil;
 import com.yn.framework.system.SystemUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Zips the app's log folder (cache/log, with a fresh dump of this process's logcat) on a worker
- * thread and uploads the zip through UploadImage.
+ * Zips a dump of this process's logcat on a worker thread and uploads the zip through UploadImage.
  */
 public class UploadLogManager implements UploadImage.OnUploadBack {
-    private final Context mContext;
+    private final File mZip;
     private final UploadImage mUploadImage = new UploadImage();
-    private File mZip;
     private boolean mRunning;
 
     public UploadLogManager(Context context) {
-        mContext = context;
+        mZip = new File(context.getCacheDir(), "log.zip");
         mUploadImage.setUploadBack(this);
     }
 
@@ -58,42 +54,22 @@ public class UploadLogManager implements UploadImage.OnUploadBack {
     }
 
     private boolean zip() {
-        File dir = new File(mContext.getCacheDir(), "log");
-        dir.mkdirs();
-        mZip = new File(mContext.getCacheDir(), "log_" + System.currentTimeMillis() + ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(mZip))) {
-            dumpLogcat(new File(dir, "logcat.txt"));
-            for (File file : dir.listFiles()) {
-                out.putNextEntry(new ZipEntry(file.getName()));
-                try (InputStream in = new FileInputStream(file)) {
-                    copy(in, out);
+            out.putNextEntry(new ZipEntry("logcat.txt"));
+            out.write(("version=" + SystemUtil.getProjectVersion() + " device=" + Build.MODEL + " sdk="
+                    + Build.VERSION.SDK_INT + " time=" + System.currentTimeMillis() + "\n").getBytes("UTF-8"));
+            try {
+                InputStream in = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"}).getInputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
                 }
-                out.closeEntry();
+            } catch (IOException e) {
+                out.write(("logcat: " + e.getMessage()).getBytes("UTF-8"));
             }
             return true;
         } catch (IOException e) {
             return false;
-        }
-    }
-
-    private static void dumpLogcat(File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(("version=" + SystemUtil.getProjectVersion() + " device=" + Build.MODEL + " sdk="
-                    + Build.VERSION.SDK_INT + " time=" + System.currentTimeMillis() + "\n").getBytes("UTF-8"));
-            try {
-                Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-v", "time"});
-                copy(process.getInputStream(), out);
-            } catch (IOException e) {
-                out.write(("logcat: " + e.getMessage() + "\n").getBytes("UTF-8"));
-            }
-        }
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
         }
     }
 
@@ -107,7 +83,7 @@ public class UploadLogManager implements UploadImage.OnUploadBack {
     @Override
     public void error() {
         mRunning = false;
-        if (mZip != null) mZip.delete();
+        mZip.delete();
         ToastUtil.showFailMessage("日志上传失败");
     }
 }
