@@ -1,6 +1,5 @@
 package com.app.antmechanic.activity.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,9 +25,6 @@ public class PhotoActivity extends YNCommonActivity {
     public static void open(Context context, String urlOrPath) {
         Intent intent = new Intent(context, PhotoActivity.class);
         intent.putExtra("url", urlOrPath);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

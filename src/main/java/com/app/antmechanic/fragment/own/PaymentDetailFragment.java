@@ -9,11 +9,6 @@ import com.yn.framework.activity.YNAutomaticFragment;
  * One tab of the payment records: the list bound to ant_payment_records with the tab's type.
  */
 public class PaymentDetailFragment extends YNAutomaticFragment {
-    /**
-     * Indexed by mIndex: all, income, expense.
-     */
-    private static final String[] TYPE = {"0", "1", "2"};
-
     @Override
     protected int[] getHttpId() {
         return new int[]{R.id.listView};
@@ -21,7 +16,8 @@ public class PaymentDetailFragment extends YNAutomaticFragment {
 
     @Override
     protected String[][] getHttpValue() {
-        return new String[][]{{TYPE[mIndex]}};
+        // The page index is the type: 0 all, 1 income, 2 expense.
+        return new String[][]{{String.valueOf(mIndex)}};
     }
 
     @Override
