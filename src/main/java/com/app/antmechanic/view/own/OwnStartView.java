@@ -31,13 +31,6 @@ public class OwnStartView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // As wide as five stars of its height.
-        setMeasuredDimension(Math.min(getMeasuredWidth(), getMeasuredHeight() * 5), getMeasuredHeight());
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float size = Math.min(getHeight(), getWidth() / 5f);
