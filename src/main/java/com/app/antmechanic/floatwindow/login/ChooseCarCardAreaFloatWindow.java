@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class ChooseCarCardAreaFloatWindow extends FloatWindow implements View.On
      * Whether the plate's first character is one of the prefixes offered.
      */
     public boolean isHave(String first) {
-        return first != null && first.length() == 1 && AREAS.contains(first);
+        return AREAS.contains(first);
     }
 
     /**
@@ -44,8 +43,9 @@ public class ChooseCarCardAreaFloatWindow extends FloatWindow implements View.On
         if (isShowing() && !again) {
             return;
         }
-        if (mContext instanceof Activity && ((Activity) mContext).getCurrentFocus() != null) {
-            SystemUtil.closeInputMethodManager(((Activity) mContext).getCurrentFocus());
+        View focus = ((Activity) mContext).getCurrentFocus();
+        if (focus != null) {
+            SystemUtil.closeInputMethodManager(focus);
         }
         show();
     }
@@ -64,17 +64,11 @@ public class ChooseCarCardAreaFloatWindow extends FloatWindow implements View.On
             TextView area = new TextView(mContext);
             area.setText(AREAS.substring(i, i + 1));
             area.setGravity(Gravity.CENTER);
-            area.setTextSize(16);
-            area.setTextColor(0xff333333);
             area.setBackgroundColor(0xffffffff);
             area.setOnClickListener(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, SystemUtil.dipTOpx(40), 1);
             params.setMargins(margin, margin, margin, margin);
             row.addView(area, params);
-        }
-        // The last row is filled up with empty cells so every cell keeps the same width.
-        for (int i = AREAS.length() % COLUMNS; i > 0 && i < COLUMNS; i++) {
-            row.addView(new View(mContext), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
         view.findViewById(R.id.close).setOnClickListener(this);
     }
