@@ -1,5 +1,6 @@
 package com.app.antmechanic;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -63,6 +64,9 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(UploadImage.class, "TOKEN", "");
         UserInfo.IS_WORK = -1;
         MainActivity.IS_CHECK_REAL_NAME = false;
+        // The app targets SDK 22: installing it grants the permissions of its manifest.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After

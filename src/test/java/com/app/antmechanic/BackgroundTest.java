@@ -1,5 +1,6 @@
 package com.app.antmechanic;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -41,6 +42,7 @@ public class BackgroundTest extends AppTest {
 
     @Test
     public void withoutPermissionTheGrabTabAsksForIt() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         position(31.2, 121.5);
         MainActivity main = login();
         await(() -> dialog("APP需要有定位权限，请打开") != null);

@@ -1,6 +1,5 @@
 package com.app.antmechanic;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,9 +28,7 @@ import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -48,12 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrderDetailTest extends AppTest {
     private MainActivity main;
-
-    /** A worker who allowed the location: no permission prompt from the location timer comes over the screens. */
-    @Before
-    public void allowLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
 
     /** Login, then the grab list row of that order: its button opens the detail. */
     private OrderDetailActivity detail(String id) {

@@ -1,6 +1,5 @@
 package com.app.antmechanic;
 
-import android.Manifest;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -20,7 +19,6 @@ import com.yn.framework.data.UserSharePreferences;
 import com.yn.framework.view.YNSwipeRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -64,9 +62,8 @@ public class OrderListTest extends AppTest {
         dialogButton(type);
     }
 
-    /** The device stands at 31.23,121.47 with the location permission granted. */
+    /** The device stands at 31.23,121.47. */
     private static void locate() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         position(31.23, 121.47);
     }
 
