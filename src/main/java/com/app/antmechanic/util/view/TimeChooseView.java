@@ -1,6 +1,8 @@
 package com.app.antmechanic.util.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -9,10 +11,12 @@ import android.widget.RelativeLayout;
 import java.util.List;
 
 /**
- * One wheel of the time picker: an ItemScrollerView, which needs a RelativeLayout parent.
+ * One wheel of the time picker: an ItemScrollerView (which needs a RelativeLayout parent) with two
+ * lines around the middle row, the selected one.
  */
 public class TimeChooseView extends RelativeLayout {
     private ItemScrollerView mItemScrollerView;
+    private final Paint mPaint = new Paint();
 
     public TimeChooseView(Context context) {
         this(context, null);
@@ -22,6 +26,8 @@ public class TimeChooseView extends RelativeLayout {
         super(context, attrs);
         mItemScrollerView = new ItemScrollerView(context);
         addView(mItemScrollerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mPaint.setColor(0xffe5e5e5);
+        mPaint.setStrokeWidth(2);
     }
 
     public void setArray(List<ItemScrollerView.Item> items, ItemScrollerView.OnSelectItemListener l) {
@@ -44,5 +50,14 @@ public class TimeChooseView extends RelativeLayout {
                 }
             });
         }
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        int top = mItemScrollerView.getItemHeight() * (mItemScrollerView.getShowNum() / 2);
+        canvas.drawLine(0, top, getWidth(), top, mPaint);
+        top += mItemScrollerView.getItemHeight();
+        canvas.drawLine(0, top, getWidth(), top, mPaint);
     }
 }
