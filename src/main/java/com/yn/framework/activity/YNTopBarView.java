@@ -63,9 +63,9 @@ public class YNTopBarView extends RelativeLayout {
         mRightView.setVisibility(GONE);
     }
 
-    /** Replaces the back arrow with this drawable. */
+    /** Replaces the back arrow with this drawable, and a word that says what the button does. */
     public void setLeftImage(int drawableRes) {
-        mLeftView.setText("");
+        mLeftView.setText("关闭");
         mLeftView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
     }
 }
