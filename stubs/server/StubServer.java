@@ -268,8 +268,7 @@ public class StubServer {
         return switch (path) {
             case "/api/worker/info" -> user(w);
             case "/api/app/version" -> m("ver", ver, "need", need);
-            case "/api/worker/realname" -> profile(w, p.s("json"), true);
-            case "/api/worker/profile" -> profile(w, p.s("json"), false);
+            case "/api/worker/profile" -> profile(w, p.s("json"));
             case "/api/worker/skills/add" -> {
                 List<Object> mine = list(w.u, "worker_skill");
                 for (String id : ids(p.s("skill_ids"))) {
@@ -501,8 +500,8 @@ public class StubServer {
         if (System.currentTimeMillis() - c.at > 600_000) throw new Fail(400, "验证码已过期，请重新获取");
     }
 
-    /** Registration (all of it) or a partial edit; either puts the data under review. */
-    private Object profile(W w, String json, boolean all) {
+    /** Registration or an edit of its data (the screens share the request); either puts the data under review. */
+    private Object profile(W w, String json) {
         Map<String, Object> j;
         try {
             j = obj(parse(json));
@@ -512,10 +511,7 @@ public class StubServer {
         String[] base = {"uname", "idcard", "uname_bak", "mobile_bak", "front", "back", "hand"};
         String[] car = {"driver_img", "driving_img", "car_img", "colour", "car_type", "car_no"};
         boolean isCar = "1".equals(s(j, "is_car"));
-        List<String> need = new ArrayList<>(all ? List.of("uname", "idcard", "uname_bak", "mobile_bak", "pid", "cid",
-                "skill_ids", "aids", "front", "back", "hand", "avatar") : List.of());
-        if (isCar) need.addAll(List.of(car));
-        for (String k : need) if (s(j, k).isEmpty() || "[]".equals(s(j, k))) throw new Fail(400, "请填写完整的认证资料");
+        if (isCar) for (String k : car) if (s(j, k).isEmpty() || "[]".equals(s(j, k))) throw new Fail(400, "请填写完整的认证资料");
         if (j.containsKey("idcard") && !s(j, "idcard").matches("\\d{15}|\\d{17}[\\dXx]")) throw new Fail(400, "身份证号码格式错误");
         if (j.containsKey("mobile_bak") && !s(j, "mobile_bak").matches("1\\d{10}")) throw new Fail(400, "请输入正确的紧急联系人电话");
         files(List.of(s(j, "front"), s(j, "back"), s(j, "hand"), s(j, "avatar"), s(j, "driver_img"), s(j, "driving_img"), s(j, "car_img")));
