@@ -27,7 +27,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * files.example (uploaded files, host 1) and upload.qiniup.com (uploads of the Qiniu stand-in).
  * The app reaches it through the JVM proxy, so requests come with absolute URIs; it dispatches on
  * the Host header and the path. State lives in memory, seeded from stubs/server/seed.json.
- * Answers: 200 with the JSON the caller reads, or another status with {"msg": "..."}.
+ * Answers: 200 with the JSON the caller reads (or the web page it opens), or another status with {"msg": "..."}.
  * Run from the project root: java stubs/server/StubServer.java PORT
  */
 public class StubServer {
@@ -49,6 +49,7 @@ public class StubServer {
     private final List<Object> orders, news, workOrders = new ArrayList<>();
     private final Map<String, Object> traces;
     private String ver, need;
+    private int code;
     private int seq = 9000;
 
     record Sms(String code, long at) {
@@ -126,9 +127,10 @@ public class StubServer {
         return c == null ? null : c.code;
     }
 
-    /** What the version check answers: ver "" = no new version, need "1" = forced. */
-    public synchronized void setVersion(String ver, String need) {
+    /** The newest version: ver "" = none; app version codes below code are told to update; need "1" = forced. */
+    public synchronized void setVersion(String ver, int code, String need) {
         this.ver = ver;
+        this.code = code;
         this.need = need;
     }
 
@@ -168,6 +170,7 @@ public class StubServer {
         seed = obj(fill(parse(Files.readString(Files.exists(p) ? p : Paths.get("seed.json")))));
         Map<String, Object> v = obj(seed.get("version"));
         ver = s(v, "ver");
+        code = (int) num(v.get("code"));
         need = s(v, "need");
         orders = list(seed, "orders");
         news = list(seed, "news");
@@ -209,7 +212,9 @@ public class StubServer {
                     case "upload.qiniup.com" -> out = write(upload(p, body)).getBytes(UTF_8);
                     case "app-api.example", "service-api.example" -> {
                         p.add(new String(body, UTF_8));
-                        out = write(api(path, p)).getBytes(UTF_8);
+                        Object r = api(path.replaceFirst("^/+", "/"), p);
+                        if (r instanceof String) type = "text/html; charset=utf-8";
+                        out = (r instanceof String html ? html : write(r)).getBytes(UTF_8);
                     }
                     default -> throw new Fail(404, "未知主机 " + host);
                 }
@@ -267,7 +272,7 @@ public class StubServer {
         if (w == null) throw new Fail(401, "登录已失效，请重新登录");
         return switch (path) {
             case "/api/worker/info" -> user(w);
-            case "/api/app/version" -> m("ver", ver, "need", need);
+            case "/api/app/version" -> num(p.s("version_code")) < code ? m("ver", ver, "need", need) : m("ver", "");
             case "/api/worker/profile" -> profile(w, p.s("json"));
             case "/api/worker/skills/add" -> {
                 List<Object> mine = list(w.u, "worker_skill");
@@ -322,7 +327,7 @@ public class StubServer {
                     throw new Fail(400, "预约时间格式错误");
                 }
                 if (t.isBefore(LocalDateTime.now())) throw new Fail(400, "预约时间已过，请重新选择");
-                o.put("booking_time", t.format(BOOK));
+                o.put("booking_time", t.format(TIME));
                 o.put("booking_at", t.format(TIME));
                 o.put("order_status", "1".equals(s(o, "setup_type")) ? "500" : "-200");
                 yield m();
@@ -349,7 +354,7 @@ public class StubServer {
             case "/api/refunds/detail" -> {
                 Map<String, Object> o = refundOrder(w, p.s("id"));
                 Map<String, Object> r = new LinkedHashMap<>(obj(o.get("refund")));
-                r.put("order_id", s(o, "id"));
+                r.put("order_id", s(o, "order_id"));
                 yield r;
             }
             case "/api/refunds/reply" -> {
@@ -366,7 +371,7 @@ public class StubServer {
             }
             case "/api/orders/empty-run/info" -> {
                 Map<String, Object> o = mine(w, p.s("order_id"));
-                yield m("order_id", s(o, "id"), "amount", s(o, "empty_amount"));
+                yield m("order_id", s(o, "order_id"), "amount", s(o, "empty_amount"));
             }
             case "/api/orders/empty-run" -> {
                 Map<String, Object> o = mine(w, p.s("order_id"));
@@ -466,8 +471,39 @@ public class StubServer {
                         "status", "0", "created_at", now(), "complain_ext", new ArrayList<>()));
                 yield m();
             }
+            case "/app/product_details.html" -> productPage(p.s("id"));
+            case "/v1.2/confirm.html" -> confirmPage(w, p.s("shippingId"));
             default -> throw new Fail(404, "接口不存在");
         };
+    }
+
+    // ---------------------------------------------------------------- web pages
+
+    /** A product's study page: its name and notices. */
+    private String productPage(String id) {
+        for (Object o : orders)
+            for (Object x : list(obj(o), "products"))
+                if (id.equals(s(obj(x), "product_id"))) return html(s(obj(x), "product_name"), s(obj(x), "other_notice") + s(obj(x), "finish_notice"));
+        throw new Fail(404, "商品不存在");
+    }
+
+    /** A service confirmation: the three ticks, the voucher pictures and the customer's signature. */
+    private String confirmPage(W w, String id) {
+        Map<String, Object> c = mine(w).stream().map(o -> obj(o.get("shipping_confirm"))).filter(x -> !id.isEmpty() && id.equals(s(x, "id")))
+                .findFirst().orElseThrow(() -> new Fail(404, "服务确认单不存在"));
+        StringBuilder b = new StringBuilder();
+        String[][] ticks = {{"project_sdlx", "商品已送达指定位置"}, {"project_azwz", "商品安装完整"}, {"project_dkwz", "打孔位置已确认"}};
+        for (String[] t : ticks) b.append("<p>").append("1".equals(s(c, t[0])) ? "☑ " : "☐ ").append(t[1]).append("</p>");
+        for (Object k : list(c, "images")) b.append(img(k.toString()));
+        return html("服务确认单", b + "<p>业主签字：</p>" + img(s(c, "sign_img")));
+    }
+
+    private static String img(String key) {
+        return "<img src=\"http://files.example/" + key.replaceFirst("^http://files\\.example/+", "") + "\">";
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
     }
 
     // ---------------------------------------------------------------- workers
@@ -645,7 +681,7 @@ public class StubServer {
             case "9" -> active && tip.equals("2");
             case "6" -> in(st, "400", "-200", "500");
             case "7" -> in(st, "-200", "500");
-            case "10" -> in(st, "-200", "500") && !b.isEmpty() && LocalDateTime.parse(b, BOOK).isBefore(LocalDateTime.now().plusHours(2));
+            case "10" -> in(st, "-200", "500") && !b.isEmpty() && LocalDateTime.parse(b, TIME).isBefore(LocalDateTime.now().plusHours(2));
             default -> true;
         };
     }

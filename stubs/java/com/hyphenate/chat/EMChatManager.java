@@ -1,6 +1,6 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK: its only served build needs native libraries.
 // Keeps the message listeners; receiveText(String) plays the chat server's part and hands a text
-// message to every listener on the main thread.
+// message to every listener on the main thread, while a user is logged in.
 package com.hyphenate.chat;
 
 import android.os.Handler;
@@ -23,6 +23,9 @@ public class EMChatManager {
     }
 
     public void receiveText(String text) {
+        if (!EMClient.getInstance().isLoggedInBefore()) {
+            return;
+        }
         final List<EMMessage> messages = Collections.singletonList(new EMMessage(new EMTextMessageBody(text)));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

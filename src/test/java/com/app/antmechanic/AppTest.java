@@ -75,6 +75,12 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** The worker's deposit paid, as the backend keeps it once WeChat confirms: the stub itself never does. */
+    protected void payDeposit() {
+        Object worker = ((Map<?, ?>) ReflectionHelpers.getField(server, "workers")).get(PHONE);
+        ReflectionHelpers.setField(worker, "keep", 499d);
+    }
+
     /** Runs the main looper until no request is running and nothing is due. */
     protected static void settle() {
         await(() -> HttpExecute.running() == 0);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.own.MyMoneyActivity;
 import com.app.antmechanic.activity.util.PhotoActivity;
+import com.app.antmechanic.util.data.UserInfo;
 import com.app.antmechanic.view.UploadImageView;
 import com.hyphenate.chat.EMClient;
 import com.yn.framework.review.YNImageView;
@@ -49,6 +50,7 @@ public class BackgroundTest extends AppTest {
         dialogButton("去打开");
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertTrue(server.received(LOCATION).isEmpty() && server.received(REST).isEmpty());
+        assertEquals("", UserInfo.getLocation());
     }
 
     @Test
@@ -81,6 +83,7 @@ public class BackgroundTest extends AppTest {
     public void grabPushReloadsOnceWhileWorkingAndFresh() throws Exception {
         List<MediaPlayer> sounds = sound();
         MainActivity main = login();
+        await(EMClient.getInstance()::isLoggedInBefore);
         int loads = server.received(GRAB).size();
         String fresh = message("3", "新抢单", System.currentTimeMillis());
         EMClient.getInstance().chatManager().receiveText(fresh);
@@ -159,6 +162,7 @@ public class BackgroundTest extends AppTest {
 
     /** The chat server hands the app a message. */
     private static void push(String type, String text, long time) {
+        await(EMClient.getInstance()::isLoggedInBefore);
         EMClient.getInstance().chatManager().receiveText(message(type, text, time));
         settle();
     }

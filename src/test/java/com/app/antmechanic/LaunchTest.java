@@ -1,6 +1,8 @@
 package com.app.antmechanic;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -140,16 +142,17 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void versionCheckShowsNoneForcedOrOptionalBox() {
+        server.setVersion("1.2.8", 15, "1");
         login();
         assertNull(dialog(NEW));
-        server.setVersion("1.3.0", "1");
+        server.setVersion("1.3.0", 16, "1");
         MainActivity main = launch();
         Dialog forced = dialog(NEW);
         assertEquals(View.GONE, forced.findViewById(R.id.rightButton).getVisibility());
         String market = "market://details?id=com.app.antmechanic";
         back(forced.getWindow());
         assertEquals(market, shadowOf(main).getNextStartedActivity().getDataString());
-        server.setVersion("1.3.0", "0");
+        server.setVersion("1.3.0", 16, "0");
         main = launch();
         Dialog optional = dialog(NEW);
         assertEquals("取消", text(optional.findViewById(R.id.rightButton)));
@@ -210,6 +213,9 @@ public class LaunchTest extends AppTest {
         assertTrue(main.isFinishing());
         assertFalse(EMClient.getInstance().isLoggedInBefore());
         assertTrue(UserSharePreferences.getToken().isEmpty());
+        EMClient.getInstance().chatManager().receiveText("{\"message\":\"系统维护通知\",\"ext\":{\"type\":\"4\",\"time\":\"0\"}}");
+        settle();
+        assertTrue(shadowOf((NotificationManager) setting.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         LogoActivity logo = next(setting);
         idleFor(2000);
         assertEquals(LoginActivity.class, next(logo).getClass());

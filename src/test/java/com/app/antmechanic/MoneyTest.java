@@ -47,7 +47,7 @@ public class MoneyTest extends AppTest {
     public void incomeOverview() {
         MyMoneyNewActivity money = fromOwn(R.id.amount);
         assertEquals("320.50", text(money, R.id.amount));
-        assertEquals(money.getString(R.string.ant_money_5), text(money, R.id.signText));
+        assertEquals(money.getString(R.string.ant_money_4), text(money, R.id.signText));
         int pages = 0;
         for (Fragment f : money.getSupportFragmentManager().getFragments()) {
             View page = f.getView();
@@ -156,6 +156,7 @@ public class MoneyTest extends AppTest {
 
     @Test
     public void deposit() {
+        payDeposit();
         MyMoneyNewActivity money = fromOwn(R.id.amount);
         SignMasterMoneyActivity sign = tap(money, R.id.signText);
         assertEquals(View.GONE, sign.findViewById(R.id.giveMoneyButton).getVisibility());
@@ -190,7 +191,7 @@ public class MoneyTest extends AppTest {
         assertEquals(45, (int) getField(score.findViewById(R.id.bookTime), "mValue"));
         assertEquals("[20, 30, 50]", Arrays.toString((int[]) getField(score.findViewById(R.id.bookTime), "mBands")));
         assertEquals("[30, 30, 40]", Arrays.toString((int[]) getField(score.findViewById(R.id.userScore), "mBands")));
-        assertEquals(100, (int) getField(score.findViewById(R.id.money), "mValue"));
+        assertEquals(0, (int) getField(score.findViewById(R.id.money), "mValue"));
         assertEquals(View.GONE, score.findViewById(R.id.warn).getVisibility());
     }
 

@@ -29,6 +29,7 @@ import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -67,11 +68,15 @@ public class OrderDetailTest extends AppTest {
         return foot(d).findViewById(id);
     }
 
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     /** What the backend answers the logged-in worker. */
     private static JSON api(String query) throws Exception {
-        try (InputStream in = new URL("http://app-api.example/api/" + query + "&token=" + UserSharePreferences.getToken()).openStream()) {
-            return new JSON(new String(in.readAllBytes(), "UTF-8"));
-        }
+        return new JSON(get("http://app-api.example/api/" + query + "&token=" + UserSharePreferences.getToken()));
     }
 
     private static JSON order(String id) throws Exception {
@@ -113,13 +118,15 @@ public class OrderDetailTest extends AppTest {
     }
 
     @Test
-    public void studyProduct() {
+    public void studyProduct() throws Exception {
         OrderDetailActivity d = detail("5004");
         click(d, R.id.iCan);
         assertEquals("当前技能不匹配，请学习一下，点击上面学习", toast());
         row(d, 1);
         WebActivity web = next(d);
         assertTrue(web.getIntent().getStringExtra("KEY_URL").endsWith("/app/product_details.html?id=p21&token=" + UserSharePreferences.getToken()));
+        String page = get(web.getIntent().getStringExtra("KEY_URL"));
+        assertTrue(page, page.contains("客厅吸顶灯") && page.contains("安装前断电。") && page.contains("完工后通电测试。"));
         click(d, R.id.iCan);
         assertTrue(dialog("确定接单订单吗？") != null);
     }
@@ -150,10 +157,13 @@ public class OrderDetailTest extends AppTest {
             assertTrue(item, find(picker.getWindow().getDecorView(), item) != null);
         }
         click(picker.findViewById(R.id.okTime));
-        assertEquals(expected, order("5001").getString("booking_time"));
+        assertEquals(expected + ":00", order("5001").getString("booking_time"));
         assertEquals("500", order("5001").getString("order_status"));
         assertEquals(expected.substring(5).replace('-', '/'), text(foot(d, R.id.appointmentTime)));
         assertEquals("确定签到", text(d, R.id.button));
+        click(main, R.id.calendar);
+        ListView inDoor = ((ViewGroup) main.findViewById(R.id.viewPager)).getChildAt(1).findViewById(R.id.orderListView);
+        assertTrue(texts(inDoor.getAdapter().getView(0, null, inDoor)).matches(".*/(剩余|已超时)\\d.*"));
         book(again);
         assertEquals("订单状态已变更，请刷新后重试", toast());
         picker = ShadowDialog.getLatestDialog();
@@ -260,6 +270,11 @@ public class OrderDetailTest extends AppTest {
         assertEquals("1", confirm.getString("project_dkwz"));
         assertEquals(1, new JSON(confirm.getString("images")).size());
         assertTrue(confirm.getString("sign_img").endsWith(".jpg"));
+        OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class, d.getIntent()).setup().get();
+        settle();
+        click(again, R.id.serviceOk);
+        String page = get(((WebActivity) next(again)).getIntent().getStringExtra("KEY_URL"));
+        assertTrue(page, page.contains("☑ 商品已送达指定位置") && page.contains("☐ 商品安装完整") && page.contains(confirm.getString("sign_img")));
     }
 
     @Test
@@ -272,6 +287,7 @@ public class OrderDetailTest extends AppTest {
         ApplyEmptyRunMoneyActivity apply = forResult(d);
         View applyView = apply.getWindow().getDecorView();
         assertTrue(find(applyView, "空跑费：￥30.00") != null);
+        assertTrue(find(applyView, "订单号：SO20001") != null);
         click(apply, R.id.button);
         assertEquals("请填写空跑原因或上传凭证", toast());
         type(apply, R.id.content, "客户不在家");
@@ -322,6 +338,7 @@ public class OrderDetailTest extends AppTest {
         ListView list = main.findViewById(R.id.viewPager).findViewById(R.id.orderListView);
         ApplyRefundActivity r = tap(main, list.getChildAt(0).findViewById(R.id.button));
         assertEquals(left, text(r, R.id.day));
+        assertTrue(find(r.getWindow().getDecorView(), "订单号：SO10101") != null);
         click(r, R.id.noAgree);
         click(r, R.id.ok);
         assertEquals("请输入不同意退款的理由", toast());

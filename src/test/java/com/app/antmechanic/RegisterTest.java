@@ -290,6 +290,7 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void ownTabShowsMoneyScoreAndBadge() {
+        payDeposit();
         MainActivity main = login();
         click(main, R.id.own);
         assertEquals("￥320.50|86|签约师傅", text(main, R.id.amount) + "|" + text(main, R.id.serviceScore) + "|" + text(main, R.id.certification));

@@ -1,9 +1,12 @@
 // Stand-in for the Tencent location SDK (com.tencent.map.geolocation): the served AAR needs native code.
 // Reports the position Android's LocationManager holds (last known GPS fix, else network) at once
-// and then every interval on the main looper, until removeUpdates; no position, no callback.
+// and then every interval on the main looper, until removeUpdates; no position (or no location
+// permission), no callback.
 package com.tencent.map.geolocation;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -58,6 +61,10 @@ public class TencentLocationManager {
     }
 
     private Location lastKnown() {
+        if (mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && mContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
         LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
             Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
