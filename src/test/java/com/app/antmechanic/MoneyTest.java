@@ -81,11 +81,11 @@ public class MoneyTest extends AppTest {
         type(withdraw, R.id.edit, "320.51");
         click(withdraw, R.id.button);
         assertEquals("输入的金额大于可提现金额", toast());
-        type(withdraw, R.id.edit, "20.5");
+        type(withdraw, R.id.edit, "19.99");
         click(withdraw, R.id.button);
-        assertEquals("300.00", text(withdraw, R.id.money));
+        assertEquals("300.51", text(withdraw, R.id.money));
         assertEquals("", text(withdraw, R.id.edit));
-        type(withdraw, R.id.edit, "300");
+        type(withdraw, R.id.edit, "300.51");
         click(withdraw, R.id.button);
         resume(balance);
         assertEquals("账户余额：0.00元", text(balance, R.id.balance));

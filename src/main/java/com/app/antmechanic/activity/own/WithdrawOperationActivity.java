@@ -86,9 +86,9 @@ public class WithdrawOperationActivity extends YNAutomaticActivity {
 
             @Override
             public String[] getHttpValue() {
-                // Sent in cents; the cast drops any fraction, e.g. 12.345 gives 1234.
+                // Sent in whole cents, rounded, e.g. 19.99 gives 1999.
                 return new String[]{
-                        String.valueOf((int) (num * 100))};
+                        String.valueOf(Math.round(num * 100))};
             }
 
             @Override
