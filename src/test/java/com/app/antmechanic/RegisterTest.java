@@ -294,6 +294,10 @@ public class RegisterTest extends AppTest {
         click(main, R.id.own);
         assertEquals("￥320.50|86|签约师傅", text(main, R.id.amount) + "|" + text(main, R.id.serviceScore) + "|" + text(main, R.id.certification));
         assertEquals(4.8f, (float) ReflectionHelpers.getField(main.findViewById(R.id.ownStartView), "mScore"), 0.001f);
+        server.setRealName(PHONE, "2");
+        main = launch();
+        click(main, R.id.own);
+        assertEquals("未通过", text(main, R.id.certification));
     }
 
     @Test

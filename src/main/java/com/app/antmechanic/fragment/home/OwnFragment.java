@@ -88,7 +88,7 @@ public class OwnFragment extends YNAutomaticFragment {
                 mCheckTextView.setTextColor(getResources().getColor(R.color.ant_gray));
             }
             mMasonryView.setVisibility(View.VISIBLE);
-        } else if (UserInfo.isCheckRealNameing()) {
+        } else if (UserInfo.isCheckNoPassRealName()) {
             mCheckTextView.setText("未通过");
             mCheckTextView.setTextColor(0xFF999DA4);
         } else {
