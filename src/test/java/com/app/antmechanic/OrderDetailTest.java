@@ -99,6 +99,9 @@ public class OrderDetailTest extends AppTest {
         assertEquals("服务地址：上海市浦东新区陆家嘴环路88号", text(d, R.id.location));
         assertEquals("技工x2", text(foot(d, R.id.tag1)));
         assertTrue(find(foot(d, R.id.moneyLayout), "订单金额：￥200.00") != null);
+        click(d, R.id.priceDetail);
+        String fees = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(fees, fees.startsWith("安装费/x2/￥120.00/总路程8公里/￥40.00/") && fees.endsWith("空跑费/￥0.00/合计/￥200.00/关闭/"));
         assertEquals(View.GONE, d.findViewById(R.id.headTileView).getVisibility());
         assertTrue(find(((YNListView) d.findViewById(R.id.listView)).getHeadView(), "物流状态：揽件") != null);
         await(() -> text(foot(d, R.id.functionDetail)).length() > 0);
@@ -234,6 +237,7 @@ public class OrderDetailTest extends AppTest {
         View okView = ok.getWindow().getDecorView();
         assertTrue(find(okView, "服务地址：上海市黄浦区南京东路100号") != null);
         assertTrue(find(okView, "业主：王先生  13911112222") != null);
+        assertTrue(find(okView, "商品：智能马桶x1(拆旧x1)") != null);
         click(ok, R.id.ok1);
         click(ok, R.id.ok3);
         click(ok, R.id.button);

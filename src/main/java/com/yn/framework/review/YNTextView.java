@@ -2,6 +2,7 @@ package com.yn.framework.review;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
@@ -75,7 +76,8 @@ public class YNTextView extends TextView {
     }
 
     public void setTextStartAndEnd(String start, String content, String end) {
-        setText(nz(start) + nz(content) + nz(end));
+        String text = nz(start) + nz(content) + nz(end);
+        setText(nz(content).startsWith("<html>") ? Html.fromHtml(text) : text);
     }
 
     /** Text shown for a bound value; subclasses may restyle here. */

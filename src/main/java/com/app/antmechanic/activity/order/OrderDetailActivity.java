@@ -21,6 +21,7 @@ import com.app.antmechanic.activity.util.WebActivity;
 import com.app.antmechanic.controller.ChoosePhotoController;
 import com.app.antmechanic.controller.OrderDetailController;
 import com.app.antmechanic.floatwindow.order.ChooseTimeFloatWindow;
+import com.app.antmechanic.floatwindow.order.OrderMoneyDetailFloatWindow;
 import com.app.antmechanic.floatwindow.order.ScanCodeFloatWindow;
 import com.app.antmechanic.model.SkillModel;
 import com.app.antmechanic.util.data.UserInfo;
@@ -1251,6 +1252,10 @@ public class OrderDetailActivity extends PictureActivity {
             String price = mOrderDetailController.getServiceInfo(mJSON, StringUtil.parseDouble(mJSON.getString("pay_amount")));
             ServiceOkOrderActivity.open(this, mId, price);
             return;
+        }
+        if (R.id.priceDetail == v.getId()) {
+            new OrderMoneyDetailFloatWindow(this).show(mJSON.getString("packing_price"), mJSON.getString("pay_amount"),
+                    mJSON.getString("shipping_amount"), mSendRange, mJSON.getStrings("shipping_futile.amount"), mJSON.getString("worker_number"));
         }
     }
 
