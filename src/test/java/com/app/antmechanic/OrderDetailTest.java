@@ -106,7 +106,7 @@ public class OrderDetailTest extends AppTest {
         assertTrue(find(foot(d, R.id.moneyLayout), "订单金额：￥200.00") != null);
         click(d, R.id.priceDetail);
         String fees = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(fees, fees.startsWith("安装费/x2/￥120.00/总路程8公里/￥40.00/") && fees.endsWith("空跑费/￥0.00/合计/￥200.00/关闭/"));
+        assertTrue(fees, fees.startsWith("安装费/x2/￥120.00/总路程8公里/￥40.00/") && fees.endsWith("空跑费/￥40.00/合计/￥200.00/关闭/"));
         assertEquals(View.GONE, d.findViewById(R.id.headTileView).getVisibility());
         assertTrue(find(((YNListView) d.findViewById(R.id.listView)).getHeadView(), "物流状态：揽件") != null);
         await(() -> text(foot(d, R.id.functionDetail)).length() > 0);

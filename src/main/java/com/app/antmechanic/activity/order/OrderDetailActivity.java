@@ -36,6 +36,7 @@ import com.m7.imkfsdk.MainActivity;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.umeng.analytics.MobclickAgent;
 import com.yn.framework.controller.BaseHttpListController;
+import com.yn.framework.data.DataUtil;
 import com.yn.framework.data.JSON;
 import com.yn.framework.data.UserSharePreferences;
 import com.yn.framework.imageLoader.AccessNetwork;
@@ -1255,7 +1256,8 @@ public class OrderDetailActivity extends PictureActivity {
         }
         if (R.id.priceDetail == v.getId()) {
             new OrderMoneyDetailFloatWindow(this).show(mJSON.getString("packing_price"), mJSON.getString("pay_amount"),
-                    mJSON.getString("shipping_amount"), mSendRange, mJSON.getStrings("shipping_futile.amount"), mJSON.getString("worker_number"));
+                    mJSON.getString("shipping_amount"), mSendRange, DataUtil.getMoneyString(mOrderDetailController.getEmptyRunMoney(mJSON)),
+                    mJSON.getString("worker_number"));
         }
     }
 
