@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,8 +116,12 @@ public class BackgroundTest extends AppTest {
         assertTrue(((ImageView) slot.findViewById(R.id.image)).getDrawable() != null);
         String key = slot.getUrl();
         assertTrue(key, key.matches("[0-9a-f]{32}\\.jpg"));
-        UploadImageView second = pick(ok, ok.getWindow().getDecorView(), R.id.add, R.id.img1);
+        photo(ok, R.id.add);
+        UploadImageView second = ok.findViewById(R.id.img1);
         await(() -> second.getStatus() == 1);
+        try (InputStream shot = new URL("http://files.example/" + second.getUrl()).openStream()) {
+            assertEquals(0xFF, shot.read()); // the camera's photo goes up as a JPEG, as its key says
+        }
         assertEquals(1, server.received("/api/upload/token").size());
         for (File dir : new File[]{new File(ok.getExternalFilesDir(null), "ant"), new File(ok.getCacheDir(), "y_image")}) {
             for (File f : dir.listFiles()) f.delete(); // the phone's storage was cleared

@@ -8,19 +8,24 @@ import java.io.OutputStream;
 
 public class FileUtil {
 
+    /** Writes the bitmap to path (PNG for ".png", else JPEG at quality 90); returns path. */
     public static String saveBitmapInFile(Bitmap bitmap, String path) {
-        return saveBitmapInFile(bitmap, path, 90);
+        return save(bitmap, path, path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
+                : Bitmap.CompressFormat.JPEG, 90);
     }
 
-    /** Writes the bitmap to path (PNG for ".png", else JPEG at quality); returns path. */
+    /** Writes the bitmap to path as JPEG at quality, whatever its name; returns path. */
     public static String saveBitmapInFile(Bitmap bitmap, String path, int quality) {
+        return save(bitmap, path, Bitmap.CompressFormat.JPEG, quality);
+    }
+
+    private static String save(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
         File file = new File(path);
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
-                    : Bitmap.CompressFormat.JPEG, quality, out);
+            bitmap.compress(format, quality, out);
         } catch (Exception e) {
             e.printStackTrace();
         }
