@@ -63,5 +63,6 @@ public class WorkOrderTest extends AppTest {
         assertEquals(View.VISIBLE, submitted.findViewById(R.id.img1).getVisibility());
         assertEquals(View.GONE, submitted.findViewById(R.id.img2).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutException).getVisibility());
+        assertEquals("问题分类：订单异常", text(detail, R.id.questionLayout));
     }
 }
