@@ -170,6 +170,7 @@ public class StubServer {
         ver = s(v, "ver");
         need = s(v, "need");
         orders = list(seed, "orders");
+        for (Object o : orders) if (!s(obj(obj(o).get("reason")), "remark").isEmpty()) obj(o).put("alter", "备注");
         news = list(seed, "news");
         traces = obj(seed.get("traces"));
         for (Object k : list(seed, "files")) files.put(k.toString(), Base64.getDecoder().decode(PNG));
@@ -305,12 +306,8 @@ public class StubServer {
                 yield page(k.isEmpty() ? List.of() : mine(w).stream().filter(o -> (s(o, "order_id") + "|" + s(o, "customer_name") + "|"
                         + s(o, "customer_mobile") + "|" + s(o, "address")).contains(k)).toList(), p);
             }
-            case "/api/orders/detail" -> {
-                Map<String, Object> o = must(find(orders, "id", p.s("orderId")), "订单不存在");
-                if (!w.id().equals(s(o, "worker_id")) && !"300".equals(s(o, "order_status"))) throw new Fail(404, "订单不存在");
-                yield o;
-            }
-            case "/api/orders/reason" -> m("reason", mine(w, p.s("id")).get("reason"));
+            case "/api/orders/detail" -> seen(w, p.s("orderId"));
+            case "/api/orders/reason" -> m("reason", seen(w, p.s("id")).get("reason"));
             case "/api/orders/grab" -> grab(w, p.s("id"));
             case "/api/orders/appointment" -> {
                 Map<String, Object> o = mine(w, p.s("id"));
@@ -554,6 +551,13 @@ public class StubServer {
     private Map<String, Object> mine(W w, String id) {
         Map<String, Object> o = must(find(orders, "id", id), "订单不存在");
         if (!w.id().equals(s(o, "worker_id"))) throw new Fail(404, "订单不存在");
+        return o;
+    }
+
+    /** An order the worker can see: its own, or one still to grab. */
+    private Map<String, Object> seen(W w, String id) {
+        Map<String, Object> o = must(find(orders, "id", id), "订单不存在");
+        if (!w.id().equals(s(o, "worker_id")) && !"300".equals(s(o, "order_status"))) throw new Fail(404, "订单不存在");
         return o;
     }
 

@@ -81,7 +81,9 @@ public class OrderListTest extends AppTest {
         assertEquals("安装+上楼+配送/预约 /" + day + " 09:00/￥170.00/实木床x1,浴室柜x2/技工x2/上楼x1/提货：七宝镇沪松公路2号仓库/"
                 + "地址：上海市浦东新区陆家嘴环路88号/2.2km/未到货  /备注/在线学习/", texts(row));
         assertEquals(0xff00b675, ((ColorDrawable) row.findViewById(R.id.colorStatus).getBackground()).getColor());
-        assertTrue(texts(row(list, 0)).contains("￥80.00/智能马桶x1/拆旧x1/地址：上海市黄浦区南京东路100号/355m//备注/抢单/"));
+        assertTrue(texts(row(list, 0)).contains("￥80.00/智能马桶x1/拆旧x1/地址：上海市黄浦区南京东路100号/355m//抢单/"));
+        click(row.findViewById(R.id.alter));
+        assertEquals("需上楼，请提前电话联系客户", toast());
     }
 
     @Test
@@ -182,6 +184,9 @@ public class OrderListTest extends AppTest {
         MainActivity main = login();
         click(main, R.id.calendar);
         ListView list = page(main, R.id.viewPager, 0, R.id.orderListView);
+        assertEquals(View.GONE, row(list, pos(list, "5103")).findViewById(R.id.alter).getVisibility());
+        click(row(list, pos(list, "5101")).findViewById(R.id.alter));
+        assertEquals("客户催促尽快预约", toast());
         row(list, pos(list, "5103")).findViewById(R.id.a_status).performClick();
         assertEquals("YT10103", next(main).getIntent().getStringExtra("id"));
         row(list, pos(list, "5101")).findViewById(R.id.button).performClick();
