@@ -339,11 +339,18 @@ public class OrderDetailTest extends AppTest {
         return m / 1440 + "天" + m / 60 % 24 + "时";
     }
 
+    /** Taps the first link of the text. */
+    private static void link(TextView t) {
+        ((Spanned) t.getText()).getSpans(0, t.length(), ClickableSpan.class)[0].onClick(t);
+    }
+
     @Test
     public void navigateAndCall() {
         OrderDetailActivity d = detail("5001");
         grab(d);
         book(d);
+        link(d.findViewById(R.id.nameTel));
+        assertTrue(dialog("拨打电话13911112222") != null);
         click(foot(d, R.id.address));
         assertTrue(dialog("是否导航到:上海市黄浦区南京东路100号") != null);
         dialogButton("确定");
@@ -354,7 +361,7 @@ public class OrderDetailTest extends AppTest {
         ShippingActivity s = tap(other, R.id.shippingLayout);
         ListView traces = s.findViewById(R.id.listView);
         TextView trace = (TextView) ((ViewGroup) traces.getAdapter().getView(0, null, traces)).getChildAt(0);
-        ((Spanned) trace.getText()).getSpans(0, trace.length(), ClickableSpan.class)[0].onClick(trace);
+        link(trace);
         assertTrue(dialog("拨打电话13851234567") != null);
         dialogButton("确定");
         Intent dial = shadowOf(s).getNextStartedActivity();
