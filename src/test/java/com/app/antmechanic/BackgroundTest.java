@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.app.antmechanic.activity.home.MainActivity;
 import com.app.antmechanic.activity.own.MyMoneyActivity;
 import com.app.antmechanic.activity.util.PhotoActivity;
+import com.app.antmechanic.socket.SocketController;
 import com.app.antmechanic.util.data.UserInfo;
 import com.app.antmechanic.view.UploadImageView;
 import com.hyphenate.chat.EMClient;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,7 +61,6 @@ public class BackgroundTest extends AppTest {
     public void pushRemindDialogOpensTheOrder() {
         sound();
         MainActivity main = login();
-        assertTrue(EMClient.getInstance().isLoggedInBefore());
         push("1", "请上传5101的照片", 0);
         assertTrue(find(dialog("稍后上传").getWindow().getDecorView(), "马上上传") != null);
         dialogButton("稍后上传");
@@ -85,7 +86,7 @@ public class BackgroundTest extends AppTest {
     public void grabPushReloadsOnceWhileWorkingAndFresh() throws Exception {
         List<MediaPlayer> sounds = sound();
         MainActivity main = login();
-        await(EMClient.getInstance()::isLoggedInBefore);
+        awaitChatLogin();
         int loads = server.received(GRAB).size();
         String fresh = message("3", "新抢单", System.currentTimeMillis());
         EMClient.getInstance().chatManager().receiveText(fresh);
@@ -168,9 +169,14 @@ public class BackgroundTest extends AppTest {
 
     /** The chat server hands the app a message. */
     private static void push(String type, String text, long time) {
-        await(EMClient.getInstance()::isLoggedInBefore);
+        awaitChatLogin();
         EMClient.getInstance().chatManager().receiveText(message(type, text, time));
         settle();
+    }
+
+    /** The app has logged in to the chat server. */
+    private static void awaitChatLogin() {
+        await(() -> ReflectionHelpers.<Boolean>getField(SocketController.getSocketController(), "mIsLoad"));
     }
 
     private static void assertNotification(Notification n, String title, String text, Class<?> opens) {

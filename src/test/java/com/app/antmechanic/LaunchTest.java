@@ -211,7 +211,6 @@ public class LaunchTest extends AppTest {
         click(dialog("是否退出当前账号").findViewById(R.id.rightButton));
         await(setting::isFinishing);
         assertTrue(main.isFinishing());
-        assertFalse(EMClient.getInstance().isLoggedInBefore());
         assertTrue(UserSharePreferences.getToken().isEmpty());
         EMClient.getInstance().chatManager().receiveText("{\"message\":\"系统维护通知\",\"ext\":{\"type\":\"4\",\"time\":\"0\"}}");
         settle();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-/** Issue 13: income, balance, withdraw, payment details, bank card, deposit, score, invite, own links. */
+/** Income, balance, withdraw, payment details, bank card, deposit, score, invite, own links. */
 public class MoneyTest extends AppTest {
     private MainActivity main;
 
@@ -63,17 +63,11 @@ public class MoneyTest extends AppTest {
     }
 
     @Test
-    public void balance() {
-        MyMoneyActivity balance = tap(fromOwn(R.id.amount), R.id.amount);
+    public void withdraw() {
+        MyMoneyActivity balance = addCard(tapText(fromOwn(R.id.amount), "我的银行卡"));
         assertEquals("账户余额：320.50元", text(balance, R.id.balance));
         WithdrawOperationActivity withdraw = tap(balance, R.id.cashWithdrawal);
         assertEquals("320.50", text(withdraw, R.id.money));
-    }
-
-    @Test
-    public void withdraw() {
-        MyMoneyActivity balance = addCard(tapText(fromOwn(R.id.amount), "我的银行卡"));
-        WithdrawOperationActivity withdraw = tap(balance, R.id.cashWithdrawal);
         assertFalse(withdraw.findViewById(R.id.button).isEnabled());
         type(withdraw, R.id.edit, "12a");
         click(withdraw, R.id.button);

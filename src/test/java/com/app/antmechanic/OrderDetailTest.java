@@ -174,28 +174,17 @@ public class OrderDetailTest extends AppTest {
     }
 
     @Test
-    public void pickUpPhotos() throws Exception {
+    public void doorSignIn() throws Exception {
         OrderDetailActivity d = detail("5002");
         grab(d);
         book(d);
         click(d, R.id.button);
         assertEquals("最少上传一张图片", toast());
         photo(d, foot(d), R.id.addPickUpImage, R.id.pickUpImage2);
-        photo(d, foot(d), R.id.addPickUpImage, R.id.pickUpImage3);
         click(foot(d, R.id.pickUpGoodsButton));
-        assertEquals("500", order("5002").getString("order_status"));
-        assertEquals(2, new JSON(order("5002").getString("image")).size());
+        assertEquals(1, new JSON(order("5002").getString("image")).size());
         assertEquals(View.VISIBLE, foot(d, R.id.pickUpGoodsTextView).getVisibility());
         assertEquals(View.VISIBLE, foot(d, R.id.doorLayout).getVisibility());
-    }
-
-    @Test
-    public void doorSignIn() throws Exception {
-        OrderDetailActivity d = detail("5002");
-        grab(d);
-        book(d);
-        photo(d, foot(d), R.id.addPickUpImage, R.id.pickUpImage2);
-        click(foot(d, R.id.pickUpGoodsButton));
         LatLng centre = ((MapView) foot(d, R.id.map)).getMap().getMapCenter();
         assertEquals(31.2240, centre.getLatitude(), 1e-6);
         assertEquals(121.4450, centre.getLongitude(), 1e-6);

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: real-name registration (RegisterActivity, steps 1-3, pickers) and the personal-data screens. */
+/** Real-name registration (RegisterActivity, steps 1-3, pickers) and the personal-data screens. */
 public class RegisterTest extends AppTest {
     private static final String NEW = "13900000001";
 
@@ -61,17 +61,10 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void registerChoosesCarAndCity() {
-        RegisterInputInfoActivity step1 = step1(R.id.noCar);
-        assertEquals("无车注册", text(step1, R.id.y_frame_title));
-        assertEquals("32,3205", new JSON(step1.getIntent().getStringExtra("info")).getString("id"));
-        assertEquals(View.GONE, step1.findViewById(R.id.chooseCityLayout).getVisibility());
-    }
-
-    @Test
     public void step1FormOpensPhotos() {
         RegisterInputInfoActivity step1 = step1(R.id.haveCar);
         assertEquals("有车注册", text(step1, R.id.y_frame_title));
+        assertEquals(View.GONE, step1.findViewById(R.id.chooseCityLayout).getVisibility());
         fill(step1, "13912345678");
         assertEquals("卫浴,家具", text(step1, R.id.serverType));
         assertEquals("姑苏区", text(step1, R.id.serverArea));
@@ -87,6 +80,7 @@ public class RegisterTest extends AppTest {
     @Test
     public void step1BadContactPhoneAndExitPrompt() {
         RegisterInputInfoActivity step1 = step1(R.id.noCar);
+        assertEquals("无车注册", text(step1, R.id.y_frame_title));
         fill(step1, "139123");
         click(step1, R.id.next);
         assertEquals("请输入正确的紧急联系人电话", toast());
@@ -158,15 +152,10 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
-    public void step3CarPostsAll() throws Exception {
-        MainActivity main = registerWithCar();
-        assertEquals("审核中|审核中|审核中|", rows(personal(main)));
-    }
-
-    @Test
     public void carInfoPrefilledAndResubmitted() throws Exception {
         MainActivity main = registerWithCar();
         Activity data = personal(main);
+        assertEquals("审核中|审核中|审核中|", rows(data));
         click(data, R.id.carInfo);
         Activity car = next(data);
         assertEquals("黄色|中型货车|苏E12345", text(car, R.id.chooseCarCardColor) + "|" + text(car, R.id.chooseCarType) + "|" + text(car, R.id.idCard));

@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: a work order added from an order, then its list row and its detail with the reply. */
+/** A work order added from an order, then its list row and its detail with the reply. */
 public class WorkOrderTest extends AppTest {
 
     @Test

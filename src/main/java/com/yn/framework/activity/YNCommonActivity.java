@@ -217,15 +217,23 @@ public class YNCommonActivity extends FragmentActivity implements View.OnClickLi
     /** The box of fragment (not null) or of this activity: its hooks get the clicks and keys. */
     void showRemindBox(String[] buttons, String message, String title, int boxId, final BaseFragment fragment) {
         RemindAlertDialog box = new RemindAlertDialog(this);
-        box.setOnKeyListener((dialog, keyCode, id, event) -> fragment != null
-                ? fragment.onKey(dialog, keyCode, id, event) : onKey(dialog, keyCode, id, event));
-        box.show(buttons, title, message, boxId, (which, id) -> {
-            if (which == 1 && fragment != null) {
-                fragment.onRemindBoxLeftButtonClick(id);
-            } else if (which == 1) {
-                onRemindBoxLeftButtonClick(id);
-            } else if (fragment == null) {
-                onRemindBoxRightButtonClick(id);
+        box.setOnKeyListener(new RemindAlertDialog.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, int id, KeyEvent event) {
+                return fragment != null ? fragment.onKey(dialog, keyCode, id, event)
+                        : YNCommonActivity.this.onKey(dialog, keyCode, id, event);
+            }
+        });
+        box.show(buttons, title, message, boxId, new RemindAlertDialog.OnClickListener() {
+            @Override
+            public void onRemindItemClick(int which, int id) {
+                if (which == 1 && fragment != null) {
+                    fragment.onRemindBoxLeftButtonClick(id);
+                } else if (which == 1) {
+                    onRemindBoxLeftButtonClick(id);
+                } else if (fragment == null) {
+                    onRemindBoxRightButtonClick(id);
+                }
             }
         });
     }

@@ -19,7 +19,6 @@ import java.util.Map;
  * {@code key=value} (split at the first '='; unknown keys are ignored; defaults in brackets):
  * <ul>
  * <li>{@code url} path relative to the host (no leading '/'), or an absolute http:// URL.</li>
- * <li>{@code host} index into the application's getHost() split on "@@" (0 API, 1 files, 2 second API) [0].</li>
  * <li>{@code method} GET | POST [GET]; GET sends the parameters in the query, POST as a
  * form-urlencoded body.</li>
  * <li>{@code keys} comma-separated {@code name} or {@code name:source}. Key i takes the caller's
@@ -30,10 +29,8 @@ import java.util.Map;
  * <li>{@code success} / {@code error} public methods taking one String on a YNController's target.</li>
  * <li>{@code loading} true|false [false]: the host's progress dialog while it runs.</li>
  * <li>{@code toast} true|false [true]: toast the failure message.</li>
- * <li>{@code list} key of the row array in a list answer [list] (an answer that is an array is the rows).</li>
  * <li>{@code page} true|false [true]: a YNListView sends {@code page} (from 1) and {@code size} (20)
  * and loads the next page at the end of the list while fewer than {@code total} rows are loaded.</li>
- * <li>{@code confirm} {@code title|message}: confirmation box before a click action.</li>
  * <li>{@code activity} class name: a click action opens it with the keys as String extras; with a
  * {@code url} too, it is opened after the request succeeded. {@code requestCode}: open for a result.</li>
  * </ul>
@@ -43,12 +40,10 @@ public class HttpDescriptor {
     private static final Map<Integer, HttpDescriptor> CACHE = new HashMap<>();
 
     public String url;
-    public int host;
     public boolean post;
     public String[] keys = new String[0];
     public String[] sources = new String[0];
-    public String success, error, confirm, activity;
-    public String list = "list";
+    public String success, error, activity;
     public boolean loading, toast = true, page = true;
     public int requestCode;
 
@@ -70,15 +65,12 @@ public class HttpDescriptor {
     private void set(String key, String value) {
         switch (key) {
             case "url": url = value; break;
-            case "host": host = StringUtil.parseInt(value); break;
             case "method": post = "POST".equalsIgnoreCase(value); break;
             case "success": success = value; break;
             case "error": error = value; break;
             case "loading": loading = "true".equals(value); break;
             case "toast": toast = !"false".equals(value); break;
-            case "list": list = value; break;
             case "page": page = !"false".equals(value); break;
-            case "confirm": confirm = value; break;
             case "activity": activity = value; break;
             case "requestCode": requestCode = StringUtil.parseInt(value); break;
             case "keys":
@@ -129,7 +121,7 @@ public class HttpDescriptor {
 
     public HttpExecute.NetworkTask task(String[] keys, String[] values) {
         HttpExecute.NetworkTask task = new HttpExecute.NetworkTask();
-        task.url = url.startsWith("http") ? url : BuildConfig.getHost(host) + url;
+        task.url = url.startsWith("http") ? url : BuildConfig.getHost(0) + url;
         task.post = post;
         task.keys = keys;
         task.values = values;

@@ -19,6 +19,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -51,10 +52,13 @@ public class HttpExecute {
         protected abstract void done(Object result);
     }
 
-    private static final ExecutorService POOL = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "y-http");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService POOL = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "y-http");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final AtomicInteger RUNNING = new AtomicInteger();
@@ -66,21 +70,27 @@ public class HttpExecute {
 
     public static void run(final Job job) {
         RUNNING.incrementAndGet();
-        POOL.execute(() -> {
-            Object result = null;
-            try {
-                result = job.background();
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-            final Object r = result;
-            MAIN.post(() -> {
+        POOL.execute(new Runnable() {
+            @Override
+            public void run() {
+                Object result = null;
                 try {
-                    job.done(r);
-                } finally {
-                    RUNNING.decrementAndGet();
+                    result = job.background();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
-            });
+                final Object r = result;
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            job.done(r);
+                        } finally {
+                            RUNNING.decrementAndGet();
+                        }
+                    }
+                });
+            }
         });
     }
 
@@ -90,7 +100,12 @@ public class HttpExecute {
      */
     public static void send(final NetworkTask task, final YNHost host, boolean loading, final boolean toast, final Callback callback) {
         if (loading && host != null) {
-            MAIN.post(host::showProgressDialog);
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    host.showProgressDialog();
+                }
+            });
         }
         run(new Job() {
             @Override

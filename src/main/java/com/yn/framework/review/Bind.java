@@ -134,9 +134,6 @@ public final class Bind {
         }
         final HttpDescriptor d = HttpDescriptor.get(view.getContext(), httpId);
         Object[] confirm = l != null ? l.getTitleAndMsgValue() : null;
-        if (confirm == null && d.confirm != null) {
-            confirm = d.confirm.split("\\|", 2);
-        }
         if (confirm == null) {
             act(view, d, l, pos, data, mode);
             return;

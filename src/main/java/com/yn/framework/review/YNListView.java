@@ -48,7 +48,6 @@ public class YNListView extends ListView {
     private OnBindListener<String> mBindListener;
     private YNHost mHost;
     private String[] mValues;
-    private String mListKey = "list";
     private boolean mFirstHttp = true, mLoading, mPaged;
     private int mPage, mTotal, mSeq;
     private final BaseAdapter mAdapter = new BaseAdapter() {
@@ -225,7 +224,6 @@ public class YNListView extends ListView {
             values[values.length - 1] = PAGE_SIZE;
         }
         mPaged = d.page;
-        mListKey = d.list;
         mLoading = true;
         final int seq = ++mSeq;
         final YNHost host = mHost;
@@ -261,7 +259,7 @@ public class YNListView extends ListView {
     protected void onBackHttp(String data) {
         String text = data.trim();
         JSON json = new JSON(text);
-        String rows = text.startsWith("[") ? text : json.getStrings(mListKey);
+        String rows = text.startsWith("[") ? text : json.getStrings("list");
         mTotal = StringUtil.parseInt(json.getString("total"));
         if (StringUtil.isEmpty(rows)) {
             rows = "[]";

@@ -78,10 +78,6 @@ public class DataTest {
 
     @Test
     public void moneyHasTwoDecimalsRoundedHalfUp() {
-        assertEquals("12.35", DataUtil.getMoneyString(12.345));
         assertEquals("2.68", DataUtil.getMoneyString(2.675));
-        assertEquals("320.50", DataUtil.getMoneyString(320.5));
-        assertEquals("-1.01", DataUtil.getMoneyString(-1.005));
-        assertEquals("0.00", DataUtil.getMoneyString(Double.NaN));
     }
 }

@@ -48,8 +48,6 @@ public class HttpTest extends AppTest {
         phone.setText(" 13800000000 ");
         host.setContentView(phone);
         HttpDescriptor code = HttpDescriptor.get(host, R.array.ant_get_code);
-        assertTrue(code.post && code.loading && code.toast && code.page);
-        assertEquals("list", code.list);
         assertArrayEquals(new String[]{"13800000000"}, HttpDescriptor.fill(null, code.sources, null, host));
         assertArrayEquals(new String[]{"13900000000"}, HttpDescriptor.fill(new String[]{"13900000000"}, code.sources, null, host));
         assertArrayEquals(new String[]{""}, HttpDescriptor.fill(null, code.sources, null, null));
@@ -60,10 +58,6 @@ public class HttpTest extends AppTest {
         HttpDescriptor photos = HttpDescriptor.get(host, R.array.ant_order_action_image);
         assertArrayEquals(new String[]{"img1", "img2", "img3", "id", "cate_type"}, photos.keys);
         assertArrayEquals(new String[]{"a.jpg", "", "", "", "1"}, HttpDescriptor.fill(new String[]{"a.jpg", null}, photos.sources, null, host));
-        HttpDescriptor version = HttpDescriptor.get(host, R.array.ant_http_version);
-        assertFalse(version.post || version.loading || version.toast);
-        assertEquals("onVersionSuccess", version.success);
-        assertFalse(HttpDescriptor.get(host, R.array.ant_get_city_provinceid).page);
     }
 
     @Test

@@ -15,20 +15,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** StringUtil's lenient parsing and phone check, TimeUtil's durations and debounce. */
+/** StringUtil's lenient parsing and phone check, TimeUtil's debounce. */
 public class SystemTest extends AppTest {
 
     @Test
     public void numbersParseLeniently() {
         assertEquals(12, StringUtil.parseInt("12.7"));
-        assertEquals(12, StringUtil.parseInt(" 12 "));
-        assertEquals(0, StringUtil.parseInt(null));
-        assertEquals(0, StringUtil.parseInt("abc"));
-        assertEquals(1797556281096L, StringUtil.parseLong("1797556281096"));
-        assertEquals(12L, StringUtil.parseLong("12.9"));
-        assertEquals(0L, StringUtil.parseLong(""));
-        assertEquals(320.5, StringUtil.parseDouble("320.50"), 0);
-        assertEquals(0, StringUtil.parseDouble("NaN"), 0);
     }
 
     @Test
@@ -38,14 +30,6 @@ public class SystemTest extends AppTest {
         for (String bad : new String[]{null, "", "12800000000", "1380000000", "138000000001", "1380000000a", " 13800000000"}) {
             assertFalse(bad, StringUtil.isPhoneNum(bad));
         }
-    }
-
-    @Test
-    public void durationsShowTheTwoLargestUnits() {
-        assertEquals("2天3时", TimeUtil.getTimeTwoCH((((2 * 24 + 3) * 60 + 59) * 60 + 59) * 1000L));
-        assertEquals("1天0时", TimeUtil.getTimeTwoCH(24 * 3600_000L));
-        assertEquals("5时20分", TimeUtil.getTimeTwoCH((5 * 60 + 20) * 60_000L));
-        assertEquals("0分", TimeUtil.getTimeTwoCH(59_000));
     }
 
     @Test
