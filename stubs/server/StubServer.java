@@ -40,11 +40,11 @@ public class StubServer {
     private final Random random = new Random();
     private final Map<String, Object> seed;
     private final Map<String, Sms> codes = new HashMap<>();
-    private final Map<String, W> workers = new LinkedHashMap<>();
-    private final Map<String, W> tokens = new HashMap<>();
+    private final Map<String, Worker> workers = new LinkedHashMap<>();
+    private final Map<String, Worker> tokens = new HashMap<>();
     private final Map<String, Long> uploadTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, List<P>> received = new HashMap<>();
+    private final Map<String, List<Params>> received = new HashMap<>();
     private final Map<String, String> payments = new HashMap<>();
     private final List<Object> orders, news, workOrders = new ArrayList<>();
     private final Map<String, Object> traces;
@@ -56,15 +56,15 @@ public class StubServer {
     }
 
     /** A worker: the user JSON the app reads, plus money, bank card, ledger, scores and last location. */
-    static class W {
-        Map<String, Object> u;
+    static class Worker {
+        Map<String, Object> user;
         double amount, keep;
         Map<String, Object> card;
         List<Object> records = new ArrayList<>(), scores = new ArrayList<>();
         String location = "";
 
         String id() {
-            return s(u, "id");
+            return text(user, "id");
         }
     }
 
@@ -84,16 +84,16 @@ public class StubServer {
     }
 
     /** Request parameters: query and form fields, repeated keys kept. */
-    static class P {
-        final Map<String, List<String>> m = new HashMap<>();
+    static class Params {
+        final Map<String, List<String>> values = new HashMap<>();
 
-        String s(String k) {
-            List<String> v = m.get(k);
+        String get(String k) {
+            List<String> v = values.get(k);
             return v == null || v.isEmpty() ? "" : v.get(0).trim();
         }
 
         List<String> all(String k) {
-            return m.getOrDefault(k, List.of());
+            return values.getOrDefault(k, List.of());
         }
 
         void add(String raw) {
@@ -101,7 +101,7 @@ public class StubServer {
             for (String kv : raw.split("&")) {
                 int i = kv.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), UTF_8);
-                m.computeIfAbsent(k, x -> new ArrayList<>()).add(i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
+                values.computeIfAbsent(k, x -> new ArrayList<>()).add(i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), UTF_8));
             }
         }
     }
@@ -136,13 +136,13 @@ public class StubServer {
 
     /** The review of a worker's real-name data: "3" passed, "2" refused. */
     public synchronized void setRealName(String mobile, String status) {
-        workers.get(mobile).u.put("realname_status", status);
+        workers.get(mobile).user.put("realname_status", status);
     }
 
     /** Customer service answers a work order. */
     public synchronized void reply(String workOrderId, String text) {
         Map<String, Object> o = must(find(workOrders, "id", workOrderId), "工单不存在");
-        list(o, "complain_ext").add(0, m("reply", text, "created_at", now()));
+        list(o, "complain_ext").add(0, map("reply", text, "created_at", now()));
         o.put("status", "2");
     }
 
@@ -154,9 +154,9 @@ public class StubServer {
     /** The parameters (first value of each) of every request the API received at path, in order. */
     public synchronized List<Map<String, String>> received(String path) {
         List<Map<String, String>> out = new ArrayList<>();
-        for (P p : received.getOrDefault(path, List.of())) {
+        for (Params p : received.getOrDefault(path, List.of())) {
             Map<String, String> m = new HashMap<>();
-            p.m.keySet().forEach(k -> m.put(k, p.s(k)));
+            p.values.keySet().forEach(k -> m.put(k, p.get(k)));
             out.add(m);
         }
         return out;
@@ -167,26 +167,26 @@ public class StubServer {
     @SuppressWarnings("unchecked")
     private StubServer(int port) throws IOException {
         Path p = Paths.get("stubs/server/seed.json");
-        seed = obj(fill(parse(Files.readString(Files.exists(p) ? p : Paths.get("seed.json")))));
-        Map<String, Object> v = obj(seed.get("version"));
-        ver = s(v, "ver");
-        code = (int) num(v.get("code"));
-        need = s(v, "need");
+        seed = object(fill(parse(Files.readString(Files.exists(p) ? p : Paths.get("seed.json")))));
+        Map<String, Object> v = object(seed.get("version"));
+        ver = text(v, "ver");
+        code = (int) number(v.get("code"));
+        need = text(v, "need");
         orders = list(seed, "orders");
-        for (Object o : orders) if (!s(obj(obj(o).get("reason")), "remark").isEmpty()) obj(o).put("alter", "备注");
+        for (Object o : orders) if (!text(object(object(o).get("reason")), "remark").isEmpty()) object(o).put("alter", "备注");
         news = list(seed, "news");
-        traces = obj(seed.get("traces"));
+        traces = object(seed.get("traces"));
         for (Object k : list(seed, "files")) files.put(k.toString(), Base64.getDecoder().decode(PNG));
         for (Object o : list(seed, "workers")) {
-            Map<String, Object> sw = obj(o);
-            W w = new W();
-            w.u = obj(sw.get("user"));
-            w.amount = num(sw.get("amount"));
-            w.keep = num(sw.get("keep_amount"));
+            Map<String, Object> sw = object(o);
+            Worker w = new Worker();
+            w.user = object(sw.get("user"));
+            w.amount = number(sw.get("amount"));
+            w.keep = number(sw.get("keep_amount"));
             w.card = (Map<String, Object>) sw.get("card");
             w.records = list(sw, "records");
             w.scores = list(sw, "scores");
-            workers.put(s(w.u, "mobile"), w);
+            workers.put(text(w.user, "mobile"), w);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
@@ -200,7 +200,7 @@ public class StubServer {
         try {
             String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
-            P p = new P();
+            Params p = new Params();
             p.add(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (this) {
@@ -222,11 +222,11 @@ public class StubServer {
             }
         } catch (Fail f) {
             status = f.status;
-            out = write(m(f.key, f.getMessage())).getBytes(UTF_8);
+            out = write(map(f.key, f.getMessage())).getBytes(UTF_8);
         } catch (RuntimeException e) {
             e.printStackTrace();
             status = 500;
-            out = write(m("msg", "服务器错误")).getBytes(UTF_8);
+            out = write(map("msg", "服务器错误")).getBytes(UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
@@ -236,30 +236,30 @@ public class StubServer {
     }
 
     /** Qiniu stand-in: POST /?key=K&token=T with the raw bytes; the token must be one we issued. */
-    private Object upload(P p, byte[] body) {
-        Long until = uploadTokens.get(p.s("token"));
+    private Object upload(Params p, byte[] body) {
+        Long until = uploadTokens.get(p.get("token"));
         if (until == null || until < System.currentTimeMillis()) throw new Fail(401, "error", "invalid upload token");
-        String key = p.s("key");
+        String key = p.get("key");
         if (key.isEmpty()) throw new Fail(400, "error", "key missing");
         files.put(key, body);
-        return m("key", key, "hash", Integer.toHexString(Arrays.hashCode(body)));
+        return map("key", key, "hash", Integer.toHexString(Arrays.hashCode(body)));
     }
 
-    private Object api(String path, P p) {
+    private Object api(String path, Params p) {
         received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
         switch (path) {
             case "/api/auth/sms-code": {
-                String mobile = p.s("mobile");
+                String mobile = p.get("mobile");
                 if (!mobile.matches("1\\d{10}")) throw new Fail(400, "手机号码格式错误");
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(mobile, new Sms(code, System.currentTimeMillis()));
                 System.out.println("[StubServer] SMS code for " + mobile + ": " + code);
-                return m();
+                return map();
             }
             case "/api/auth/login": {
-                String mobile = p.s("mobile");
-                checkCode(mobile, p.s("code"));
-                W w = workers.computeIfAbsent(mobile, this::newWorker);
+                String mobile = p.get("mobile");
+                checkCode(mobile, p.get("code"));
+                Worker w = workers.computeIfAbsent(mobile, this::newWorker);
                 String token = Long.toHexString(random.nextLong()) + Long.toHexString(System.nanoTime());
                 tokens.put(token, w);
                 Map<String, Object> u = user(w);
@@ -267,138 +267,138 @@ public class StubServer {
                 return u;
             }
         }
-        String token = p.s("token");
+        String token = p.get("token");
         if (token.isEmpty()) throw new Fail(401, "请先登录");
-        W w = tokens.get(token);
+        Worker w = tokens.get(token);
         if (w == null) throw new Fail(401, "登录已失效，请重新登录");
         return switch (path) {
             case "/api/worker/info" -> user(w);
-            case "/api/app/version" -> num(p.s("version_code")) < code ? m("ver", ver, "need", need) : m("ver", "");
-            case "/api/worker/profile" -> profile(w, p.s("json"));
+            case "/api/app/version" -> number(p.get("version_code")) < code ? map("ver", ver, "need", need) : map("ver", "");
+            case "/api/worker/profile" -> profile(w, p.get("json"));
             case "/api/worker/skills/add" -> {
-                List<Object> mine = list(w.u, "worker_skill");
-                for (String id : ids(p.s("skill_ids"))) {
+                List<Object> mine = list(w.user, "worker_skill");
+                for (String id : ids(p.get("skill_ids"))) {
                     Map<String, Object> sk = skill(id);
-                    if (sk != null && find(mine, "id", id) == null) mine.add(m("id", id, "title", s(sk, "title")));
+                    if (sk != null && find(mine, "id", id) == null) mine.add(map("id", id, "title", text(sk, "title")));
                 }
-                yield m();
+                yield map();
             }
             case "/api/regions/provinces" -> rows(list(seed, "provinces"), "provinceid", "province");
-            case "/api/regions/cities" -> rows(list(find(list(seed, "provinces"), "provinceid", p.s("provinceid")), "cities"), "cityid", "city");
-            case "/api/regions/areas" -> rows(list(city(p.s("cityid")), "areas"), "areaid", "area");
+            case "/api/regions/cities" -> rows(list(find(list(seed, "provinces"), "provinceid", p.get("provinceid")), "cities"), "cityid", "city");
+            case "/api/regions/areas" -> rows(list(city(p.get("cityid")), "areas"), "areaid", "area");
             case "/api/skills" -> rows(list(seed, "skills"), "id", "title");
-            case "/api/skills/children" -> rows(list(find(list(seed, "skills"), "id", p.s("id")), "children"), "id", "title");
+            case "/api/skills/children" -> rows(list(find(list(seed, "skills"), "id", p.get("id")), "children"), "id", "title");
             case "/api/worker/location" -> {
-                if (!(p.s("lat") + "," + p.s("lng")).matches("-?[\\d.]+,-?[\\d.]+")) throw new Fail(400, "位置格式错误");
-                w.location = p.s("lat") + "," + p.s("lng");
-                yield m();
+                if (!(p.get("lat") + "," + p.get("lng")).matches("-?[\\d.]+,-?[\\d.]+")) throw new Fail(400, "位置格式错误");
+                w.location = p.get("lat") + "," + p.get("lng");
+                yield map();
             }
-            case "/api/worker/rest" -> m();
+            case "/api/worker/rest" -> map();
             case "/api/upload/token" -> {
                 String t = "up-" + Long.toHexString(random.nextLong());
                 uploadTokens.put(t, System.currentTimeMillis() + 3600_000L);
-                yield m("data", m("token", t));
+                yield map("data", map("token", t));
             }
             case "/api/orders/news" -> new ArrayList<>(news.subList(0, Math.min(10, news.size())));
             case "/api/orders/grabbable" -> grabbable(w, p);
-            case "/api/orders/mine" -> page(mine(w).stream().filter(o -> type(o, p.s("type"))).toList(), p);
-            case "/api/orders/calendar" -> page(mine(w).stream().filter(o -> calendar(s(o, "order_status"), p.s("status"))).toList(), p);
-            case "/api/orders/counts" -> m("reminderNum", mine(w).stream().filter(o -> type(o, "8")).count(),
+            case "/api/orders/mine" -> page(mine(w).stream().filter(o -> type(o, p.get("type"))).toList(), p);
+            case "/api/orders/calendar" -> page(mine(w).stream().filter(o -> calendar(text(o, "order_status"), p.get("status"))).toList(), p);
+            case "/api/orders/counts" -> map("reminderNum", mine(w).stream().filter(o -> type(o, "8")).count(),
                     "emergencyNum", mine(w).stream().filter(o -> type(o, "9")).count(),
                     "warningNum", mine(w).stream().filter(o -> type(o, "10")).count());
             case "/api/orders/search" -> {
-                String k = p.s("keyword");
-                yield page(k.isEmpty() ? List.of() : mine(w).stream().filter(o -> (s(o, "order_id") + "|" + s(o, "customer_name") + "|"
-                        + s(o, "customer_mobile") + "|" + s(o, "address")).contains(k)).toList(), p);
+                String k = p.get("keyword");
+                yield page(k.isEmpty() ? List.of() : mine(w).stream().filter(o -> (text(o, "order_id") + "|" + text(o, "customer_name") + "|"
+                        + text(o, "customer_mobile") + "|" + text(o, "address")).contains(k)).toList(), p);
             }
-            case "/api/orders/detail" -> seen(w, p.s("orderId"));
-            case "/api/orders/reason" -> m("reason", seen(w, p.s("id")).get("reason"));
-            case "/api/orders/grab" -> grab(w, p.s("id"));
+            case "/api/orders/detail" -> seen(w, p.get("orderId"));
+            case "/api/orders/reason" -> map("reason", seen(w, p.get("id")).get("reason"));
+            case "/api/orders/grab" -> grab(w, p.get("id"));
             case "/api/orders/appointment" -> {
-                Map<String, Object> o = mine(w, p.s("id"));
+                Map<String, Object> o = mine(w, p.get("id"));
                 step(o, "400");
                 LocalDateTime t;
                 try {
-                    t = LocalDateTime.parse(p.s("booking_time"), BOOK);
+                    t = LocalDateTime.parse(p.get("booking_time"), BOOK);
                 } catch (RuntimeException e) {
                     throw new Fail(400, "预约时间格式错误");
                 }
                 if (t.isBefore(LocalDateTime.now())) throw new Fail(400, "预约时间已过，请重新选择");
                 o.put("booking_time", t.format(TIME));
                 o.put("booking_at", t.format(TIME));
-                o.put("order_status", "1".equals(s(o, "setup_type")) ? "500" : "-200");
-                yield m();
+                o.put("order_status", "1".equals(text(o, "setup_type")) ? "500" : "-200");
+                yield map();
             }
-            case "/api/orders/photos" -> photos(mine(w, p.s("id")), p);
+            case "/api/orders/photos" -> photos(mine(w, p.get("id")), p);
             case "/api/orders/sign-in" -> {
-                Map<String, Object> o = mine(w, p.s("id"));
+                Map<String, Object> o = mine(w, p.get("id"));
                 step(o, "500");
                 o.put("order_status", "600");
-                yield m();
+                yield map();
             }
             case "/api/orders/service-confirm" -> {
-                Map<String, Object> o = mine(w, p.s("order_id"));
+                Map<String, Object> o = mine(w, p.get("order_id"));
                 step(o, "600", "700", "800");
                 if (o.get("shipping_confirm") != null) throw new Fail(409, "服务已确认");
                 List<String> imgs = files(p.all("images[]"));
                 if (imgs.isEmpty()) throw new Fail(400, "请上传凭证图片");
-                if (files(List.of(p.s("sign_img"))).isEmpty()) throw new Fail(400, "请业主签字确定");
-                o.put("shipping_confirm", m("id", next(), "order_id", s(o, "id"), "project_sdlx", p.s("project_sdlx"),
-                        "project_azwz", p.s("project_azwz"), "project_dkwz", p.s("project_dkwz"), "images", imgs,
-                        "sign_img", p.s("sign_img"), "created_at", now()));
-                yield m();
+                if (files(List.of(p.get("sign_img"))).isEmpty()) throw new Fail(400, "请业主签字确定");
+                o.put("shipping_confirm", map("id", next(), "order_id", text(o, "id"), "project_sdlx", p.get("project_sdlx"),
+                        "project_azwz", p.get("project_azwz"), "project_dkwz", p.get("project_dkwz"), "images", imgs,
+                        "sign_img", p.get("sign_img"), "created_at", now()));
+                yield map();
             }
             case "/api/refunds/detail" -> {
-                Map<String, Object> o = refundOrder(w, p.s("id"));
-                Map<String, Object> r = new LinkedHashMap<>(obj(o.get("refund")));
-                r.put("order_id", s(o, "order_id"));
+                Map<String, Object> o = refundOrder(w, p.get("id"));
+                Map<String, Object> r = new LinkedHashMap<>(object(o.get("refund")));
+                r.put("order_id", text(o, "order_id"));
                 yield r;
             }
             case "/api/refunds/reply" -> {
-                Map<String, Object> r = obj(refundOrder(w, p.s("id")).get("refund"));
-                String st = p.s("status"), reason = p.s("reason");
-                if (!in(st, "1", "2")) throw new Fail(400, "请选择是否同意退款");
+                Map<String, Object> r = object(refundOrder(w, p.get("id")).get("refund"));
+                String st = p.get("status"), reason = p.get("reason");
+                if (!oneOf(st, "1", "2")) throw new Fail(400, "请选择是否同意退款");
                 if ("2".equals(st) && (reason.isEmpty() || reason.length() > 100)) throw new Fail(400, "请输入1-100字的拒绝理由");
-                if (!"0".equals(s(r, "status"))) throw new Fail(409, "该退款申请已处理");
-                if (LocalDateTime.parse(s(r, "created_at").substring(0, 16), BOOK).plusDays(7).isBefore(LocalDateTime.now()))
+                if (!"0".equals(text(r, "status"))) throw new Fail(409, "该退款申请已处理");
+                if (LocalDateTime.parse(text(r, "created_at").substring(0, 16), BOOK).plusDays(7).isBefore(LocalDateTime.now()))
                     throw new Fail(409, "已超过处理期限");
                 r.put("status", st);
                 r.put("reply", reason);
-                yield m();
+                yield map();
             }
             case "/api/orders/empty-run/info" -> {
-                Map<String, Object> o = mine(w, p.s("order_id"));
-                yield m("order_id", s(o, "order_id"), "amount", s(o, "empty_amount"));
+                Map<String, Object> o = mine(w, p.get("order_id"));
+                yield map("order_id", text(o, "order_id"), "amount", text(o, "empty_amount"));
             }
             case "/api/orders/empty-run" -> {
-                Map<String, Object> o = mine(w, p.s("order_id"));
-                if (!"1".equals(s(o, "setup_type")) || !in(s(o, "order_status"), "600", "88")) throw new Fail(409, "当前订单不能申请空跑费");
+                Map<String, Object> o = mine(w, p.get("order_id"));
+                if (!"1".equals(text(o, "setup_type")) || !oneOf(text(o, "order_status"), "600", "88")) throw new Fail(409, "当前订单不能申请空跑费");
                 if (o.get("shipping_futile") != null) throw new Fail(409, "已申请过空跑费");
-                String img = p.s("prove_img");
+                String img = p.get("prove_img");
                 files(List.of(img));
-                if (img.isEmpty() && p.s("reason").isEmpty()) throw new Fail(400, "请填写空跑原因或上传凭证");
-                Map<String, Object> r = m("id", next(), "order_id", s(o, "id"), "status", "0", "amount", s(o, "empty_amount"),
-                        "reason", p.s("reason"), "prove_img", img, "created_at", now());
+                if (img.isEmpty() && p.get("reason").isEmpty()) throw new Fail(400, "请填写空跑原因或上传凭证");
+                Map<String, Object> r = map("id", next(), "order_id", text(o, "id"), "status", "0", "amount", text(o, "empty_amount"),
+                        "reason", p.get("reason"), "prove_img", img, "created_at", now());
                 o.put("shipping_futile", r);
                 yield r;
             }
             case "/api/orders/empty-run/cancel" -> {
-                Map<String, Object> o = mine(w).stream().filter(x -> p.s("id").equals(s(obj(x.get("shipping_futile")), "id")))
+                Map<String, Object> o = mine(w).stream().filter(x -> p.get("id").equals(text(object(x.get("shipping_futile")), "id")))
                         .findFirst().orElseThrow(() -> new Fail(404, "空跑费申请不存在"));
-                if (!"0".equals(s(obj(o.get("shipping_futile")), "status"))) throw new Fail(409, "空跑费申请已处理");
+                if (!"0".equals(text(object(o.get("shipping_futile")), "status"))) throw new Fail(409, "空跑费申请已处理");
                 o.put("shipping_futile", null);
-                yield m();
+                yield map();
             }
             case "/api/shipping/traces" -> {
-                String no = p.s("shipping_no");
+                String no = p.get("shipping_no");
                 if (no.isEmpty() || find(orders, "shipping_no", no) == null) throw new Fail(404, "运单不存在");
                 yield page(list(traces, no), p);
             }
-            case "/api/money/balance" -> m("amount", money(w.amount), "keep_amount", money(w.keep));
+            case "/api/money/balance" -> map("amount", money(w.amount), "keep_amount", money(w.keep));
             case "/api/money/withdraw" -> {
                 long fen;
                 try {
-                    fen = Long.parseLong(p.s("amount"));
+                    fen = Long.parseLong(p.get("amount"));
                 } catch (NumberFormatException e) {
                     fen = 0;
                 }
@@ -406,70 +406,70 @@ public class StubServer {
                 if (w.card == null) throw new Fail(409, "请先绑定银行卡");
                 if (fen > Math.round(w.amount * 100)) throw new Fail(409, "提现金额超过可提现余额");
                 w.amount = (Math.round(w.amount * 100) - fen) / 100.0;
-                w.records.add(0, m("id", next(), "type", "2", "amount", money(-fen / 100.0), "title", "提现到" + s(w.card, "bankname"), "created_at", now()));
-                yield m();
+                w.records.add(0, map("id", next(), "type", "2", "amount", money(-fen / 100.0), "title", "提现到" + text(w.card, "bankname"), "created_at", now()));
+                yield map();
             }
-            case "/api/money/stats" -> stats(w, "1".equals(p.s("period")));
-            case "/api/money/records" -> page(w.records.stream().filter(r -> in(p.s("type"), "", "0")
-                    || p.s("type").equals(s(obj(r), "type")) || "1".equals(p.s("type")) && "3".equals(s(obj(r), "type"))).toList(), p);
-            case "/api/bank-cards" -> m("list", w.card == null ? List.of() : List.of(w.card));
+            case "/api/money/stats" -> stats(w, "1".equals(p.get("period")));
+            case "/api/money/records" -> page(w.records.stream().filter(r -> oneOf(p.get("type"), "", "0")
+                    || p.get("type").equals(text(object(r), "type")) || "1".equals(p.get("type")) && "3".equals(text(object(r), "type"))).toList(), p);
+            case "/api/bank-cards" -> map("list", w.card == null ? List.of() : List.of(w.card));
             case "/api/bank-cards/add", "/api/bank-cards/change" -> {
                 boolean add = path.endsWith("add");
                 if (add && w.card != null) throw new Fail(409, "已绑定银行卡");
                 if (!add && w.card == null) throw new Fail(409, "尚未绑定银行卡");
-                if (p.s("bankname").isEmpty()) throw new Fail(400, "请输入开户银行");
-                if (!p.s("bankid").matches("\\d{12,19}")) throw new Fail(400, "银行卡号格式错误");
-                checkCode(s(w.u, "mobile"), p.s("code"));
-                String uname = p.s("uname").isEmpty() ? s(obj(w.u.get("work_info")), "uname") : p.s("uname");
-                w.card = m("bankid", p.s("bankid"), "uname", uname, "bankname", p.s("bankname"));
-                yield m();
+                if (p.get("bankname").isEmpty()) throw new Fail(400, "请输入开户银行");
+                if (!p.get("bankid").matches("\\d{12,19}")) throw new Fail(400, "银行卡号格式错误");
+                checkCode(text(w.user, "mobile"), p.get("code"));
+                String uname = p.get("uname").isEmpty() ? text(object(w.user.get("work_info")), "uname") : p.get("uname");
+                w.card = map("bankid", p.get("bankid"), "uname", uname, "bankname", p.get("bankname"));
+                yield map();
             }
             case "/api/deposit/wxpay" -> {
                 if (w.keep > 0) throw new Fail(409, "已缴纳质保金");
                 String trno = "T" + System.currentTimeMillis() + next();
                 payments.put(trno, w.id());
-                Map<String, Object> wx = obj(seed.get("wechat"));
-                yield m("trno", trno, "appid", s(wx, "appid"), "partnerid", s(wx, "partnerid"), "prepayid", "wx" + trno,
+                Map<String, Object> wx = object(seed.get("wechat"));
+                yield map("trno", trno, "appid", text(wx, "appid"), "partnerid", text(wx, "partnerid"), "prepayid", "wx" + trno,
                         "package", "Sign=WXPay", "noncestr", Long.toHexString(random.nextLong()),
                         "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", Integer.toHexString(trno.hashCode()).toUpperCase());
             }
             case "/api/deposit/wxpay/confirm" -> {
-                if (!w.id().equals(payments.get(p.s("trno")))) throw new Fail(404, "支付订单不存在");
+                if (!w.id().equals(payments.get(p.get("trno")))) throw new Fail(404, "支付订单不存在");
                 throw new Fail(402, "支付未完成");
             }
             case "/api/deposit/refund" -> {
                 if (w.keep <= 0) throw new Fail(409, "尚未缴纳质保金");
                 w.keep = 0;
-                yield m();
+                yield map();
             }
             case "/api/worker/score" -> {
-                int total = w.scores.isEmpty() ? 0 : (int) num(obj(w.scores.get(0)).get("total"));
-                long today = mine(w).stream().filter(o -> !s(o, "robbing").isEmpty()
-                        && Long.parseLong(s(o, "robbing")) * 1000 >= LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()).count();
-                yield m("data", w.scores, "level", seed.get("score_level"), "surplus", total >= 60 || today < 3 ? String.valueOf(Math.max(0, 3 - today)) : "-1");
+                int total = w.scores.isEmpty() ? 0 : (int) number(object(w.scores.get(0)).get("total"));
+                long today = mine(w).stream().filter(o -> !text(o, "robbing").isEmpty()
+                        && Long.parseLong(text(o, "robbing")) * 1000 >= LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()).count();
+                yield map("data", w.scores, "level", seed.get("score_level"), "surplus", total >= 60 || today < 3 ? String.valueOf(Math.max(0, 3 - today)) : "-1");
             }
-            case "/api/work-orders" -> page(workOrders.stream().filter(x -> w.id().equals(s(obj(x), "worker_id"))).toList(), p);
+            case "/api/work-orders" -> page(workOrders.stream().filter(x -> w.id().equals(text(object(x), "worker_id"))).toList(), p);
             case "/api/work-orders/detail" -> {
-                Map<String, Object> o = must(find(workOrders, "id", p.s("id")), "工单不存在");
-                if (!w.id().equals(s(o, "worker_id"))) throw new Fail(404, "工单不存在");
+                Map<String, Object> o = must(find(workOrders, "id", p.get("id")), "工单不存在");
+                if (!w.id().equals(text(o, "worker_id"))) throw new Fail(404, "工单不存在");
                 yield o;
             }
             case "/api/work-orders/add" -> {
-                String type = p.s("complain_type"), mold = p.s("question_mold"), orderId = p.s("order_id");
-                if (p.s("question_subject").isEmpty()) throw new Fail(400, "请输入标题");
-                if (p.s("question_context").isEmpty()) throw new Fail(400, "请输入问题详情");
-                if (!in(type, "0", "1")) throw new Fail(400, "请选择工单类型");
+                String type = p.get("complain_type"), mold = p.get("question_mold"), orderId = p.get("order_id");
+                if (p.get("question_subject").isEmpty()) throw new Fail(400, "请输入标题");
+                if (p.get("question_context").isEmpty()) throw new Fail(400, "请输入问题详情");
+                if (!oneOf(type, "0", "1")) throw new Fail(400, "请选择工单类型");
                 if ("1".equals(type) && mold.isEmpty()) throw new Fail(400, "请选择问题类型");
-                if ("1".equals(type) && "0".equals(mold) && p.s("exception_type").isEmpty()) throw new Fail(400, "请选择异常分类");
+                if ("1".equals(type) && "0".equals(mold) && p.get("exception_type").isEmpty()) throw new Fail(400, "请选择异常分类");
                 if (!orderId.isEmpty()) mine(w, orderId);
-                workOrders.add(0, m("id", next(), "worker_id", w.id(), "order_id", orderId, "complain_type", type,
-                        "question_mold", mold, "exception_type", p.s("exception_type"), "question_subject", p.s("question_subject"),
-                        "question_context", p.s("question_context"), "imgs", files(List.of(p.s("img1"), p.s("img2"), p.s("img3"))),
+                workOrders.add(0, map("id", next(), "worker_id", w.id(), "order_id", orderId, "complain_type", type,
+                        "question_mold", mold, "exception_type", p.get("exception_type"), "question_subject", p.get("question_subject"),
+                        "question_context", p.get("question_context"), "imgs", files(List.of(p.get("img1"), p.get("img2"), p.get("img3"))),
                         "status", "0", "created_at", now(), "complain_ext", new ArrayList<>()));
-                yield m();
+                yield map();
             }
-            case "/app/product_details.html" -> productPage(p.s("id"));
-            case "/v1.2/confirm.html" -> confirmPage(w, p.s("shippingId"));
+            case "/app/product_details.html" -> productPage(p.get("id"));
+            case "/v1.2/confirm.html" -> confirmPage(w, p.get("shippingId"));
             default -> throw new Fail(404, "接口不存在");
         };
     }
@@ -479,20 +479,20 @@ public class StubServer {
     /** A product's study page: its name and notices. */
     private String productPage(String id) {
         for (Object o : orders)
-            for (Object x : list(obj(o), "products"))
-                if (id.equals(s(obj(x), "product_id"))) return html(s(obj(x), "product_name"), s(obj(x), "other_notice") + s(obj(x), "finish_notice"));
+            for (Object x : list(object(o), "products"))
+                if (id.equals(text(object(x), "product_id"))) return html(text(object(x), "product_name"), text(object(x), "other_notice") + text(object(x), "finish_notice"));
         throw new Fail(404, "商品不存在");
     }
 
     /** A service confirmation: the three ticks, the voucher pictures and the customer's signature. */
-    private String confirmPage(W w, String id) {
-        Map<String, Object> c = mine(w).stream().map(o -> obj(o.get("shipping_confirm"))).filter(x -> !id.isEmpty() && id.equals(s(x, "id")))
+    private String confirmPage(Worker w, String id) {
+        Map<String, Object> c = mine(w).stream().map(o -> object(o.get("shipping_confirm"))).filter(x -> !id.isEmpty() && id.equals(text(x, "id")))
                 .findFirst().orElseThrow(() -> new Fail(404, "服务确认单不存在"));
         StringBuilder b = new StringBuilder();
         String[][] ticks = {{"project_sdlx", "商品已送达指定位置"}, {"project_azwz", "商品安装完整"}, {"project_dkwz", "打孔位置已确认"}};
-        for (String[] t : ticks) b.append("<p>").append("1".equals(s(c, t[0])) ? "☑ " : "☐ ").append(t[1]).append("</p>");
+        for (String[] t : ticks) b.append("<p>").append("1".equals(text(c, t[0])) ? "☑ " : "☐ ").append(t[1]).append("</p>");
         for (Object k : list(c, "images")) b.append(img(k.toString()));
-        return html("服务确认单", b + "<p>业主签字：</p>" + img(s(c, "sign_img")));
+        return html("服务确认单", b + "<p>业主签字：</p>" + img(text(c, "sign_img")));
     }
 
     private static String img(String key) {
@@ -505,22 +505,22 @@ public class StubServer {
 
     // ---------------------------------------------------------------- workers
 
-    private W newWorker(String mobile) {
-        W w = new W();
+    private Worker newWorker(String mobile) {
+        Worker w = new Worker();
         String id = String.valueOf(2001 + workers.size());
-        w.u = m("id", id, "mobile", mobile, "uname", "", "no", "W" + id, "avatar", "", "realname_status", "0", "is_car", "0",
-                "score", "5.0", "worker_easemob", m("username", "w" + id, "password", Long.toHexString(random.nextLong())),
-                "work_info", m("share_code", Integer.toString(100000 + random.nextInt(900000), 36).toUpperCase()),
-                "worker_cart", m(), "province", "", "city", "", "provinces_id", "", "cities_id", "", "area", "",
+        w.user = map("id", id, "mobile", mobile, "uname", "", "no", "W" + id, "avatar", "", "realname_status", "0", "is_car", "0",
+                "score", "5.0", "worker_easemob", map("username", "w" + id, "password", Long.toHexString(random.nextLong())),
+                "work_info", map("share_code", Integer.toString(100000 + random.nextInt(900000), 36).toUpperCase()),
+                "worker_cart", map(), "province", "", "city", "", "provinces_id", "", "cities_id", "", "area", "",
                 "area_ids", new ArrayList<>(), "worker_skill", new ArrayList<>());
         return w;
     }
 
-    private Map<String, Object> user(W w) {
-        Map<String, Object> u = new LinkedHashMap<>(w.u);
+    private Map<String, Object> user(Worker w) {
+        Map<String, Object> u = new LinkedHashMap<>(w.user);
         u.put("amount", money(w.amount));
         u.put("keep_amount", money(w.keep));
-        u.put("worker_grade", m("info", m("total", w.scores.isEmpty() ? 0 : obj(w.scores.get(0)).get("total"))));
+        u.put("worker_grade", map("info", map("total", w.scores.isEmpty() ? 0 : object(w.scores.get(0)).get("total"))));
         return u;
     }
 
@@ -534,35 +534,35 @@ public class StubServer {
     }
 
     /** Registration or an edit of its data (the screens share the request); either puts the data under review. */
-    private Object profile(W w, String json) {
+    private Object profile(Worker w, String json) {
         Map<String, Object> j;
         try {
-            j = obj(parse(json));
+            j = object(parse(json));
         } catch (RuntimeException e) {
             throw new Fail(400, "资料格式错误");
         }
         String[] base = {"uname", "idcard", "uname_bak", "mobile_bak", "front", "back", "hand"};
         String[] car = {"driver_img", "driving_img", "car_img", "colour", "car_type", "car_no"};
-        boolean isCar = "1".equals(s(j, "is_car"));
-        if (isCar) for (String k : car) if (s(j, k).isEmpty() || "[]".equals(s(j, k))) throw new Fail(400, "请填写完整的认证资料");
-        if (j.containsKey("idcard") && !s(j, "idcard").matches("\\d{15}|\\d{17}[\\dXx]")) throw new Fail(400, "身份证号码格式错误");
-        if (j.containsKey("mobile_bak") && !s(j, "mobile_bak").matches("1\\d{10}")) throw new Fail(400, "请输入正确的紧急联系人电话");
-        files(List.of(s(j, "front"), s(j, "back"), s(j, "hand"), s(j, "avatar"), s(j, "driver_img"), s(j, "driving_img"), s(j, "car_img")));
-        Map<String, Object> info = obj(w.u.get("work_info")), cart = obj(w.u.get("worker_cart"));
-        for (String k : base) if (j.containsKey(k)) info.put(k, s(j, k));
-        if (isCar) for (String k : car) cart.put(k, s(j, k));
-        if (j.containsKey("uname")) w.u.put("uname", s(j, "uname"));
-        if (j.containsKey("avatar")) w.u.put("avatar", s(j, "avatar"));
-        if (isCar) w.u.put("is_car", "1");
+        boolean isCar = "1".equals(text(j, "is_car"));
+        if (isCar) for (String k : car) if (text(j, k).isEmpty() || "[]".equals(text(j, k))) throw new Fail(400, "请填写完整的认证资料");
+        if (j.containsKey("idcard") && !text(j, "idcard").matches("\\d{15}|\\d{17}[\\dXx]")) throw new Fail(400, "身份证号码格式错误");
+        if (j.containsKey("mobile_bak") && !text(j, "mobile_bak").matches("1\\d{10}")) throw new Fail(400, "请输入正确的紧急联系人电话");
+        files(List.of(text(j, "front"), text(j, "back"), text(j, "hand"), text(j, "avatar"), text(j, "driver_img"), text(j, "driving_img"), text(j, "car_img")));
+        Map<String, Object> info = object(w.user.get("work_info")), cart = object(w.user.get("worker_cart"));
+        for (String k : base) if (j.containsKey(k)) info.put(k, text(j, k));
+        if (isCar) for (String k : car) cart.put(k, text(j, k));
+        if (j.containsKey("uname")) w.user.put("uname", text(j, "uname"));
+        if (j.containsKey("avatar")) w.user.put("avatar", text(j, "avatar"));
+        if (isCar) w.user.put("is_car", "1");
         if (j.containsKey("cid")) {
-            Map<String, Object> prov = find(list(seed, "provinces"), "provinceid", s(j, "pid")), city = city(s(j, "cid"));
+            Map<String, Object> prov = find(list(seed, "provinces"), "provinceid", text(j, "pid")), city = city(text(j, "cid"));
             if (prov == null || city == null) throw new Fail(400, "请选择所在城市");
-            w.u.putAll(m("provinces_id", s(j, "pid"), "province", s(prov, "province"), "cities_id", s(j, "cid"), "city", s(city, "city")));
+            w.user.putAll(map("provinces_id", text(j, "pid"), "province", text(prov, "province"), "cities_id", text(j, "cid"), "city", text(city, "city")));
             if (j.containsKey("aids")) {
                 List<String> ids = ids(j.get("aids")), names = new ArrayList<>();
-                for (String id : ids) names.add(s(must(find(list(city, "areas"), "areaid", id), "服务区域不存在"), "area"));
-                w.u.put("area_ids", ids);
-                w.u.put("area", String.join(",", names));
+                for (String id : ids) names.add(text(must(find(list(city, "areas"), "areaid", id), "服务区域不存在"), "area"));
+                w.user.put("area_ids", ids);
+                w.user.put("area", String.join(",", names));
             }
         }
         if (j.containsKey("skill_ids")) {
@@ -570,45 +570,45 @@ public class StubServer {
             for (String id : ids(j.get("skill_ids"))) {
                 Map<String, Object> sk = skill(id);
                 if (sk == null) throw new Fail(400, "服务类型不存在");
-                skills.add(m("id", id, "title", s(sk, "title")));
+                skills.add(map("id", id, "title", text(sk, "title")));
             }
-            w.u.put("worker_skill", skills);
+            w.user.put("worker_skill", skills);
         }
-        w.u.put("realname_status", "1");
-        return m();
+        w.user.put("realname_status", "1");
+        return map();
     }
 
     // ---------------------------------------------------------------- orders
 
-    private List<Map<String, Object>> mine(W w) {
-        return orders.stream().map(StubServer::obj).filter(o -> w.id().equals(s(o, "worker_id"))).toList();
+    private List<Map<String, Object>> mine(Worker w) {
+        return orders.stream().map(StubServer::object).filter(o -> w.id().equals(text(o, "worker_id"))).toList();
     }
 
-    private Map<String, Object> mine(W w, String id) {
+    private Map<String, Object> mine(Worker w, String id) {
         Map<String, Object> o = must(find(orders, "id", id), "订单不存在");
-        if (!w.id().equals(s(o, "worker_id"))) throw new Fail(404, "订单不存在");
+        if (!w.id().equals(text(o, "worker_id"))) throw new Fail(404, "订单不存在");
         return o;
     }
 
     /** An order the worker can see: its own, or one still to grab. */
-    private Map<String, Object> seen(W w, String id) {
+    private Map<String, Object> seen(Worker w, String id) {
         Map<String, Object> o = must(find(orders, "id", id), "订单不存在");
-        if (!w.id().equals(s(o, "worker_id")) && !"300".equals(s(o, "order_status"))) throw new Fail(404, "订单不存在");
+        if (!w.id().equals(text(o, "worker_id")) && !"300".equals(text(o, "order_status"))) throw new Fail(404, "订单不存在");
         return o;
     }
 
     /** The order must be at one of these statuses, and no empty-run application may be pending. */
     private static void step(Map<String, Object> o, String... from) {
-        if (!in(s(o, "order_status"), from)) throw new Fail(409, "订单状态已变更，请刷新后重试");
-        if ("0".equals(s(obj(o.get("shipping_futile")), "status"))) throw new Fail(409, "空跑费申请审核中");
+        if (!oneOf(text(o, "order_status"), from)) throw new Fail(409, "订单状态已变更，请刷新后重试");
+        if ("0".equals(text(object(o.get("shipping_futile")), "status"))) throw new Fail(409, "空跑费申请审核中");
     }
 
-    private Object grabbable(W w, P p) {
-        String[] at = (p.s("lat") + "," + p.s("lng")).matches("-?[\\d.]+,-?[\\d.]+") ? new String[]{p.s("lat"), p.s("lng")}
+    private Object grabbable(Worker w, Params p) {
+        String[] at = (p.get("lat") + "," + p.get("lng")).matches("-?[\\d.]+,-?[\\d.]+") ? new String[]{p.get("lat"), p.get("lng")}
                 : w.location.isEmpty() ? null : w.location.split(",");
-        List<Map<String, Object>> rows = new ArrayList<>(orders.stream().map(StubServer::obj).filter(o -> "300".equals(s(o, "order_status"))
-                && s(o, "worker_id").isEmpty() && (p.s("product_type").isEmpty() || p.s("product_type").equals(s(o, "setup_type")))).toList());
-        if (at != null) rows.sort(Comparator.comparingDouble(o -> distance(at, s(o, "location"))));
+        List<Map<String, Object>> rows = new ArrayList<>(orders.stream().map(StubServer::object).filter(o -> "300".equals(text(o, "order_status"))
+                && text(o, "worker_id").isEmpty() && (p.get("product_type").isEmpty() || p.get("product_type").equals(text(o, "setup_type")))).toList());
+        if (at != null) rows.sort(Comparator.comparingDouble(o -> distance(at, text(o, "location"))));
         return page(rows, p);
     }
 
@@ -620,16 +620,16 @@ public class StubServer {
         return dx * dx + dy * dy;
     }
 
-    private Object grab(W w, String id) {
+    private Object grab(Worker w, String id) {
         Map<String, Object> o = must(find(orders, "id", id), "订单不存在");
-        if (!"3".equals(s(w.u, "realname_status"))) throw new Fail(403, "请先完成实名认证");
-        if (!"300".equals(s(o, "order_status")) || !s(o, "worker_id").isEmpty()) throw new Fail(409, "订单已被抢");
+        if (!"3".equals(text(w.user, "realname_status"))) throw new Fail(403, "请先完成实名认证");
+        if (!"300".equals(text(o, "order_status")) || !text(o, "worker_id").isEmpty()) throw new Fail(409, "订单已被抢");
         o.put("worker_id", w.id());
         o.put("order_status", "400");
         o.put("robbing", String.valueOf(System.currentTimeMillis() / 1000));
-        String name = s(obj(w.u.get("work_info")), "uname");
-        news.add(0, "师傅" + (name.isEmpty() ? "" : name.substring(0, 1)) + "**抢到了" + title(s(o, "setup_type")) + "订单");
-        return m();
+        String name = text(object(w.user.get("work_info")), "uname");
+        news.add(0, "师傅" + (name.isEmpty() ? "" : name.substring(0, 1)) + "**抢到了" + title(text(o, "setup_type")) + "订单");
+        return map();
     }
 
     private static String title(String setup) {
@@ -637,9 +637,9 @@ public class StubServer {
     }
 
     /** Photo steps: cate 3 pick-up (-200), 4 arrival (delivery, 600), 1 before service (600), 2 completion (700). */
-    private Object photos(Map<String, Object> o, P p) {
-        String cate = p.s("cate_type"), now = now();
-        boolean delivery = "2".equals(s(o, "setup_type"));
+    private Object photos(Map<String, Object> o, Params p) {
+        String cate = p.get("cate_type"), now = now();
+        boolean delivery = "2".equals(text(o, "setup_type"));
         switch (cate) {
             case "3" -> step(o, "-200");
             case "4" -> step(o, delivery ? "600" : "-");
@@ -647,21 +647,21 @@ public class StubServer {
             case "2" -> step(o, delivery ? "-" : "700");
             default -> throw new Fail(400, "照片类型错误");
         }
-        List<String> imgs = files(List.of(p.s("img1"), p.s("img2"), p.s("img3")));
+        List<String> imgs = files(List.of(p.get("img1"), p.get("img2"), p.get("img3")));
         if (imgs.isEmpty()) throw new Fail(400, "最少上传一张图片");
-        for (String k : imgs) list(o, "image").add(m("img_name", k, "cate_type", cate));
+        for (String k : imgs) list(o, "image").add(map("img_name", k, "cate_type", cate));
         o.put("order_status", Map.of("3", "500", "4", "700", "1", "700", "2", "800").get(cate));
         if ("3".equals(cate)) {
             o.put("a_status", "3");
             o.put("sign_time", now);
-            if (!s(o, "shipping_no").isEmpty()) list(traces, s(o, "shipping_no")).add(0, m("time", now, "context", "师傅已提货查验，货物签收"));
+            if (!text(o, "shipping_no").isEmpty()) list(traces, text(o, "shipping_no")).add(0, map("time", now, "context", "师傅已提货查验，货物签收"));
         }
-        if (in(cate, "2", "4")) o.put("w_finished_time", System.currentTimeMillis() / 1000);
-        return m();
+        if (oneOf(cate, "2", "4")) o.put("w_finished_time", System.currentTimeMillis() / 1000);
+        return map();
     }
 
-    private Map<String, Object> refundOrder(W w, String id) {
-        return mine(w).stream().filter(o -> !id.isEmpty() && id.equals(s(obj(o.get("refund")), "id")))
+    private Map<String, Object> refundOrder(Worker w, String id) {
+        return mine(w).stream().filter(o -> !id.isEmpty() && id.equals(text(object(o.get("refund")), "id")))
                 .findFirst().orElseThrow(() -> new Fail(404, "退款申请不存在"));
     }
 
@@ -669,8 +669,8 @@ public class StubServer {
     private static boolean calendar(String st, String status) {
         return switch (status) {
             case "1" -> st.equals("400");
-            case "2" -> in(st, "-200", "500");
-            case "3" -> in(st, "600", "700", "800");
+            case "2" -> oneOf(st, "-200", "500");
+            case "3" -> oneOf(st, "600", "700", "800");
             case "4" -> st.equals("900");
             default -> true;
         };
@@ -678,21 +678,21 @@ public class StubServer {
 
     /** Own-order and urgency lists: 5/8 reminded, 9 urgent, 6 taken, 7 booked, 10 warning, 0 all. */
     private static boolean type(Map<String, Object> o, String type) {
-        String st = s(o, "order_status"), tip = s(o, "tip_urgent"), b = s(o, "booking_time");
-        boolean active = !in(st, "900", "1000");
+        String st = text(o, "order_status"), tip = text(o, "tip_urgent"), b = text(o, "booking_time");
+        boolean active = !oneOf(st, "900", "1000");
         return switch (type) {
             case "5", "8" -> active && tip.equals("1");
             case "9" -> active && tip.equals("2");
-            case "6" -> in(st, "400", "-200", "500");
-            case "7" -> in(st, "-200", "500");
-            case "10" -> in(st, "-200", "500") && !b.isEmpty() && LocalDateTime.parse(b, TIME).isBefore(LocalDateTime.now().plusHours(2));
+            case "6" -> oneOf(st, "400", "-200", "500");
+            case "7" -> oneOf(st, "-200", "500");
+            case "10" -> oneOf(st, "-200", "500") && !b.isEmpty() && LocalDateTime.parse(b, TIME).isBefore(LocalDateTime.now().plusHours(2));
             default -> true;
         };
     }
 
     // ---------------------------------------------------------------- money
 
-    private Object stats(W w, boolean month) {
+    private Object stats(Worker w, boolean month) {
         LocalDate today = LocalDate.now(), start = month ? today.withDayOfMonth(1) : today.with(DayOfWeek.MONDAY);
         Map<String, Object> r = new LinkedHashMap<>();
         String[] names = {"current", "old1", "old2", "old3"};
@@ -700,13 +700,13 @@ public class StubServer {
             LocalDate from = month ? start.minusMonths(i) : start.minusWeeks(i), to = month ? from.plusMonths(1) : from.plusWeeks(1);
             double income = 0, reward = 0;
             for (Object x : w.records) {
-                Map<String, Object> rec = obj(x);
-                LocalDate d = LocalDate.parse(s(rec, "created_at").substring(0, 10));
+                Map<String, Object> rec = object(x);
+                LocalDate d = LocalDate.parse(text(rec, "created_at").substring(0, 10));
                 if (d.isBefore(from) || !d.isBefore(to)) continue;
-                if ("1".equals(s(rec, "type"))) income += num(rec.get("amount"));
-                if ("3".equals(s(rec, "type"))) reward += num(rec.get("amount"));
+                if ("1".equals(text(rec, "type"))) income += number(rec.get("amount"));
+                if ("3".equals(text(rec, "type"))) reward += number(rec.get("amount"));
             }
-            r.put(names[i], m("income", money(income), "reward", money(reward)));
+            r.put(names[i], map("income", money(income), "reward", money(reward)));
         }
         return r;
     }
@@ -715,7 +715,7 @@ public class StubServer {
 
     private Map<String, Object> city(String cityId) {
         for (Object p : list(seed, "provinces")) {
-            Map<String, Object> c = find(list(obj(p), "cities"), "cityid", cityId);
+            Map<String, Object> c = find(list(object(p), "cities"), "cityid", cityId);
             if (c != null) return c;
         }
         return null;
@@ -723,8 +723,8 @@ public class StubServer {
 
     private Map<String, Object> skill(String id) {
         for (Object s : list(seed, "skills")) {
-            if (id.equals(s(obj(s), "id"))) return obj(s);
-            Map<String, Object> c = find(list(obj(s), "children"), "id", id);
+            if (id.equals(text(object(s), "id"))) return object(s);
+            Map<String, Object> c = find(list(object(s), "children"), "id", id);
             if (c != null) return c;
         }
         return null;
@@ -735,17 +735,17 @@ public class StubServer {
         List<Object> rows = new ArrayList<>();
         for (Object o : src) {
             Map<String, Object> r = new LinkedHashMap<>();
-            for (String k : keys) r.put(k, obj(o).get(k));
+            for (String k : keys) r.put(k, object(o).get(k));
             rows.add(r);
         }
-        return m("total", rows.size(), "list", rows);
+        return map("total", rows.size(), "list", rows);
     }
 
     /** {"total","list"}; paged by page (1-based) and size when the caller sends them. */
-    private static Map<String, Object> page(List<?> rows, P p) {
-        int n = rows.size(), size = p.m.containsKey("size") ? Math.max(1, (int) num(p.s("size"))) : Math.max(n, 1);
-        int from = Math.min(n, (Math.max(1, (int) num(p.s("page"))) - 1) * size);
-        return m("total", n, "list", new ArrayList<>(rows.subList(from, Math.min(n, from + size))));
+    private static Map<String, Object> page(List<?> rows, Params p) {
+        int n = rows.size(), size = p.values.containsKey("size") ? Math.max(1, (int) number(p.get("size"))) : Math.max(n, 1);
+        int from = Math.min(n, (Math.max(1, (int) number(p.get("page"))) - 1) * size);
+        return map("total", n, "list", new ArrayList<>(rows.subList(from, Math.min(n, from + size))));
     }
 
     /** The non-empty keys, each of which must be a stored file. */
@@ -766,7 +766,7 @@ public class StubServer {
     }
 
     private static Map<String, Object> find(List<Object> l, String key, String value) {
-        for (Object o : l) if (value.equals(s(obj(o), key))) return obj(o);
+        for (Object o : l) if (value.equals(text(object(o), key))) return object(o);
         return null;
     }
 
@@ -783,7 +783,7 @@ public class StubServer {
         return LocalDateTime.now().format(TIME);
     }
 
-    private static boolean in(String v, String... set) {
+    private static boolean oneOf(String v, String... set) {
         return Arrays.asList(set).contains(v);
     }
 
@@ -791,7 +791,7 @@ public class StubServer {
         return String.format("%.2f", v);
     }
 
-    private static double num(Object v) {
+    private static double number(Object v) {
         try {
             return v instanceof Number n ? n.doubleValue() : Double.parseDouble(String.valueOf(v));
         } catch (NumberFormatException e) {
@@ -799,13 +799,13 @@ public class StubServer {
         }
     }
 
-    static String s(Map<String, Object> m, String k) {
+    static String text(Map<String, Object> m, String k) {
         Object v = m == null ? null : m.get(k);
         return v == null ? "" : v instanceof String str ? str : write(v);
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, Object> obj(Object v) {
+    static Map<String, Object> object(Object v) {
         return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
     }
 
@@ -817,7 +817,7 @@ public class StubServer {
         return (List<Object>) v;
     }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> r = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) r.put((String) kv[i], kv[i + 1]);
         return r;
@@ -825,7 +825,7 @@ public class StubServer {
 
     /** Seed strings may say {today}, {today+1}, {today-2}: the date relative to the start. */
     private static Object fill(Object v) {
-        if (v instanceof Map<?, ?> map) for (Map.Entry<String, Object> e : obj(map).entrySet()) e.setValue(fill(e.getValue()));
+        if (v instanceof Map<?, ?> map) for (Map.Entry<String, Object> e : object(map).entrySet()) e.setValue(fill(e.getValue()));
         if (v instanceof List<?>) {
             @SuppressWarnings("unchecked") List<Object> l = (List<Object>) v;
             l.replaceAll(StubServer::fill);
