@@ -93,6 +93,15 @@ public class OrderDetailTest extends AppTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.okTime));
     }
 
+    /** Order 5001 grabbed, booked and signed in at the door. */
+    private OrderDetailActivity signedIn() {
+        OrderDetailActivity d = detail("5001");
+        grab(d);
+        book(d);
+        click(d, R.id.button);
+        return d;
+    }
+
     @Test
     public void viewDetail() {
         OrderDetailActivity d = detail("5003");
@@ -201,10 +210,7 @@ public class OrderDetailTest extends AppTest {
 
     @Test
     public void stepPhotos() throws Exception {
-        OrderDetailActivity d = detail("5001");
-        grab(d);
-        book(d);
-        click(d, R.id.button);
+        OrderDetailActivity d = signedIn();
         assertEquals("600", order("5001").getString("order_status"));
         assertEquals(View.VISIBLE, foot(d, R.id.runMoney).getVisibility());
         photo(d, foot(d), R.id.addImage, R.id.checkImage2);
@@ -227,10 +233,7 @@ public class OrderDetailTest extends AppTest {
 
     @Test
     public void serviceConfirmation() throws Exception {
-        OrderDetailActivity d = detail("5001");
-        grab(d);
-        book(d);
-        click(d, R.id.button);
+        OrderDetailActivity d = signedIn();
         click(d, R.id.serviceOk);
         ServiceOkOrderActivity ok = forResult(d);
         View okView = ok.getWindow().getDecorView();
@@ -272,10 +275,7 @@ public class OrderDetailTest extends AppTest {
 
     @Test
     public void emptyRunFee() throws Exception {
-        OrderDetailActivity d = detail("5001");
-        grab(d);
-        book(d);
-        click(d, R.id.button);
+        OrderDetailActivity d = signedIn();
         click(foot(d, R.id.runMoney));
         ApplyEmptyRunMoneyActivity apply = forResult(d);
         View applyView = apply.getWindow().getDecorView();

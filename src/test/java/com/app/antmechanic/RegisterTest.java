@@ -163,9 +163,7 @@ public class RegisterTest extends AppTest {
         await(() -> photo.getDrawable() != null);
         type(car, R.id.idCard, "苏E54321");
         click(car, R.id.ok);
-        Dialog box = ShadowDialog.getLatestDialog();
-        assertEquals("是否重新提交审核？", text(box.findViewById(R.id.remindMessage)));
-        click(box.findViewById(R.id.rightButton));
+        click(dialog("是否重新提交审核？").findViewById(R.id.rightButton));
         assertEquals("提交审核中", toast());
         data = personal(main);
         click(data, R.id.carInfo);
@@ -208,9 +206,7 @@ public class RegisterTest extends AppTest {
         assertEquals("没有做过任何修改，无法提交审核", toast());
         type(base, R.id.emergencyContactTel, "13700000000");
         click(base, R.id.next);
-        Dialog box = ShadowDialog.getLatestDialog();
-        assertEquals("是否重新提交审核？", text(box.findViewById(R.id.remindMessage)));
-        click(box.findViewById(R.id.rightButton));
+        click(dialog("是否重新提交审核？").findViewById(R.id.rightButton));
         assertEquals("已提交审核...", toast());
         data = personal(main);
         assertEquals("审核中|审核中|未完善|", rows(data));
