@@ -1,6 +1,7 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK: its only served build needs native libraries.
-// Keeps the message listeners; receiveText(String) plays the chat server's part and hands a text
-// message to every listener on the main thread, while a user is logged in.
+// Keeps the message listeners; receiveText(String) and receiveCmd(String) play the chat server's
+// part and hand a text or command message to every listener on the main thread, while a user is
+// logged in.
 package com.hyphenate.chat;
 
 import android.os.Handler;
@@ -23,15 +24,27 @@ public class EMChatManager {
     }
 
     public void receiveText(String text) {
+        receive(new EMMessage(new EMTextMessageBody(text)), false);
+    }
+
+    public void receiveCmd(String action) {
+        receive(new EMMessage(new EMCmdMessageBody(action)), true);
+    }
+
+    private void receive(EMMessage message, final boolean cmd) {
         if (!EMClient.getInstance().isLoggedInBefore()) {
             return;
         }
-        final List<EMMessage> messages = Collections.singletonList(new EMMessage(new EMTextMessageBody(text)));
+        final List<EMMessage> messages = Collections.singletonList(message);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (EMMessageListener l : mListeners) {
-                    l.onMessageReceived(messages);
+                    if (cmd) {
+                        l.onCmdMessageReceived(messages);
+                    } else {
+                        l.onMessageReceived(messages);
+                    }
                 }
             }
         });

@@ -1,15 +1,15 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK: its only served build needs native libraries.
-// A received message carries a text body only.
+// A received message carries a text or a command body.
 package com.hyphenate.chat;
 
 public class EMMessage {
-    private final EMTextMessageBody mBody;
+    private final EMMessageBody mBody;
 
-    EMMessage(EMTextMessageBody body) {
+    EMMessage(EMMessageBody body) {
         mBody = body;
     }
 
-    public EMTextMessageBody getBody() {
+    public EMMessageBody getBody() {
         return mBody;
     }
 }

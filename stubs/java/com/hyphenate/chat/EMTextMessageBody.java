@@ -1,7 +1,7 @@
 // Stand-in for the Hyphenate (Easemob) chat SDK: its only served build needs native libraries.
 package com.hyphenate.chat;
 
-public class EMTextMessageBody {
+public class EMTextMessageBody extends EMMessageBody {
     private final String mMessage;
 
     public EMTextMessageBody(String message) {

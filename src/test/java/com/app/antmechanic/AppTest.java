@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -227,13 +228,15 @@ public abstract class AppTest {
         dialogButton("相册");
         Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
-        File photo = new File(a.getCacheDir(), System.nanoTime() + ".jpg");
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        File photo = new File(a.getCacheDir(), System.nanoTime() + "%.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri picked = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("data", photo.getPath()).build();
+        shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         await(() -> root.findViewById(slot) != null);
         return root.findViewById(slot);
     }
@@ -257,7 +260,7 @@ public abstract class AppTest {
         settle();
     }
 
-    /** The device's media scanner, which Android asks about a camera's file output: it keeps the file's uri. */
+    /** The device's media scanner, which Android asks about a camera's file output: it keeps the file's uri. As the media store, it answers a picked image's path. */
     public static class MediaScanner extends ContentProvider {
         public boolean onCreate() { return true; }
         public Bundle call(String method, String arg, Bundle extras) {
@@ -265,7 +268,11 @@ public abstract class AppTest {
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            row.addRow(new Object[]{1, u.getQueryParameter("data")});
+            return row;
+        }
         public String getType(Uri u) { return null; }
         public Uri insert(Uri u, ContentValues v) { return null; }
         public int delete(Uri u, String s, String[] a) { return 0; }

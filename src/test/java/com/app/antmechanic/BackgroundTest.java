@@ -76,7 +76,8 @@ public class BackgroundTest extends AppTest {
     public void pushNotificationsOpenMoneyAndMain() {
         login();
         push("2", "订单SO10101已核销，80.00元到账", 0);
-        push("4", "系统维护通知", 0);
+        EMClient.getInstance().chatManager().receiveCmd(message("4", "系统维护通知", 0));
+        settle();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotification(shadowOf(manager).getNotification(1001), "核销到账提醒", "订单SO10101已核销，80.00元到账", MyMoneyActivity.class);
         assertNotification(shadowOf(manager).getNotification(1002), "通知", "系统维护通知", MainActivity.class);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -187,6 +188,11 @@ public class MoneyTest extends AppTest {
         assertEquals("[30, 30, 40]", Arrays.toString((int[]) getField(score.findViewById(R.id.userScore), "mBands")));
         assertEquals(0, (int) getField(score.findViewById(R.id.money), "mValue"));
         assertEquals(View.GONE, score.findViewById(R.id.warn).getVisibility());
+        List<Map<String, Object>> scores = getField(((Map<?, ?>) getField(server, "workers")).get(PHONE), "scores");
+        scores.get(0).remove("info");
+        ServiceScoreActivity bare = fromOwn(R.id.serviceScore);
+        await(() -> text(bare, R.id.warn1).contains("正常期"));
+        assertEquals(0, (int) getField(bare.findViewById(R.id.bookTime), "mValue"));
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.tencent.tencentmap.mapsdk.map.TencentMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -39,6 +40,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +158,9 @@ public class OrderDetailTest extends AppTest {
         assertTrue(api("worker/info?").getString("worker_skill").contains("\"id\":\"31\""));
         assertEquals(View.GONE, d.findViewById(R.id.orderLayout).getVisibility());
         assertEquals("预约时间", text(d, R.id.button));
+        List<Map<String, Object>> orders = ReflectionHelpers.getField(server, "orders");
+        orders.stream().filter(o -> "5002".equals(o.get("id"))).findFirst().get().put("is_exception", "1");
+        assertEquals("", text(foot(detail("5002"), R.id.appointmentTime)));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.app.antmechanic.activity.home.MainActivity;
+import com.app.antmechanic.activity.login.ChooseTypeActivity;
 import com.app.antmechanic.activity.login.RegisterActivity;
 import com.app.antmechanic.activity.login.RegisterInputInfoActivity;
 import com.app.antmechanic.activity.own.CarInfoActivity;
@@ -263,6 +264,12 @@ public class RegisterTest extends AppTest {
         click(types, R.id.y_frame_right);
         assertEquals("请选择服务类型", toast());
         assertFalse(types.isFinishing());
+        ChooseTypeActivity.open((ChooseTypeActivity) types, ChooseTypeActivity.CHOOSE_SERVICE_TYPE, "-1", "1,2");
+        Activity preset = forResult(types);
+        row(preset, 0);
+        row(preset, 2);
+        click(preset, R.id.y_frame_right);
+        assertEquals("灯具,家具", new JSON(shadowOf(preset).getResultIntent().getStringExtra("value")).getString("name"));
         click(base, R.id.serverArea);
         Activity areas = forResult(base);
         click(areas, R.id.y_frame_right);

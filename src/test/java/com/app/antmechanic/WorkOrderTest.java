@@ -13,6 +13,7 @@ import com.yn.framework.data.JSON;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A work order added from an order, then its list row and its detail with the reply. */
@@ -28,12 +29,17 @@ public class WorkOrderTest extends AppTest {
         Activity order = next(main);
         AddWorkOrderActivity add = tap(order, R.id.addWorkOrder);
         assertEquals("\t关联订单:5101", text(add, R.id.associatedClick));
+        type(add, R.id.questionEdit, "洗衣机外壳凹陷");
+        photo(add, add.getWindow().getDecorView(), R.id.img1, R.id.img1);
+        click(add, R.id.complaints);
+        assertTrue(add.findViewById(R.id.button).isEnabled());
+        click(add, R.id.question);
+        assertFalse(add.findViewById(R.id.button).isEnabled());
         choose(add, R.id.chooseQuestion, 0);
         assertEquals("订单异常", text(add, R.id.chooseQuestion));
         choose(add, R.id.chooseException, 2);
         assertEquals("货物破损", text(add, R.id.chooseException));
         type(add, R.id.questionTitle, "货到破损");
-        photo(add, add.getWindow().getDecorView(), R.id.img1, R.id.img1);
         String tooLong = new String(new char[201]).replace('\0', '破');
         type(add, R.id.questionEdit, tooLong);
         assertEquals("201/200", text(add, R.id.num));

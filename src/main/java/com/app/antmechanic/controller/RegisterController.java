@@ -120,7 +120,7 @@ public class RegisterController extends YNController {
 
             @Override
             public String[] getHttpValue() {
-                String[] ho = onYNBackListener.getHttpValue();
+                String[] ho = onYNBackListener == null ? null : onYNBackListener.getHttpValue();
                 if (ho == null || ho.length == 0) {
                     ho = values;
                 }
@@ -130,11 +130,11 @@ public class RegisterController extends YNController {
                 if (!isPerfectCar) {
                     // Appends the pair is_car = "0" at the last index of both arrays. For example,
                     // {"name","phone"} becomes {"name","phone","is_car"}. The pair only lines up
-                    // when keys and values have the same length.
+                    // when keys and the values sent have the same length.
                     String[] allKeys = new String[keys.length + 1];
-                    String[] allValues = new String[values.length + 1];
+                    String[] allValues = new String[ho.length + 1];
                     System.arraycopy(keys, 0, allKeys, 0, keys.length);
-                    System.arraycopy(values, 0, allValues, 0, values.length);
+                    System.arraycopy(ho, 0, allValues, 0, ho.length);
                     allKeys[allKeys.length -1] = "is_car";
                     allValues[allValues.length -1] = "0";
 
@@ -150,9 +150,9 @@ public class RegisterController extends YNController {
             @Override
             public void onHttpSuccess(View view, int id, Object obj) {
                 super.onHttpSuccess(view, id, obj);
-                // The caller's listener is notified after the base success handling and must be
-                // non-null here.
-                onYNBackListener.onHttpSuccess(view, id, obj);
+                // The caller's listener, if any, is notified after the base success handling.
+                if (onYNBackListener != null)
+                    onYNBackListener.onHttpSuccess(view, id, obj);
             }
         });
     }

@@ -14,7 +14,9 @@ public class ScoreModel {
         return total;
     }
 
+    /** A record that came without info gets an empty one (all 0). */
     public Info getInfo() {
+        if (info == null) info = new Info();
         return info;
     }
 

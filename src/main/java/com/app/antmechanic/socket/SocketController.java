@@ -15,6 +15,7 @@ import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMOptions;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -89,8 +90,8 @@ public class SocketController {
             @Override
             public void onCmdMessageReceived(List<EMMessage> messages) {
                 for (EMMessage message : messages) {
-                    EMTextMessageBody txtBody = (EMTextMessageBody) message.getBody();
-                    String info = txtBody.getMessage();
+                    EMCmdMessageBody cmdBody = (EMCmdMessageBody) message.getBody();
+                    String info = cmdBody.action();
                     dealInfo(info);
                 }
             }

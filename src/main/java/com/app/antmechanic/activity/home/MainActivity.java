@@ -198,7 +198,7 @@ public class MainActivity extends YNCommonActivity {
             SystemUtil.backLauncher(this);
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private void setViewSelect(View view) {

@@ -156,13 +156,13 @@ public class ChooseTypeActivity extends YNAutomaticActivity {
                 public boolean onItemClick(View view, int position, Object object) {
                     JSON info = new JSON(object.toString());
                     mSelectServiceTypeId = info.getString("id");
-                    // A second tap on the same id removes it from the map, and a first tap adds
-                    // its id and title. This keeps the map in step with the list's own toggle.
-                    Item item = mSelectServiceTypeMap.get(mSelectServiceTypeId);
-                    if (item != null)
+                    // A tap on an id the list shows selected (a pre-selected one too) removes it
+                    // from the map, and any other tap adds its id and title. This keeps the map in
+                    // step with the list's own toggle.
+                    if (mAntChooseTypeListView.getSelectMap().containsKey(mSelectServiceTypeId))
                         mSelectServiceTypeMap.remove(mSelectServiceTypeId);
                     else {
-                        item = new Item();
+                        Item item = new Item();
                         item.id = mSelectServiceTypeId;
                         item.name = info.getString("title");
                         mSelectServiceTypeMap.put(mSelectServiceTypeId, item);
@@ -251,6 +251,15 @@ public class ChooseTypeActivity extends YNAutomaticActivity {
     private void zipInfoMap() {
         StringBuilder idStringBuilder = new StringBuilder();
         StringBuilder stringBuilder = new StringBuilder();
+        // Pre-selected ids left untouched are still selected in the list, with their row's data.
+        for (Map.Entry<String, String> entry : mAntChooseTypeListView.getSelectMap().entrySet()) {
+            if (!mSelectServiceTypeMap.containsKey(entry.getKey())) {
+                Item item = new Item();
+                item.id = entry.getKey();
+                item.name = new JSON(entry.getValue()).getString("title");
+                mSelectServiceTypeMap.put(item.id, item);
+            }
+        }
         for (Map.Entry<String, Item> entry : mSelectServiceTypeMap.entrySet()) {
             Item skill = entry.getValue();
             // Items without both a name and an id are skipped. The comma goes only before later

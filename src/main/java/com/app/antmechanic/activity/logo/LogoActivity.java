@@ -3,8 +3,6 @@ package com.app.antmechanic.activity.logo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 
 import com.app.antmechanic.R;
@@ -30,7 +28,7 @@ public class LogoActivity extends YNCommonActivity {
 
     // After a two-second splash, this goes to the guide on first use, to login when no token is
     // stored, and to main otherwise. The splash closes in every case.
-    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+    getMainHandler().postDelayed(new Runnable() {
       @Override
       public void run() {
         if (UserInfo.getFirstUse()) {
@@ -47,6 +45,13 @@ public class LogoActivity extends YNCommonActivity {
         finish();
       }
     }, 2 * 1000);
+  }
+
+  @Override
+  protected void onDestroy() {
+    // A splash left within the two seconds opens nothing.
+    getMainHandler().removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
   public static void open(Context context) {

@@ -822,10 +822,10 @@ public class OrderDetailActivity extends PictureActivity {
         mAppointmentBookingTextView.setVisibility(View.VISIBLE);
 
         // The pattern must match the one showTimeChoose writes, which is "yyyy-MM-dd HH:mm". The
-        // value is displayed as "MM/dd HH:mm".
+        // value is displayed as "MM/dd HH:mm", and an order closed before booking shows none.
         Date date = TimeUtil.parseDate(time, "yyyy-MM-dd HH:mm");
 
-        mAppointmentBookingTextView.setText(TimeUtil.getTime(date.getTime(), "MM/dd HH:mm"));
+        mAppointmentBookingTextView.setText(StringUtil.isEmpty(time) ? "" : TimeUtil.getTime(date.getTime(), "MM/dd HH:mm"));
     }
 
     /**

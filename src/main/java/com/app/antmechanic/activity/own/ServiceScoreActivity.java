@@ -110,8 +110,7 @@ public class ServiceScoreActivity extends YNAutomaticActivity {
             points.add(0, new BrokenLineView.Point(maxSize - 1 - i, DataUtil.getNoZeroNum(total, MAX_SCORE)));
         }
         mSurplus = json.getString("surplus");
-        // Level limits are attached only to the first record, the one handlerMessage shows. This
-        // needs that record's info to be non-null.
+        // Level limits are attached only to the first record, the one handlerMessage shows.
         if (models.size() != 0) {
             ScoreModel model = models.get(0);
             for (String key : KEYS) {

@@ -81,9 +81,10 @@ public abstract class PictureActivity extends YNAutomaticActivity {
                     String photoPath = getRealPathFromURI(uri);
                     this.publishProgress(photoPath);
                     try {
-                        // Turns percent-escapes back into characters, e.g. "%20" into a space; on
-                        // failure the raw path is kept.
-                        photoPath = URLDecoder.decode(photoPath, "utf-8");
+                        // A file uri's path keeps its percent-escapes, which are turned back into
+                        // characters, e.g. "%20" into a space. A content path is already plain.
+                        if ("file".equals(uri.getScheme()))
+                            photoPath = URLDecoder.decode(photoPath, "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -154,10 +155,13 @@ public abstract class PictureActivity extends YNAutomaticActivity {
                 String sel = MediaStore.Images.Media._ID + "=" + id;
                 filePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, sel);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())){
-                // Download document ids must be numeric here; Long.valueOf throws on anything
-                // else.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(wholeID));
-                filePath = getImagePath(contentUri, null);
+                // A "raw:" id holds the file's path itself; other ids are looked up when numeric.
+                if (wholeID.startsWith("raw:")) {
+                    filePath = wholeID.substring(4);
+                } else if (StringUtil.isNumeric(wholeID)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(wholeID));
+                    filePath = getImagePath(contentUri, null);
+                }
             }
         } else {
             if ("content".equalsIgnoreCase(uri.getScheme())) {

@@ -268,9 +268,11 @@ public class AddWorkOrderActivity extends PictureActivity {
             JSON information;
             switch (requestCode) {
                 case 1006:// 关联订单
-                    // Only the label changes here; the id sent with the order is still the one
-                    // from the intent.
-                    setAssociatedTextView(data.getStringExtra("id"));
+                    // The chosen order replaces the intent's: it is shown, sent and checked.
+                    mOrderId = data.getStringExtra("id");
+                    mOrderNo = mOrderId;
+                    setAssociatedTextView(mOrderNo);
+                    dealButton();
                     break;
 
                 case STATUS_QUESTION_TYPE:
@@ -363,7 +365,7 @@ public class AddWorkOrderActivity extends PictureActivity {
 
     /**
      * Disables the button first and enables it only when every check passes. Question mode needs a
-     * type. Type "0" needs an exception even in complaint mode if it is still set. The details
+     * type, and type "0" there needs an exception. The details
      * must not be empty, at least one image must be uploaded, and there must be an order number.
      * The title is not required.
      */
@@ -378,7 +380,7 @@ public class AddWorkOrderActivity extends PictureActivity {
         if (StringUtil.isEmpty(mQuestionDetailView.getText().toString())) {
             return false;
         }
-        if (INDEX_QUESTION.equals(mQuestionType)) {
+        if (mComplainType.equals("1") && INDEX_QUESTION.equals(mQuestionType)) {
             if (StringUtil.isEmpty(mExceptionType)) {
                 return false;
             }
@@ -430,7 +432,6 @@ public class AddWorkOrderActivity extends PictureActivity {
             default:
                 return;
         }
-        dealButton();
         // Tapping the mode that is already selected changes nothing.
         if (view != mSelectComplainView) {
             TextView textView = (TextView) view;
@@ -451,6 +452,7 @@ public class AddWorkOrderActivity extends PictureActivity {
                 }
             }
         }
+        dealButton();
     }
 
     /**

@@ -45,14 +45,16 @@ public class ScanCodeFloatWindow extends FloatWindow {
             }
         });
 
-        // setViewData writes to this view, so it must be looked up here first.
+        // setViewData writes to these views, so they must be looked up here first.
         mTimeTextView = (YNTextView) view.findViewById(R.id.lastTime);
+        mCodeImageView = (ImageView) view.findViewById(R.id.codeImage);
 
     }
 
     @Override
     protected void setViewData() {
         super.setViewData();
+        mCodeImageView.setImageBitmap(mBitmap);
 
         // time left of a seven-day window counted from mFinishTime
         long time = (60 * 60 * 1000 * 24 * 7) - (System.currentTimeMillis() - mFinishTime);
@@ -62,7 +64,7 @@ public class ScanCodeFloatWindow extends FloatWindow {
             String timeStr = TimeUtil.getTimeTwoCH(time);
             int index = timeStr.indexOf("时");
             if (index != -1) {
-                timeStr.substring(0, index).replace("时", "小时");
+                timeStr = timeStr.substring(0, index + 1).replace("时", "小时");
             }
             mTimeTextView.setText(timeStr);
         } else {

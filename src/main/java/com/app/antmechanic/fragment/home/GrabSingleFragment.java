@@ -148,7 +148,7 @@ public class GrabSingleFragment extends YNAutomaticFragment {
             layoutParams.height = (int) SystemUtil.getStatusHeight();
             mHeaderView.setLayoutParams(layoutParams);
         }
-        mWorkView.setSelected(!mIsWork);
+        mWorkView.setSelected(mIsWork);
         mWorkView.setOnClickListener(this);
         mOrderTypeTextView.setOnClickListener(this);
 
