@@ -127,6 +127,17 @@ public class BackgroundTest extends AppTest {
             assertEquals(0xFF, shot.read()); // the camera's photo goes up as a JPEG, as its key says
         }
         assertEquals(1, server.received("/api/upload/token").size());
+        File cache = new File(ok.getCacheDir(), "y_image");
+        int cached = cache.list().length;
+        UploadImageView deleted;
+        synchronized (server) { // deleted while it uploads, the slot keeps nothing of it
+            deleted = pick(ok, ok.getWindow().getDecorView(), R.id.add, R.id.img2);
+            deleted.findViewById(R.id.delete).performClick();
+            assertEquals(View.GONE, deleted.findViewById(R.id.progress1).getVisibility());
+        }
+        await(() -> cache.list().length > cached);
+        settle();
+        assertEquals(-1, deleted.getStatus());
         for (File dir : new File[]{new File(ok.getExternalFilesDir(null), "ant"), new File(ok.getCacheDir(), "y_image")}) {
             for (File f : dir.listFiles()) f.delete(); // the phone's storage was cleared
         }

@@ -35,9 +35,13 @@ public class OrderListTest extends AppTest {
 
     /** Row pos of a list as the list builds it, laid out 720 px wide. */
     private static View row(ListView list, int pos) {
+        return row(list, pos, 720);
+    }
+
+    private static View row(ListView list, int pos, int width) {
         View v = list.getAdapter().getView(pos, null, list);
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
-        v.layout(0, 0, 720, v.getMeasuredHeight());
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
+        v.layout(0, 0, width, v.getMeasuredHeight());
         return v;
     }
 
@@ -81,6 +85,7 @@ public class OrderListTest extends AppTest {
         assertEquals("安装+上楼+配送/预约 /" + day + " 09:00/￥170.00/实木床x1,浴室柜x2/技工x2/上楼x1/提货：七宝镇沪松公路2号仓库/"
                 + "地址：上海市浦东新区陆家嘴环路88号/2.2km/未到货  /备注/在线学习/", texts(row));
         assertEquals(0xff00b675, ((ColorDrawable) row.findViewById(R.id.colorStatus).getBackground()).getColor());
+        assertTrue(texts(row(list, 1, 60)).contains("/技工x2/上楼x1/")); // narrower than a tag: one a row
         assertTrue(texts(row(list, 0)).contains("￥80.00/智能马桶x1/拆旧x1/地址：上海市黄浦区南京东路100号/355m//抢单/"));
         click(row.findViewById(R.id.alter));
         assertEquals("需上楼，请提前电话联系客户", toast());
@@ -156,6 +161,19 @@ public class OrderListTest extends AppTest {
     public void newsTicker() {
         MainActivity main = login();
         await(() -> "师傅王**抢到了安装订单".equals(text(main, R.id.view1)));
+        // off screen its two timers stop, back on screen they run again
+        View ticker = (View) main.findViewById(R.id.view1).getParent();
+        ViewGroup parent = (ViewGroup) ticker.getParent();
+        long timers = timers();
+        parent.removeView(ticker);
+        await(() -> timers() == timers - 2);
+        parent.addView(ticker);
+        await(() -> timers() == timers);
+    }
+
+    /** The running timer threads the ticker names. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("http|Scroller")).count();
     }
 
     /** The list of page i of a pager (its pages are its children, in order). */

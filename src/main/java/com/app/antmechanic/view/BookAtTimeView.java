@@ -24,6 +24,7 @@ public class BookAtTimeView extends YNTimeTextView {
         if ("null".equals(textContent) || StringUtil.isEmpty(textContent)) {
             ((View) getParent()).setVisibility(View.GONE);
         } else {
+            ((View) getParent()).setVisibility(View.VISIBLE);
             super.setText(head, textContent, foot);
         }
 

@@ -59,7 +59,8 @@ public class TagView extends YNLinearLayout {
         setOrientation(LinearLayout.VERTICAL);
         int width = getWidth();
         LayoutInflater from = LayoutInflater.from(getContext());
-        int number = width / mTagWidth;
+        // At least one tag a row, also in a column narrower than one tag.
+        int number = Math.max(1, width / mTagWidth);
         mShowLineNum = number;
         // Full rows plus one remainder row. If four tags fit per row, NUMBER is 1 and f is 2.
         int NUMBER = LENGTH / number;

@@ -46,7 +46,7 @@ public class UploadImageView extends FrameLayout {
     private String mFile;
 
     public UploadImageView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public UploadImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -90,6 +90,10 @@ public class UploadImageView extends FrameLayout {
         mUploadImage.setUploadBack(new UploadImage.OnUploadBack() {
             @Override
             public void success(String url) {
+                // A slot cleared while uploading keeps nothing of that upload.
+                if (mStatus != 0) {
+                    return;
+                }
                 mUrl = url;
                 mStatus = 1;
                 close();
@@ -100,6 +104,9 @@ public class UploadImageView extends FrameLayout {
 
             @Override
             public void error() {
+                if (mStatus != 0) {
+                    return;
+                }
                 close();
                 mStatus = 2;
                 mErrorView.setVisibility(VISIBLE);
@@ -127,6 +134,8 @@ public class UploadImageView extends FrameLayout {
         mStatus = -1;
         mYNImageView.setImageBitmap(null);
         mFile = "";
+        close();
+        mErrorView.setVisibility(GONE);
         if (mDefaultBitmap != -1) {
             mYNImageView.setImageResource(mDefaultBitmap);
         }

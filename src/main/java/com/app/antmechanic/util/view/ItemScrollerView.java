@@ -45,6 +45,10 @@ public class ItemScrollerView extends ScrollView {
      * stopped.
      */
     private int mAutoScrollerY = -1;
+    /**
+     * Id of the newest polling thread. An older thread stops when a later lift starts another.
+     */
+    private volatile int mListenerId = 0;
     private boolean isQuit = false;
 
     private final int selectItemFont = 0;
@@ -190,9 +194,15 @@ public class ItemScrollerView extends ScrollView {
             mSelectIndex = targetIndex+1;
             mSelectItem = mItems.get(mSelectIndex);
         }
-        // This call runs on the polling thread, not the UI thread.
+        // Posted from the polling thread, so the listener runs on the UI thread.
         if (mOnSelectItemListener != null) {
-            mOnSelectItemListener.onSelectItem(mSelectItem);
+            final Item item = mSelectItem;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mOnSelectItemListener.onSelectItem(item);
+                }
+            });
         }
     }
 
@@ -215,14 +225,15 @@ public class ItemScrollerView extends ScrollView {
     }
 
     /**
-     * Every finger lift starts a new thread. It samples mYYY every 30 ms and snaps once a sample
-     * equals the previous one.
+     * Every finger lift starts a new thread and ends the one before. It samples mYYY every 30 ms
+     * and snaps once a sample equals the previous one.
      */
     private void startListenerScroller() {
+        final int id = ++mListenerId;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!isQuit) {
+                while (!isQuit && id == mListenerId) {
                     SystemUtil.printlnInfo("被设置了：" + mYYY);
                     int topy = mYYY;
                     try {

@@ -17,7 +17,7 @@ public class NavigationMapView extends YNTextView implements RemindAlertDialog.O
     private RemindAlertDialog mRemindAlertDialog;
 
     public NavigationMapView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public NavigationMapView(Context context, AttributeSet attrs) {
@@ -26,11 +26,11 @@ public class NavigationMapView extends YNTextView implements RemindAlertDialog.O
             @Override
             public void onClick(View view) {
                 if (null == mRemindAlertDialog) {
-                    // The dialog is built once, on the first tap, so its message keeps the text
-                    // shown at that moment.
-                    mRemindAlertDialog = new RemindAlertDialog(getContext(), new String[]{"取消", "确定"}, "", "是否导航到:" + getText(), NavigationMapView.this);
+                    // The dialog is built once, on the first tap; each tap shows the text of that
+                    // moment.
+                    mRemindAlertDialog = new RemindAlertDialog(getContext());
                 }
-                mRemindAlertDialog.show();
+                mRemindAlertDialog.show(new String[]{"取消", "确定"}, "", "是否导航到:" + getText(), -1, NavigationMapView.this);
             }
         });
     }

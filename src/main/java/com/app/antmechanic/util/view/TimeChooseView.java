@@ -36,8 +36,7 @@ public class TimeChooseView extends RelativeLayout {
     }
 
     /**
-     * The scroller reports selections from its own thread, and listeners set other wheels from
-     * there, so the change is moved to the UI thread.
+     * Listeners may set other wheels from any thread, so the change is moved to the UI thread.
      */
     public void setArray(final List<ItemScrollerView.Item> items) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -42,7 +42,7 @@ public class TimeView extends FrameLayout {
     private boolean mInitOk = false;
 
     public TimeView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TimeView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -96,6 +96,8 @@ public class TimeView extends FrameLayout {
                 mYear = o.obj.toString();
                 SystemUtil.printlnInfo(o.content);
                 if ("今天".equals(o.content)) {
+                    // Today's first hour again; after 23:00 today's list is empty and selects none.
+                    mHours = getTime("" + sh);
                     mHourTimeChooseView.setArray(itemHours);
                     // A non-empty mSelectYear marks that the hour chooser holds today's shortened
                     // list.

@@ -128,7 +128,7 @@ public class OrderListView extends PageListView {
     }
 
     public OrderListView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public OrderListView(Context context, AttributeSet attrs) {
@@ -145,7 +145,7 @@ public class OrderListView extends PageListView {
         super.setOnBackListener(new OnYNBackListener() {
             @Override
             public boolean onItemClick(View v, int position1, Object data) {
-                return onBackListener.onItemClick(v, position1, data);
+                return onBackListener != null && onBackListener.onItemClick(v, position1, data);
             }
 
             @Override

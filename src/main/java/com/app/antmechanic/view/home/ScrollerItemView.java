@@ -29,6 +29,7 @@ public class ScrollerItemView extends FrameLayout {
     private Handler mHandler;
     private View mLayout;
     private Timer mTimer;
+    private Timer mHttpTimer;
     private YNController mYNController;
 
     private TextView mTextView1;
@@ -48,8 +49,7 @@ public class ScrollerItemView extends FrameLayout {
     }
 
     private void initView() {
-        // Runs setup only once, so a second call cannot inflate the layout or start the timer
-        // again.
+        // Runs setup only once, so a second call cannot inflate the layout again.
         if (mLayout != null) {
             return;
         }
@@ -99,19 +99,40 @@ public class ScrollerItemView extends FrameLayout {
         mTextView2 = (TextView) mLayout.findViewById(R.id.view2);
         mTextView1.setVisibility(VISIBLE);
         mYNController = new YNController(this, null);
-        // Sends the news request at once, then every 4 * 60 * 1000 = 240000 ms, which is four
-        // minutes.
-        new Timer("http").schedule(new TimerTask() {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // While on screen, sends the news request at once, then every 4 * 60 * 1000 = 240000 ms,
+        // which is four minutes. Titles already loaded start scrolling again.
+        mHttpTimer = new Timer("http");
+        mHttpTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mYNController.sendMessage(R.array.ant_rob_order_news);
             }
         }, 0, 4 * 60 * 1000);
+        if (mTitle != null) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off screen both timers stop, so they neither send requests nor hold the view.
+        mHttpTimer.cancel();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     private void start() {
-        // Only one scroll timer is ever created, so later onSuccess calls just replace the titles.
-        if (mTimer == null) {
+        // One scroll timer runs, and only while the view is on screen, so later onSuccess calls
+        // just replace the titles.
+        if (mTimer == null && isAttachedToWindow()) {
             mTimer = new Timer("Scroller");
             TimerTask timerTask = new TimerTask() {
                 @Override
