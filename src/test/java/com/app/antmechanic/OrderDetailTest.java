@@ -231,7 +231,7 @@ public class OrderDetailTest extends AppTest {
         assertEquals(3, new JSON(o.getString("image")).size());
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
-        assertEquals("6天23时", text(done.findViewById(R.id.lastTime)));
+        assertEquals("6天23小时", text(done.findViewById(R.id.lastTime)));
         assertEquals("完成", text(d, R.id.button));
         click(d, R.id.button);
         assertTrue(d.isFinishing());
