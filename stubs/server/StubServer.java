@@ -2,15 +2,28 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -20,13 +33,15 @@ import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * Stand-in for the app's backend: app-api.example and service-api.example (the API, hosts 0 and 2),
  * files.example (uploaded files, host 1) and upload.qiniup.com (uploads of the Qiniu stand-in).
- * The app reaches it through the JVM proxy, so requests come with absolute URIs; it dispatches on
- * the Host header and the path. State lives in memory, seeded from stubs/server/seed.json.
+ * The app reaches it through the JVM proxy: HTTPS through a CONNECT tunnel, with a self-signed
+ * certificate for these hosts (tls()), and plain HTTP with absolute URIs. It dispatches on the Host
+ * header and the path. State lives in memory, seeded from stubs/server/seed.json.
  * Answers: 200 with the JSON the caller reads (or the web page it opens), or another status with {"msg": "..."}.
  * Run from the project root: java stubs/server/StubServer.java PORT
  */
@@ -36,7 +51,10 @@ public class StubServer {
     /** A 1x1 PNG, served for the file keys named in the seed. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z/C/HgAGgwJ/lK3Q6wAAAABJRU5ErkJggg==";
 
+    private static SSLContext tls;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final ServerSocket proxy;
     private final Random random = new Random();
     private final Map<String, Object> seed;
     private final Map<String, Sms> codes = new HashMap<>();
@@ -114,11 +132,44 @@ public class StubServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         http.stop(0);
+        https.stop(0);
+    }
+
+    /** The HTTPS side's key, and trust in it for a client: a self-signed certificate made once a run. */
+    public static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        char[] pass = "stubserver".toCharArray();
+        Path store = Files.createTempDirectory("stub").resolve("stub.p12");
+        try {
+            Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-keystore", store.toString(), "-storetype", "PKCS12", "-storepass", new String(pass),
+                    "-alias", "stub", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=StubServer",
+                    "-ext", "SAN=dns:app-api.example,dns:files.example,dns:service-api.example,dns:upload.qiniup.com")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(store)) {
+                keys.load(in, pass);
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+            kmf.init(keys, pass);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+            tmf.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return tls = context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     /** The last SMS code sent to that mobile (null if none is pending). */
@@ -188,9 +239,55 @@ public class StubServer {
             w.scores = list(sw, "scores");
             workers.put(text(w.user, "mobile"), w);
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(local, 0), 0);
+        https = HttpsServer.create(new InetSocketAddress(local, 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        for (HttpServer s : List.of(http, https)) {
+            s.createContext("/", this::handle);
+            s.start();
+        }
+        proxy = new ServerSocket(port, 50, local);
+        Thread accept = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    new Thread(() -> relay(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "StubServer proxy");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** One proxy connection: CONNECT opens a tunnel to the HTTPS side, any other request goes to the HTTP side. */
+    private void relay(Socket client) {
+        try (client) {
+            InputStream in = new BufferedInputStream(client.getInputStream());
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b, last = 0; last != 0x0D0A0D0A; last = last << 8 | b) {
+                if ((b = in.read()) < 0) return;
+                head.write(b);
+            }
+            boolean connect = head.toString(ISO_8859_1).startsWith("CONNECT ");
+            try (Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), (connect ? https : http).getAddress().getPort())) {
+                if (connect) client.getOutputStream().write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(ISO_8859_1));
+                else inner.getOutputStream().write(head.toByteArray());
+                new Thread(() -> pipe(in, inner)).start();
+                pipe(inner.getInputStream(), client);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        try {
+            from.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -199,7 +296,8 @@ public class StubServer {
         byte[] out;
         try {
             String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
-            String path = ex.getRequestURI().getPath();
+            URI uri = ex.getRequestURI(); // through the tunnel, a path "//app/x" reads as authority "app"
+            String path = uri.getScheme() == null && uri.getAuthority() != null ? "//" + uri.getAuthority() + uri.getPath() : uri.getPath();
             Params p = new Params();
             p.add(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -496,7 +594,7 @@ public class StubServer {
     }
 
     private static String img(String key) {
-        return "<img src=\"http://files.example/" + key.replaceFirst("^http://files\\.example/+", "") + "\">";
+        return "<img src=\"https://files.example/" + key.replaceFirst("^https?://files\\.example/+", "") + "\">";
     }
 
     private static String html(String title, String body) {
@@ -753,7 +851,7 @@ public class StubServer {
         List<String> r = new ArrayList<>();
         for (String k : keys) {
             if (k.isEmpty()) continue;
-            if (!files.containsKey(k.replaceFirst("^http://files\\.example/+", ""))) throw new Fail(400, "图片未上传成功，请重新上传");
+            if (!files.containsKey(k.replaceFirst("^https?://files\\.example/+", ""))) throw new Fail(400, "图片未上传成功，请重新上传");
             r.add(k);
         }
         return r;

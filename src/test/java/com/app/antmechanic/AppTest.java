@@ -52,6 +52,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
 
 import stubs.server.StubServer;
 
@@ -69,8 +70,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // HTTPS alone reaches it: the device trusts the backend's certificate.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(StubServer.tls().getSocketFactory());
         // As in a new process: the app's statics outlive a Robolectric test.
         ReflectionHelpers.setStaticField(UploadImage.class, "TOKEN", "");
         UserInfo.IS_WORK = -1;

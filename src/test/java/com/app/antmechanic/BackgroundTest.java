@@ -124,7 +124,7 @@ public class BackgroundTest extends AppTest {
         photo(ok, R.id.add);
         UploadImageView second = ok.findViewById(R.id.img1);
         await(() -> second.getStatus() == 1);
-        try (InputStream shot = new URL("http://files.example/" + second.getUrl()).openStream()) {
+        try (InputStream shot = new URL("https://files.example/" + second.getUrl()).openStream()) {
             assertEquals(0xFF, shot.read()); // the camera's photo goes up as a JPEG, as its key says
         }
         assertEquals(1, server.received("/api/upload/token").size());
@@ -146,20 +146,20 @@ public class BackgroundTest extends AppTest {
         PhotoActivity photo = next(ok);
         YNImageView image = photo.findViewById(R.id.image);
         await(() -> image.getDrawable() != null);
-        assertEquals("http://files.example/" + key, image.getTask().url);
+        assertEquals("https://files.example/" + key, image.getTask().url);
     }
 
     @Test
     public void failedUploadShowsRetry() {
         Activity ok = serviceOk();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // the network is down
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1"); // the network is down
         UploadImageView slot = pick(ok, ok.getWindow().getDecorView(), R.id.add, R.id.img0);
         await(() -> slot.getStatus() != 0);
         assertEquals(View.VISIBLE, slot.findViewById(R.id.again).getVisibility());
         click(ok, R.id.button);
         assertEquals("图片上传失败，请重试", toast());
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         assertTrue(slot.findViewById(R.id.again).performClick());
         await(() -> slot.getStatus() == 1);
         assertEquals(View.GONE, slot.findViewById(R.id.again).getVisibility());

@@ -125,7 +125,7 @@ public class LaunchTest extends AppTest {
         assertEquals(PHONE, text(login, R.id.phone));
         click(login, R.id.termsService);
         WebActivity web = next(login);
-        assertEquals("http://www.service-host.example/app/termsofservice.html",
+        assertEquals("https://www.service-host.example/app/termsofservice.html",
                 shadowOf((WebView) ((ViewGroup) web.findViewById(R.id.y_frame_content)).getChildAt(0)).getLastLoadedUrl());
         click(login, R.id.change);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.listMenuCancel));

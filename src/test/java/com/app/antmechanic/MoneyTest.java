@@ -202,7 +202,7 @@ public class MoneyTest extends AppTest {
         share.findViewById(R.id.shareShortMsg).performClick();
         Intent sms = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertTrue(sms.getStringExtra("sms_body").endsWith(" http://app-api.example/app/addworker.html?share_code=ZS1001"));
+        assertTrue(sms.getStringExtra("sms_body").endsWith(" https://app-api.example/app/addworker.html?share_code=ZS1001"));
         assertFalse(share.isShowing());
         ownView(R.id.makeMoney).performClick();
         share.findViewById(R.id.shareWeChat).performClick();

@@ -79,7 +79,7 @@ public class OrderDetailTest extends AppTest {
 
     /** What the backend answers the logged-in worker. */
     private static JSON api(String query) throws Exception {
-        return new JSON(get("http://app-api.example/api/" + query + "&token=" + UserSharePreferences.getToken()));
+        return new JSON(get("https://app-api.example/api/" + query + "&token=" + UserSharePreferences.getToken()));
     }
 
     private static JSON order(String id) throws Exception {

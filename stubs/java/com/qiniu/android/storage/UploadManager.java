@@ -1,5 +1,5 @@
 // Stand-in for the Qiniu upload SDK: the served SDK only reaches Qiniu's own https servers.
-// put() posts the file's bytes to http://upload.qiniup.com/?key=..&token=.. (the JVM proxy routes it
+// put() posts the file's bytes to https://upload.qiniup.com/?key=..&token=.. (the JVM proxy routes it
 // to the stub backend) on a worker thread, then calls the handler on the main looper with the status
 // (the app reads nothing else, so no JSON answer is handed over).
 package com.qiniu.android.storage;
@@ -26,7 +26,7 @@ public class UploadManager {
             public void run() {
                 int status;
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL("http://upload.qiniup.com/?key="
+                    HttpURLConnection c = (HttpURLConnection) new URL("https://upload.qiniup.com/?key="
                             + URLEncoder.encode(key, "UTF-8") + "&token=" + URLEncoder.encode(token, "UTF-8")).openConnection();
                     c.setRequestMethod("POST");
                     c.setDoOutput(true);

@@ -37,12 +37,12 @@ public class AntApplication extends YNApplication {
 
     @Override
     public String getHost() {
-        return "http://app-api.example/@@http://files.example/@@http://service-api.example/";
+        return "https://app-api.example/@@https://files.example/@@https://service-api.example/";
     }
 
 
     @Override
     public String getHost1() {
-        return "http://app-api.example/@@http://files.example/@@http://service-api.example/";
+        return "https://app-api.example/@@https://files.example/@@https://service-api.example/";
     }
 }

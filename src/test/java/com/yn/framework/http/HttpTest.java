@@ -54,7 +54,7 @@ public class HttpTest extends AppTest {
         HttpDescriptor detail = HttpDescriptor.get(host, R.array.ant_order_detail);
         assertArrayEquals(new String[]{"7"}, HttpDescriptor.fill(null, detail.sources, "{\"id\":7}", host));
         assertArrayEquals(new String[]{"9"}, HttpDescriptor.fill(null, detail.sources, "{}", host));
-        assertEquals("http://app-api.example/api/orders/detail", detail.task(detail.keys, new String[]{"7"}).url);
+        assertEquals("https://app-api.example/api/orders/detail", detail.task(detail.keys, new String[]{"7"}).url);
         HttpDescriptor photos = HttpDescriptor.get(host, R.array.ant_order_action_image);
         assertArrayEquals(new String[]{"img1", "img2", "img3", "id", "cate_type"}, photos.keys);
         assertArrayEquals(new String[]{"a.jpg", "", "", "", "1"}, HttpDescriptor.fill(new String[]{"a.jpg", null}, photos.sources, null, host));
@@ -67,7 +67,7 @@ public class HttpTest extends AppTest {
         settle();
         assertEquals("请先登录", target.error);
         assertEquals("请先登录", toast());
-        System.setProperty("http.proxyPort", "1"); // no connection
+        System.setProperty("https.proxyPort", "1"); // no connection
         new YNController(target, null).sendMessage(R.array.ant_appointment_time, "5101", "2030-01-01 10:00");
         settle();
         assertEquals("网络连接失败", target.error);

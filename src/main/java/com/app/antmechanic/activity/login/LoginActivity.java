@@ -221,7 +221,7 @@ public class LoginActivity extends YNCommonActivity {
                 break;
             }
             case R.id.termsService:
-                WebActivity.open(this, "http://www.service-host.example/app/termsofservice.html");
+                WebActivity.open(this, "https://www.service-host.example/app/termsofservice.html");
         }
     }
 
