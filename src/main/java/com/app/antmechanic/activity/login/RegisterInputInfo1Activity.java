@@ -60,7 +60,7 @@ public class RegisterInputInfo1Activity extends BaseRegisterInputInfoActivity {
     @Override
     protected void initView() {
         super.initView();
-        mButtonView = (YNTextView) findViewById(R.id.ok);
+        mButtonView = findViewById(R.id.ok);
         // One callback serves all four views and acts on the slot in mSelect, which is the one
         // chosen most recently. Only success re-checks the button, so after a failed upload it
         // stays disabled.
@@ -77,7 +77,7 @@ public class RegisterInputInfo1Activity extends BaseRegisterInputInfoActivity {
             }
         };
         for (int i = 0; i < mImageIds.length; i++) {
-            mPhotoImageView[i] = (UploadImageView) findViewById(mImageIds[i]);
+            mPhotoImageView[i] = findViewById(mImageIds[i]);
             mPhotoImageView[i].closeDelete();
             mPhotoImageView[i].setWithAndHeight();
             mPhotoImageView[i].setUploadImage(onUploadBack);

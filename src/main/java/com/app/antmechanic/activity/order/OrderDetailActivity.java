@@ -406,79 +406,79 @@ public class OrderDetailActivity extends PictureActivity {
     protected void initView() {
         super.initView();
         mShippingLayout = findViewById(R.id.shippingLayout);
-        mTitleHeadView = (HeadTitleView) findViewById(R.id.headTileView);
+        mTitleHeadView = findViewById(R.id.headTileView);
         mContentTel = findViewById(R.id.contentTel);
-        mNamePhoneTextView = (YNTextView) findViewById(R.id.nameTel);
-        mTagView = (TagView) findViewById(R.id.tag);
+        mNamePhoneTextView = findViewById(R.id.nameTel);
+        mTagView = findViewById(R.id.tag);
         mLayoutHeadView = findViewById(R.id.headLayoutLine);
-        mAddWorkTextVIew = (YNTextView) findViewById(R.id.addWorkOrder);
+        mAddWorkTextVIew = findViewById(R.id.addWorkOrder);
 
-        mHeadNameTitleView = (TextView) findViewById(R.id.headNameTitle);
-        mLocationTextView = (YNTextView) findViewById(R.id.location);
-        mBookAtTimeView = (BookAtTimeView) findView(R.id.bookAtTimeView);
-        mYNListView = (ProductListView) findViewById(R.id.listView);
-        mButtonTextView = (YNTextView) findViewById(R.id.button);
+        mHeadNameTitleView = findViewById(R.id.headNameTitle);
+        mLocationTextView = findViewById(R.id.location);
+        mBookAtTimeView = findView(R.id.bookAtTimeView);
+        mYNListView = findViewById(R.id.listView);
+        mButtonTextView = findViewById(R.id.button);
 
         mGrabListLayoutView = findViewById(R.id.orderLayout);
-        mICANTextView = (YNTextView) findViewById(R.id.iCan);
-        mCancelTextView = (YNTextView) findViewById(R.id.cancel);
+        mICANTextView = findViewById(R.id.iCan);
+        mCancelTextView = findViewById(R.id.cancel);
         View FootView = mYNListView.getFootView();
         mOtherFootView = FootView.findViewById(R.id.otherFoot);
-        mInputTMCodeEditText = (EditText) FootView.findViewById(R.id.tmCode);
-        mAppointmentBookingButtonView = (YNTextView) FootView.findViewById(R.id.appointmentBooking);
-        mAppointmentBookingTextView = (YNTextView) FootView.findViewById(R.id.appointmentTime);
-        mDoorButtonView = (YNTextView) FootView.findViewById(R.id.doorSignIn);
-        mDoorTextView = (TextView) FootView.findViewById(R.id.doorSignInText);
+        mInputTMCodeEditText = FootView.findViewById(R.id.tmCode);
+        mAppointmentBookingButtonView = FootView.findViewById(R.id.appointmentBooking);
+        mAppointmentBookingTextView = FootView.findViewById(R.id.appointmentTime);
+        mDoorButtonView = FootView.findViewById(R.id.doorSignIn);
+        mDoorTextView = FootView.findViewById(R.id.doorSignInText);
         mDoorLayout = FootView.findViewById(R.id.doorLayout);
 
 
-        mMapView = (MapView) FootView.findViewById(R.id.map);
+        mMapView = FootView.findViewById(R.id.map);
         mNavView = FootView.findViewById(R.id.locationLayout);
-        mAddressView = (TextView) FootView.findViewById(R.id.address);
+        mAddressView = FootView.findViewById(R.id.address);
 
-        mCheckFittingTextView = (TextView) FootView.findViewById(R.id.checkTextView);
-        mCheckFittingButtonView = (YNTextView) FootView.findViewById(R.id.checkFitting);
+        mCheckFittingTextView = FootView.findViewById(R.id.checkTextView);
+        mCheckFittingButtonView = FootView.findViewById(R.id.checkFitting);
         mCheckFittingLayoutView = FootView.findViewById(R.id.checkFittingLayout);
-        mCheckFittingProductImageView = (UploadImageView) FootView.findViewById(R.id.checkImage1);
+        mCheckFittingProductImageView = FootView.findViewById(R.id.checkImage1);
         mCheckFittingImageView[0] = mCheckFittingProductImageView;
-        mCheckFittingImageView[1] = (UploadImageView) FootView.findViewById(R.id.checkImage2);
-        mCheckFittingImageView[2] = (UploadImageView) FootView.findViewById(R.id.checkImage3);
-        mCheckFittingImageView[3] = (UploadImageView) FootView.findViewById(R.id.checkImage4);
+        mCheckFittingImageView[1] = FootView.findViewById(R.id.checkImage2);
+        mCheckFittingImageView[2] = FootView.findViewById(R.id.checkImage3);
+        mCheckFittingImageView[3] = FootView.findViewById(R.id.checkImage4);
         mAddCheckFittingButton = FootView.findViewById(R.id.addImage);
 
-        mOkCheckTextView = (TextView) FootView.findViewById(R.id.productCheck);
-        mOkCheckButtonView = (YNTextView) FootView.findViewById(R.id.productCheckButton);
+        mOkCheckTextView = FootView.findViewById(R.id.productCheck);
+        mOkCheckButtonView = FootView.findViewById(R.id.productCheckButton);
         mOkCheckLayoutView = FootView.findViewById(R.id.checkProductLayout);
 
-        mOkCheckProductImageView = (UploadImageView) FootView.findViewById(R.id.okImage1);
+        mOkCheckProductImageView = FootView.findViewById(R.id.okImage1);
         mOkCheckImageView[0] = mOkCheckProductImageView;
-        mOkCheckImageView[1] = (UploadImageView) FootView.findViewById(R.id.okImage2);
-        mOkCheckImageView[2] = (UploadImageView) FootView.findViewById(R.id.okImage3);
-        mOkCheckImageView[3] = (UploadImageView) FootView.findViewById(R.id.okImage4);
+        mOkCheckImageView[1] = FootView.findViewById(R.id.okImage2);
+        mOkCheckImageView[2] = FootView.findViewById(R.id.okImage3);
+        mOkCheckImageView[3] = FootView.findViewById(R.id.okImage4);
         mAddOkCheckButton = FootView.findViewById(R.id.addCheckImage);
 
-        mMoneyLayout = (YNLinearLayout) FootView.findViewById(R.id.moneyLayout);
-        mPickUpGoodsProductImageView = (UploadImageView) FootView.findViewById(R.id.pickUpImage1);
+        mMoneyLayout = FootView.findViewById(R.id.moneyLayout);
+        mPickUpGoodsProductImageView = FootView.findViewById(R.id.pickUpImage1);
         mPickUpGoodsImageViews[0] = mPickUpGoodsProductImageView;
-        mPickUpGoodsImageViews[1] = (UploadImageView) FootView.findViewById(R.id.pickUpImage2);
-        mPickUpGoodsImageViews[2] = (UploadImageView) FootView.findViewById(R.id.pickUpImage3);
-        mPickUpGoodsImageViews[3] = (UploadImageView) FootView.findViewById(R.id.pickUpImage4);
+        mPickUpGoodsImageViews[1] = FootView.findViewById(R.id.pickUpImage2);
+        mPickUpGoodsImageViews[2] = FootView.findViewById(R.id.pickUpImage3);
+        mPickUpGoodsImageViews[3] = FootView.findViewById(R.id.pickUpImage4);
         mPickUpGoodsImageLayout = FootView.findViewById(R.id.pickUpGoodsImageLayout);
-        mPickUpGoodsButton = (YNTextView) FootView.findViewById(R.id.pickUpGoodsButton);
+        mPickUpGoodsButton = FootView.findViewById(R.id.pickUpGoodsButton);
         mAddPickUpGoodsImageButton = FootView.findViewById(R.id.addPickUpImage);
-        mPickUpGoodsTextView = (TextView) FootView.findViewById(R.id.pickUpGoodsTextView);
+        mPickUpGoodsTextView = FootView.findViewById(R.id.pickUpGoodsTextView);
         mCodeLayout = FootView.findViewById(R.id.codeLayout);
 
 
         mAddArrivalInspectionImageButton = FootView.findViewById(R.id.addInspectionImage);
-        mArrivalInspectionProductImageView = (UploadImageView) FootView.findViewById(R.id.arrivalImage1);
+        mArrivalInspectionProductImageView = FootView.findViewById(R.id.arrivalImage1);
         mArrivalInspectionImageViews[0] = mArrivalInspectionProductImageView;
-        mArrivalInspectionImageViews[1] = (UploadImageView) FootView.findViewById(R.id.arrivalImage2);
-        mArrivalInspectionImageViews[2] = (UploadImageView) FootView.findViewById(R.id.arrivalImage3);
-        mArrivalInspectionImageViews[3] = (UploadImageView) FootView.findViewById(R.id.arrivalImage4);
+        mArrivalInspectionImageViews[1] = FootView.findViewById(R.id.arrivalImage2);
+        mArrivalInspectionImageViews[2] = FootView.findViewById(R.id.arrivalImage3);
+        mArrivalInspectionImageViews[3] = FootView.findViewById(R.id.arrivalImage4);
         mArrivalInspectionImageLayout = FootView.findViewById(R.id.arrivalInspectionImageLayout);
-        mArrivalInspectionButton = (YNTextView) FootView.findViewById(R.id.arrivalInspectionButton);
-        mArrivalInspectionTextView = (TextView) FootView.findViewById(R.id.arrivalInspectionTextView);
+        mArrivalInspectionButton = FootView.findViewById(R.id.arrivalInspectionButton);
+        mArrivalInspectionTextView = FootView.findViewById(R.id.arrivalInspectionTextView);
 
         // These four arrays run in parallel and are indexed by the OPERATION_* constants. Keep
         // their order as pick-up, arrival, install-before, install-after, or every
@@ -495,23 +495,23 @@ public class OrderDetailActivity extends PictureActivity {
         mOtherFunctionLayout = FootView.findViewById(R.id.otherFunction);
 
         mFunctionButton = FootView.findViewById(R.id.functionButton);
-        mFunctionButtonText = (TextView) FootView.findViewById(R.id.functionText);
-        mFunctionButtonImage = (ImageView) FootView.findViewById(R.id.functionImg);
+        mFunctionButtonText = FootView.findViewById(R.id.functionText);
+        mFunctionButtonImage = FootView.findViewById(R.id.functionImg);
 
-        mFunctionDetailTextView = (TextView) FootView.findViewById(R.id.functionDetail);
+        mFunctionDetailTextView = FootView.findViewById(R.id.functionDetail);
 
         mAlterButton = FootView.findViewById(R.id.alterButton);
-        mAlterButtonImage = (ImageView) FootView.findViewById(R.id.alterImg);
-        mAlterButtonText = (TextView) FootView.findViewById(R.id.alterText);
+        mAlterButtonImage = FootView.findViewById(R.id.alterImg);
+        mAlterButtonText = FootView.findViewById(R.id.alterText);
 
-        mAlterDetailTextView = (TextView) FootView.findViewById(R.id.alterDetail);
+        mAlterDetailTextView = FootView.findViewById(R.id.alterDetail);
 
-        mSingTitleTextView = (TextView) FootView.findViewById(R.id.singTitle);
+        mSingTitleTextView = FootView.findViewById(R.id.singTitle);
         mShowCodeView = FootView.findViewById(R.id.showCode);
-        mEmptyRunButton = (TextView) FootView.findViewById(R.id.runMoney);
+        mEmptyRunButton = FootView.findViewById(R.id.runMoney);
 
-        mServiceImgView = (ImageView) FootView.findViewById(R.id.serviceImg);
-        mWorkNumberTagTextView = (TextView) FootView.findViewById(R.id.tag1);
+        mServiceImgView = FootView.findViewById(R.id.serviceImg);
+        mWorkNumberTagTextView = FootView.findViewById(R.id.tag1);
         mServiceOkView = findView(R.id.serviceOk);
     }
 

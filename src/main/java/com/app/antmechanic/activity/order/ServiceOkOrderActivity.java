@@ -3,7 +3,6 @@ package com.app.antmechanic.activity.order;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.app.antmechanic.R;
 import com.app.antmechanic.activity.util.PictureActivity;
@@ -78,13 +77,13 @@ public class ServiceOkOrderActivity extends PictureActivity {
         for (int i = 0; i < mIds.length; i++) {
             int id = mIds[i];
 
-            mOkViewGroups[i] = ((ViewGroup) findView(id));
+            mOkViewGroups[i] = findView(id);
 
             mOkViewGroups[i].setOnClickListener(this);
         }
 
         for (int id : mImageIds) {
-            mUploadImageVies.add((UploadImageView) findView(id));
+            mUploadImageVies.add(findView(id));
         }
 
         setClickListeners(new int[]{R.id.button, R.id.add});
@@ -93,9 +92,9 @@ public class ServiceOkOrderActivity extends PictureActivity {
         //控件的宽高
         int size = SystemUtil.dipTOpx(70f);
 
-        mChoosePhotoController = new ChoosePhotoController(this, (LinearLayout) findView(R.id.images), (View) findView(R.id.add), mUploadImageVies, size, size);
+        mChoosePhotoController = new ChoosePhotoController(this, findView(R.id.images), findView(R.id.add), mUploadImageVies, size, size);
 
-        mLayout = (YNLinearLayout) findView(R.id.layout);
+        mLayout = findView(R.id.layout);
     }
 
     @Override

@@ -64,8 +64,8 @@ public class MyMoneyActivity extends YNAutomaticActivity
     protected void initView()
     {
         super.initView();
-        mButtonView = (YNTextView) findViewById(R.id.cashWithdrawal);
-        mMoneyTextView = (TextView) findViewById(R.id.balance);
+        mButtonView = findViewById(R.id.cashWithdrawal);
+        mMoneyTextView = findViewById(R.id.balance);
     }
 
     @Override

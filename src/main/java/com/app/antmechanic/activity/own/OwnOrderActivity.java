@@ -64,7 +64,7 @@ public class OwnOrderActivity extends YNAutomaticActivity {
         mOwnOrderViewPagerAdapter.setOnListPageSizeListener(new CalendarDetailFragment.OnListPageSizeListener() {
             @Override
             public void pageSize(int index, String size) {
-                YNTextView text = (YNTextView) findViewById(mIds[index]);
+                YNTextView text = findViewById(mIds[index]);
                 text.setText(String.valueOf(size));
             }
         });

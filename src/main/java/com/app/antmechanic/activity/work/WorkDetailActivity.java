@@ -47,7 +47,7 @@ public class WorkDetailActivity extends YNAutomaticActivity {
     @Override
     protected void initView() {
         super.initView();
-        mWorkDetailListView = (WorkDetailListView) findViewById(R.id.listView);
+        mWorkDetailListView = findViewById(R.id.listView);
         mExceptionLayoutLineView = findViewById(R.id.layoutExceptionLine);
         mExceptionLayoutView = findViewById(R.id.layoutException);
         mQuestionLayoutLineView = findViewById(R.id.questionLine);

@@ -52,9 +52,9 @@ public class TimeView extends FrameLayout {
 
     void initView() {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_time, this);
-        mYearTimeChooseView = (TimeChooseView) root.findViewById(R.id.year);
-        mHourTimeChooseView = (TimeChooseView) root.findViewById(R.id.hour);
-        mMinutestTimeChooseView = (TimeChooseView) root.findViewById(R.id.m);
+        mYearTimeChooseView = root.findViewById(R.id.year);
+        mHourTimeChooseView = root.findViewById(R.id.hour);
+        mMinutestTimeChooseView = root.findViewById(R.id.m);
     }
 
     public void initYYMMSS() {
