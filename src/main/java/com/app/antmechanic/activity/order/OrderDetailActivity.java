@@ -3,6 +3,7 @@ package com.app.antmechanic.activity.order;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -587,10 +588,10 @@ public class OrderDetailActivity extends PictureActivity {
     public void setInfo(final JSON json) {
         String operationString = json.getString("order");
         final JSON operationJson = new JSON(operationString);
-        // Exception orders are forced to "1000" (TYPE_CLOSE). No step branch matches that, so
+        // Exception orders are forced to TYPE_CLOSE. No step branch matches that, so
         // every operation view ends up closed.
         if (isExceptionOrder()) {
-            mStatus = "1000";
+            mStatus = TYPE_CLOSE;
         } else {
             mStatus = json.getStrings("order_status");
         }
@@ -627,8 +628,7 @@ public class OrderDetailActivity extends PictureActivity {
     }
 
     private void dealOtherStep() {
-        // "400" is TYPE_APPOINTMENT_TIME.
-        if ("400".equals(mStatus)) {
+        if (TYPE_APPOINTMENT_TIME.equals(mStatus)) {
             showAppointmentBooking();
             mEmptyRunButton.setVisibility(View.GONE);
         } else {
@@ -763,13 +763,13 @@ public class OrderDetailActivity extends PictureActivity {
         if (data == null) {
             return;
         }
-        if (requestCode == 2011) {
+        if (requestCode == ServiceOkOrderActivity.REQUEST_CODE) {
             //服务完成了
             setServiceOk();
             return;
         }
         //申请空跑
-        if (requestCode == 325) {
+        if (requestCode == ApplyEmptyRunMoneyActivity.RESULT_CODE) {
             // A fresh empty-run application starts at status 0.
             setRunMoneyText(0);
             String httpInfo = data.getStringExtra("httpInfo");
@@ -777,7 +777,7 @@ public class OrderDetailActivity extends PictureActivity {
             return;
         }
         //空跑接单完成
-        if (requestCode == 1109) {
+        if (requestCode == EmptyRunDetailActivity.RESULT_CODE) {
             // Status 3 re-enables the step buttons, and dealOtherStep rebuilds the step views.
             int emptyStatus = 3;
             setRunMoneyText(emptyStatus);
@@ -1143,7 +1143,7 @@ public class OrderDetailActivity extends PictureActivity {
     private void setRunMoneyText(int type) {
         String text = ContextManager.getArrayString(R.array.ant_empty_money_status)[type];
         mEmptyRunButton.setText(text + "  ");
-        mEmptyRunButton.setBackgroundColor(0);
+        mEmptyRunButton.setBackgroundColor(Color.TRANSPARENT);
         mEmptyRunButton.setTextColor(0xFF343C49);
         mEmptyRunButton.setCompoundDrawables(null, null, null, null);
         if (type == 0) {
@@ -1151,9 +1151,9 @@ public class OrderDetailActivity extends PictureActivity {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             mEmptyRunButton.setCompoundDrawables(null, null, drawable, null);
         } else if (type == 1) {
-            mEmptyRunButton.setTextColor(0xFF00FF00);
+            mEmptyRunButton.setTextColor(Color.GREEN);
         } else if (type == 2) {
-            mEmptyRunButton.setTextColor(0xFFFF0000);
+            mEmptyRunButton.setTextColor(Color.RED);
         } else {
             mEmptyRunButton.setBackgroundResource(R.drawable.ant_run_money_bg);
         }

@@ -72,8 +72,8 @@ public class MyMoneyActivity extends YNAutomaticActivity
     protected void setViewData()
     {
         super.setViewData();
-        // Opening this page clears the notification posted with id 1001.
-        NotificationUtil.cancelNotification(1001);
+        // Opening this page clears the notification posted with NOTIFICATION_MONEY.
+        NotificationUtil.cancelNotification(NotificationUtil.NOTIFICATION_MONEY);
         mButtonView.setOnBackListener(new OnYNBackListener()
         {
             @Override

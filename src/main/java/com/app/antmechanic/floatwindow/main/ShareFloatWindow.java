@@ -1,7 +1,9 @@
 package com.app.antmechanic.floatwindow.main;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.antmechanic.R;
 import com.app.antmechanic.activity.home.MainActivity;
@@ -18,7 +20,7 @@ public class ShareFloatWindow extends FloatWindow implements View.OnClickListene
 	private ShareController mShareController;
 
 	public ShareFloatWindow(Context context) {
-		super(R.layout.float_make_money_view, context, -1, -2, 80);
+		super(R.layout.float_make_money_view, context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.app.antmechanic.util.time;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,7 +15,7 @@ public class DateUtil {
     public List<Long> getAfterDay(long startTimer,int day){
         List<Long> times = new ArrayList<Long>();
         for(int i =0;i<day;i++){
-            long timer = startTimer+86400000L*i;
+            long timer = startTimer+DateUtils.DAY_IN_MILLIS*i;
             times.add(timer);
         }
         return times;
