@@ -31,11 +31,11 @@ public class RegisterInputInfo1Activity extends BaseRegisterInputInfoActivity {
     protected RegisterHeadView mRegisterHeadView;
 
     /**
-     * mPhotoImageView, mRationIcons, mImageIds, mKeys and mImagePhoto are parallel by index, so
+     * mPhotoImageView, mExamplePhotoIds, mImageIds, mKeys and mImagePhoto are parallel by index, so
      * their order must match. mSelect indexes all of them.
      */
     protected UploadImageView[] mPhotoImageView = new UploadImageView[4];//真实照片，身份证正反面照片，代办人身份证照片
-    protected int[] mRationIcons = {R.id.examplePhoto1, R.id.examplePhoto2, R.id.examplePhoto3, R.id.examplePhoto4};
+    protected int[] mExamplePhotoIds = {R.id.examplePhoto1, R.id.examplePhoto2, R.id.examplePhoto3, R.id.examplePhoto4};
     private int[] mChooseClickIds = {R.id.idCardFrontClick, R.id.idCardBackClick, R.id.idHandlerCardClick, R.id.idPhoto};
     private int[] mImageIds = {R.id.IdFront, R.id.IdBack, R.id.IdHandleIdCard, R.id.photo};
     protected String[] mKeys = {"front", "back", "hand", "avatar"};
@@ -67,13 +67,13 @@ public class RegisterInputInfo1Activity extends BaseRegisterInputInfoActivity {
         UploadImage.OnUploadBack onUploadBack = new UploadImage.OnUploadBack() {
             @Override
             public void success(String value) {
-                findViewById(mRationIcons[mSelect]).setVisibility(View.GONE);
+                findViewById(mExamplePhotoIds[mSelect]).setVisibility(View.GONE);
                 dealButton();
             }
 
             @Override
             public void error() {
-                findViewById(mRationIcons[mSelect]).setVisibility(View.GONE);
+                findViewById(mExamplePhotoIds[mSelect]).setVisibility(View.GONE);
             }
         };
         for (int i = 0; i < mImageIds.length; i++) {
@@ -172,7 +172,7 @@ public class RegisterInputInfo1Activity extends BaseRegisterInputInfoActivity {
         // A new local file invalidates the slot's URL until its upload succeeds. The button is
         // disabled here and re-checked by the success callback.
         mImagePhoto[mSelect] = "";
-        findViewById(mRationIcons[mSelect]).setVisibility(View.GONE);
+        findViewById(mExamplePhotoIds[mSelect]).setVisibility(View.GONE);
         mPhotoImageView[mSelect].setFile(value);
         mButtonView.setEnabled(false);
     }

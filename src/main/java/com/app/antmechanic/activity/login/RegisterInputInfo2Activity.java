@@ -33,7 +33,7 @@ public class RegisterInputInfo2Activity extends BaseRegisterInputInfoActivity {
     protected final String[] ALL_KEY = {"driver_img", "driving_img", "car_img", "is_car", "colour", "car_type", "car_no"};
     private final String[] KEYS = {"driver_img", "driving_img", "car_img"};//行驶证正反面照片,有车照片
     /**
-     * mPhotoImageView, KEYS, mImageIds, mRationIcons and mImagePhoto are parallel by index.
+     * mPhotoImageView, KEYS, mImageIds, mExamplePhotoIds and mImagePhoto are parallel by index.
      * mSelect indexes all of them.
      */
     protected UploadImageView[] mPhotoImageView = new UploadImageView[3];//行驶证正反面照片,有车照片
@@ -50,7 +50,7 @@ public class RegisterInputInfo2Activity extends BaseRegisterInputInfoActivity {
     private ChooseCarCardAreaFloatWindow mChooseCardAreaFloatWindow;//车牌
     protected EditText mEditText;//车牌号码
     protected RegisterHeadView mRegisterHeadView;
-    protected int[] mRationIcons = {R.id.examplePhoto1, R.id.examplePhoto2, R.id.examplePhoto3};
+    protected int[] mExamplePhotoIds = {R.id.examplePhoto1, R.id.examplePhoto2, R.id.examplePhoto3};
     private RegisterController mRegisterController;
     private int[] mChooseClickIds = {R.id.carPhotoClick, R.id.useCarClick, R.id.carTypeClick, R.id.idPhoto};
     private int[] mImageIds = {R.id.carPhoto, R.id.useCar, R.id.carType};
@@ -92,13 +92,13 @@ public class RegisterInputInfo2Activity extends BaseRegisterInputInfoActivity {
         UploadImage.OnUploadBack onUploadBack = new UploadImage.OnUploadBack() {
             @Override
             public void success(String value) {
-                findViewById(mRationIcons[mSelect]).setVisibility(View.GONE);
+                findViewById(mExamplePhotoIds[mSelect]).setVisibility(View.GONE);
                 dealButton();
             }
 
             @Override
             public void error() {
-                findViewById(mRationIcons[mSelect]).setVisibility(View.GONE);
+                findViewById(mExamplePhotoIds[mSelect]).setVisibility(View.GONE);
             }
         };
         for (int i = 0; i < mImageIds.length; i++) {
@@ -258,7 +258,7 @@ public class RegisterInputInfo2Activity extends BaseRegisterInputInfoActivity {
         // A new local file invalidates the slot's URL until its upload succeeds, so the button
         // stays disabled until then.
         mImagePhoto[mSelect] = "";
-        findViewById(mRationIcons[mSelect]).setVisibility(View.GONE);
+        findViewById(mExamplePhotoIds[mSelect]).setVisibility(View.GONE);
         mPhotoImageView[mSelect].setFile(value);
         mButtonView.setEnabled(false);
     }

@@ -1045,7 +1045,7 @@ public class OrderDetailActivity extends PictureActivity {
             }
         });
         mAddImageView = mAddOperationImageButton[type];
-        UpProductBackListener listener1 = new UpProductBackListener(type, new OrderDetailController.OnUploadListener() {
+        UpProductBackListener uploadBackListener = new UpProductBackListener(type, new OrderDetailController.OnUploadListener() {
             @Override
             public void onUpload(int index) {
                 // On success, lock the step's images, then clear the selection so getUrl refuses
@@ -1060,7 +1060,7 @@ public class OrderDetailActivity extends PictureActivity {
             }
         });
 
-        mOperationButton[type].setOnBackListener(listener1);
+        mOperationButton[type].setOnBackListener(uploadBackListener);
         mButtonTextView.setOnClick(1);
         mButtonTextView.setVisibility(View.VISIBLE);
         // Pick-up keeps the id the buttons carry from the layout. The other steps set theirs here,
@@ -1076,7 +1076,7 @@ public class OrderDetailActivity extends PictureActivity {
             mButtonTextView.setHttpId(R.array.ant_arrival_inspection_image);
         }
         mButtonTextView.setText(mButtonTexts[type]);
-        mButtonTextView.setOnBackListener(listener1);
+        mButtonTextView.setOnBackListener(uploadBackListener);
 
         // For pick-up and arrival this url slot is never filled.
         mOperationProductImageView[type].setUrl(mDefaultImageUrl[type], mImageWidth, mImageHeight);

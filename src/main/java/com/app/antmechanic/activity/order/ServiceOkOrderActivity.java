@@ -31,9 +31,9 @@ import org.json.JSONObject;
 public class ServiceOkOrderActivity extends PictureActivity {
 
 
-    public static void open(YNCommonActivity activity, String KEY_ID, String httpString) {
-        // KEY_ID is the order id later sent as order_id; info is the JSON shown in the layout.
-        activity.openNewActivityForResult(ServiceOkOrderActivity.class, REQUEST_CODE, "KEY_ID", KEY_ID, "info", httpString);
+    public static void open(YNCommonActivity activity, String orderId, String httpString) {
+        // orderId is the order id later sent as order_id; info is the JSON shown in the layout.
+        activity.openNewActivityForResult(ServiceOkOrderActivity.class, REQUEST_CODE, "KEY_ID", orderId, "info", httpString);
     }
 
 
@@ -155,13 +155,13 @@ public class ServiceOkOrderActivity extends PictureActivity {
                     case R.id.ok2:
                     case R.id.ok3:
                         // The second child is the check mark that gets toggled.
-                        View viewById = ((ViewGroup) v).getChildAt(1);
+                        View checkMark = ((ViewGroup) v).getChildAt(1);
 
                         if (StringUtil.isEmpty(mSelectMap.get(v.getId()))) {
-                            viewById.setSelected(true);
+                            checkMark.setSelected(true);
                             mSelectMap.put(v.getId(), "select");
                         } else {
-                            viewById.setSelected(false);
+                            checkMark.setSelected(false);
                             mSelectMap.put(v.getId(), "");
                         }
                         break;

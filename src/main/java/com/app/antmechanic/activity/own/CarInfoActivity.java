@@ -90,11 +90,11 @@ public class CarInfoActivity extends RegisterInputInfo2Activity
                 };
                 int dipTOpx = SystemUtil.dipTOpx(100);
                 int index = 0;
-                // index walks urls and mRationIcons together. urls has three entries, so more than
+                // index walks urls and mExamplePhotoIds together. urls has three entries, so more than
                 // three photo views would throw.
                 for (UploadImageView imageView : mPhotoImageView)
                 {
-                    findViewById(mRationIcons[index]).setVisibility(View.GONE);
+                    findViewById(mExamplePhotoIds[index]).setVisibility(View.GONE);
                     // Stored values go through UploadImage.getImageUrl before loading, at a 100dp
                     // square size.
                     imageView.setUrl(UploadImage.getImageUrl(urls[index]), dipTOpx, dipTOpx);

@@ -61,17 +61,17 @@ public class IdPhotoActivity extends RegisterInputInfo1Activity
             // A hand-held photo marks existing ID data, and only then is the form prefilled.
             if (workInfo != null && !StringUtil.isEmpty(workInfo.getHand()))
             {
-                // There are four entries here, so mPhotoImageView and mRationIcons need at least
+                // There are four entries here, so mPhotoImageView and mExamplePhotoIds need at least
                 // four. Unlike CarInfoActivity, these URLs are used as stored.
                 String[] urls = {workInfo.getFront(),
                         workInfo.getBack(),
                         workInfo.getHand(),
                         model.getAvatar()};
-                int dipTOpx = SystemUtil.dipTOpx(100);
+                int size = SystemUtil.dipTOpx(100);
                 for (int i = 0; i < urls.length; i++)
                 {
-                    mPhotoImageView[i].setUrl(urls[i], dipTOpx, dipTOpx);
-                    findViewById(mRationIcons[i]).setVisibility(View.GONE);
+                    mPhotoImageView[i].setUrl(urls[i], size, size);
+                    findViewById(mExamplePhotoIds[i]).setVisibility(View.GONE);
                 }
                 mButtonView.setEnabled(false);
             }

@@ -34,10 +34,10 @@ public class TimeView extends FrameLayout {
      */
     private TimeChooseView mYearTimeChooseView;
     private TimeChooseView mHourTimeChooseView;
-    private TimeChooseView mMinutestTimeChooseView;
+    private TimeChooseView mMinuteTimeChooseView;
     private String mYear;
     private String mHours;
-    private String mMinutest;
+    private String mMinute;
     private String mSelectYear = "";
     private boolean mInitOk = false;
 
@@ -54,50 +54,50 @@ public class TimeView extends FrameLayout {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_time, this);
         mYearTimeChooseView = root.findViewById(R.id.year);
         mHourTimeChooseView = root.findViewById(R.id.hour);
-        mMinutestTimeChooseView = root.findViewById(R.id.m);
+        mMinuteTimeChooseView = root.findViewById(R.id.m);
     }
 
     public void initYYMMSS() {
         // Five consecutive days starting today, each as "yyyy-MM-dd".
-        List<String> ss = new DateUtil().getAfterDayString(System.currentTimeMillis(), 5, "yyyy-MM-dd");
-        List<ItemScrollerView.Item> welfares = new ArrayList<>();
-        for (int i = 0; i < ss.size(); i++) {
-            String content = ss.get(i);
+        List<String> days = new DateUtil().getAfterDayString(System.currentTimeMillis(), 5, "yyyy-MM-dd");
+        List<ItemScrollerView.Item> dayItems = new ArrayList<>();
+        for (int i = 0; i < days.size(); i++) {
+            String content = days.get(i);
             // The first two days are labelled today and tomorrow. Later days drop the year:
             // substring(5) turns "yyyy-MM-dd" into "MM-dd".
             String showContent = i == 0 ? "今天" : i == 1 ? "明天" : content.substring(5, content.length());
             ItemScrollerView.Item item = new ItemScrollerView.Item(showContent, content);
-            welfares.add(item);
+            dayItems.add(item);
         }
-        mYear = ss.get(0);
+        mYear = days.get(0);
         final List<ItemScrollerView.Item> itemHours = new ArrayList<>();
         final List<ItemScrollerView.Item> itemsAllDay = new ArrayList<>();
         // Hours start at the next whole hour. At 14:20, h is 15, so today offers 15 to 23.
         int h = new Date().getHours() + 1;
-        int sh = h;
+        int startHour = h;
         for (; h < 24; h++) {
-            itemHours.add(new ItemScrollerView.Item("" + getTime("" + h) + "点", h));
+            itemHours.add(new ItemScrollerView.Item("" + padTwoDigits("" + h) + "点", h));
         }
         for (h = 0; h < 24; h++) {
-            itemsAllDay.add(new ItemScrollerView.Item("" + getTime("" + h) + "点", h));
+            itemsAllDay.add(new ItemScrollerView.Item("" + padTwoDigits("" + h) + "点", h));
         }
         // The default hour matches the first entry of today's list.
-        mHours = getTime("" + sh);
-        final int HOUR_MINTES = 30;
+        mHours = padTwoDigits("" + startHour);
+        final int HALF_HOUR = 30;
         int x = 0;
-        List<ItemScrollerView.Item> minutest = new ArrayList<>();
-        minutest.add(new ItemScrollerView.Item("0分", x));
-        minutest.add(new ItemScrollerView.Item("" + HOUR_MINTES + "分", HOUR_MINTES));
-        mMinutest = "" + (HOUR_MINTES + 20);
+        List<ItemScrollerView.Item> minutes = new ArrayList<>();
+        minutes.add(new ItemScrollerView.Item("0分", x));
+        minutes.add(new ItemScrollerView.Item("" + HALF_HOUR + "分", HALF_HOUR));
+        mMinute = "" + (HALF_HOUR + 20);
 
-        mYearTimeChooseView.setArray(welfares, new ItemScrollerView.OnSelectItemListener() {
+        mYearTimeChooseView.setArray(dayItems, new ItemScrollerView.OnSelectItemListener() {
             @Override
             public void onSelectItem(ItemScrollerView.Item o) {
                 mYear = o.obj.toString();
                 SystemUtil.printlnInfo(o.content);
                 if ("今天".equals(o.content)) {
                     // Today's first hour again; after 23:00 today's list is empty and selects none.
-                    mHours = getTime("" + sh);
+                    mHours = padTwoDigits("" + startHour);
                     mHourTimeChooseView.setArray(itemHours);
                     // A non-empty mSelectYear marks that the hour chooser holds today's shortened
                     // list.
@@ -119,10 +119,10 @@ public class TimeView extends FrameLayout {
                 mHours = o.obj.toString();
             }
         });
-        mMinutestTimeChooseView.setArray(minutest, new ItemScrollerView.OnSelectItemListener() {
+        mMinuteTimeChooseView.setArray(minutes, new ItemScrollerView.OnSelectItemListener() {
             @Override
             public void onSelectItem(ItemScrollerView.Item o) {
-                mMinutest = o.obj.toString();
+                mMinute = o.obj.toString();
             }
         });
     }
@@ -132,8 +132,8 @@ public class TimeView extends FrameLayout {
      */
     public void initYYMM() {
         final List<ItemScrollerView.Item> years = new ArrayList<>();
-        final List<ItemScrollerView.Item> mMonthShow = new ArrayList<>();
-        final List<ItemScrollerView.Item> mMonthHide = new ArrayList<>();
+        final List<ItemScrollerView.Item> monthsSoFar = new ArrayList<>();
+        final List<ItemScrollerView.Item> allMonths = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);
         final int year = calendar.get(Calendar.YEAR);
@@ -143,10 +143,10 @@ public class TimeView extends FrameLayout {
         }
         // Calendar.MONTH is zero-based, hence the +1. In March the current year offers 3, 2, 1.
         for (int i = month + 1; i >= 1; i--) {
-            mMonthShow.add(new ItemScrollerView.Item(i + "月", "" + i));
+            monthsSoFar.add(new ItemScrollerView.Item(i + "月", "" + i));
         }
         for (int i = 12; i >= 1; i--) {
-            mMonthHide.add(new ItemScrollerView.Item(i + "月", "" + i));
+            allMonths.add(new ItemScrollerView.Item(i + "月", "" + i));
         }
         mYearTimeChooseView.setArray(years, new ItemScrollerView.OnSelectItemListener() {
             @Override
@@ -155,16 +155,16 @@ public class TimeView extends FrameLayout {
                 // Only the current year limits months to those already begun. Other years get all
                 // twelve.
                 if (mSelectYear.equals("" + year)) {
-                    mMinutestTimeChooseView.setArray(mMonthShow);
+                    mMinuteTimeChooseView.setArray(monthsSoFar);
                 } else {
-                    mMinutestTimeChooseView.setArray(mMonthHide);
+                    mMinuteTimeChooseView.setArray(allMonths);
                 }
             }
         });
-        mMinutestTimeChooseView.setArray(mMonthShow, new ItemScrollerView.OnSelectItemListener() {
+        mMinuteTimeChooseView.setArray(monthsSoFar, new ItemScrollerView.OnSelectItemListener() {
             @Override
             public void onSelectItem(ItemScrollerView.Item o) {
-                mMinutest = o.obj.toString();
+                mMinute = o.obj.toString();
             }
         });
         mHourTimeChooseView.setVisibility(GONE);
@@ -183,10 +183,10 @@ public class TimeView extends FrameLayout {
         if (StringUtil.isEmpty(mSelectYear)) {
             mSelectYear = TimeUtil.getYear(System.currentTimeMillis());
         }
-        if (StringUtil.isEmpty(mMinutest)) {
-            mMinutest = TimeUtil.getMonth(System.currentTimeMillis());
+        if (StringUtil.isEmpty(mMinute)) {
+            mMinute = TimeUtil.getMonth(System.currentTimeMillis());
         }
-        return "" + mSelectYear + "-" + TimeUtil.getString(StringUtil.parseInt(mMinutest));
+        return "" + mSelectYear + "-" + TimeUtil.getString(StringUtil.parseInt(mMinute));
     }
 
     /**
@@ -194,7 +194,7 @@ public class TimeView extends FrameLayout {
      * if that string does not parse.
      */
     public long getTime() {
-        String time = mYear + " " + mHours + ":" + mMinutest + ":00";
+        String time = mYear + " " + mHours + ":" + mMinute + ":00";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             return simpleDateFormat.parse(time).getTime();
@@ -207,7 +207,7 @@ public class TimeView extends FrameLayout {
     /**
      * Pads one-digit values to two digits, e.g. "9" becomes "09".
      */
-    private String getTime(String time) {
+    private String padTwoDigits(String time) {
         if (time.length() == 1) {
             return "0" + time;
         }
