@@ -843,12 +843,11 @@ public class OrderDetailActivity extends PictureActivity {
                 JSON products = new JSON(productGroup.getString("products"));
                 // Only the first product supplies the default images and notices.
                 if (products.next()) {
-                    JSON json = products;
                     //配件默认图片
-                    mDefaultImageUrl[2] = json.getStrings("package_ex_1");
-                    mDefaultImageUrl[3] = json.getStrings("finish_ex_1");
-                    functionString = Html.fromHtml(json.getStrings("other_notice"));
-                    alterString = Html.fromHtml(json.getStrings("finish_notice"));
+                    mDefaultImageUrl[2] = products.getStrings("package_ex_1");
+                    mDefaultImageUrl[3] = products.getStrings("finish_ex_1");
+                    functionString = Html.fromHtml(products.getStrings("other_notice"));
+                    alterString = Html.fromHtml(products.getStrings("finish_notice"));
                 }
                 NetworkPhotoTask networkPhotoTask = NetworkPhotoTask.build();
                 networkPhotoTask.url = mDefaultImageUrl[2];
@@ -1297,7 +1296,7 @@ public class OrderDetailActivity extends PictureActivity {
      */
     public void onAppointmentSuccess(String ok) {
         SystemUtil.printlnInfo("onAppointmentSuccess = " + ok);
-        closeAppointmentBooking(mSelectTime + "");
+        closeAppointmentBooking(mSelectTime);
         if (mSetUpType == 1) {
             showOperationView(OPERATION_PICK_UP_GOODS, mArrivalInspectionUploadListener);
         } else if (mSetUpType == 0) {

@@ -75,9 +75,7 @@ public class ServiceOkOrderActivity extends PictureActivity {
         super.initView();
 
         for (int i = 0; i < mIds.length; i++) {
-            int id = mIds[i];
-
-            mOkViewGroups[i] = findView(id);
+            mOkViewGroups[i] = findView(mIds[i]);
 
             mOkViewGroups[i].setOnClickListener(this);
         }

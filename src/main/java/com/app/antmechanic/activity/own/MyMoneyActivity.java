@@ -41,11 +41,10 @@ public class MyMoneyActivity extends YNAutomaticActivity
     {
         super.onHttpSuccess(obj, view);
         JSON json = new JSON(obj.toString());
-        double keep_amount = StringUtil.parseDouble(json.getString("keep_amount"));
         // The raw string is kept for the withdrawal request. Only the formatted copy is shown.
         mAmount = json.getString("amount");
         double value = StringUtil.parseDouble(mAmount);
-        String amount = String.valueOf(DataUtil.getMoneyString(value));
+        String amount = DataUtil.getMoneyString(value);
         // A balance of zero or less disables withdrawal.
         if (value <= 0.0D)
             mButtonView.setEnabled(false);
@@ -85,6 +84,6 @@ public class MyMoneyActivity extends YNAutomaticActivity
             }
         });
         // The analytics event is sent each time setViewData runs.
-        com.umeng.analytics.MobclickAgent.onEvent(this, "withdrawalpage");
+        MobclickAgent.onEvent(this, "withdrawalpage");
     }
 }

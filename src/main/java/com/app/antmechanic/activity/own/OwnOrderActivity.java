@@ -65,7 +65,7 @@ public class OwnOrderActivity extends YNAutomaticActivity {
             @Override
             public void pageSize(int index, String size) {
                 YNTextView text = findViewById(mIds[index]);
-                text.setText(String.valueOf(size));
+                text.setText(size);
             }
         });
         mYNViewPager.setOnScrollerListener(new YNViewPager.OnScrollerListener() {

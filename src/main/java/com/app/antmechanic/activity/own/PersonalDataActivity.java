@@ -59,7 +59,6 @@ public class PersonalDataActivity extends YNAutomaticActivity {
             }
             if (UserInfo.isCheckIdCard()) {//身份证
                 reviewOk(mViews[1]);
-                reviewOk(mViews[1]);
             }
             if (UserInfo.isCheckCar()) {//车辆信息
                 reviewOk(mViews[2]);

@@ -76,17 +76,16 @@ public class TimeView extends FrameLayout {
         int h = new Date().getHours() + 1;
         int startHour = h;
         for (; h < 24; h++) {
-            itemHours.add(new ItemScrollerView.Item("" + padTwoDigits("" + h) + "点", h));
+            itemHours.add(new ItemScrollerView.Item(padTwoDigits("" + h) + "点", h));
         }
         for (h = 0; h < 24; h++) {
-            itemsAllDay.add(new ItemScrollerView.Item("" + padTwoDigits("" + h) + "点", h));
+            itemsAllDay.add(new ItemScrollerView.Item(padTwoDigits("" + h) + "点", h));
         }
         // The default hour matches the first entry of today's list.
         mHours = padTwoDigits("" + startHour);
         final int HALF_HOUR = 30;
-        int x = 0;
         List<ItemScrollerView.Item> minutes = new ArrayList<>();
-        minutes.add(new ItemScrollerView.Item("0分", x));
+        minutes.add(new ItemScrollerView.Item("0分", 0));
         minutes.add(new ItemScrollerView.Item("" + HALF_HOUR + "分", HALF_HOUR));
         mMinute = "" + (HALF_HOUR + 20);
 
@@ -186,7 +185,7 @@ public class TimeView extends FrameLayout {
         if (StringUtil.isEmpty(mMinute)) {
             mMinute = TimeUtil.getMonth(System.currentTimeMillis());
         }
-        return "" + mSelectYear + "-" + TimeUtil.getString(StringUtil.parseInt(mMinute));
+        return mSelectYear + "-" + TimeUtil.getString(StringUtil.parseInt(mMinute));
     }
 
     /**
