@@ -30,7 +30,7 @@ public class HeadTitleView extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.item_head_title_view, this);
-        mTitleTextView = (TextView) findViewById(R.id.title);
+        mTitleTextView = findViewById(R.id.title);
         findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

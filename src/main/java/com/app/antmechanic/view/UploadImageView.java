@@ -59,9 +59,9 @@ public class UploadImageView extends FrameLayout {
         boolean closeDelete = array.getBoolean(0, false);
         array.recycle();
         mLayoutView = LayoutInflater.from(context).inflate(R.layout.view_upload_image_view, this);
-        mProgressViewGroup = (ViewGroup) mLayoutView.findViewById(R.id.progress1);
+        mProgressViewGroup = mLayoutView.findViewById(R.id.progress1);
         mErrorView = findViewById(R.id.again);
-        mYNImageView = (YNImageView) findViewById(R.id.image);
+        mYNImageView = findViewById(R.id.image);
         mDeleteView = findViewById(R.id.delete);
         mDeleteView.setVisibility(closeDelete ? View.GONE : View.VISIBLE);
         if (mDefaultBitmap != -1) {

@@ -36,7 +36,7 @@ public class AddBankCardActivity extends YNCommonActivity {
     @Override
     protected void initView() {
         super.initView();
-        mNameTextView = (TextView) findViewById(R.id.name);
+        mNameTextView = findViewById(R.id.name);
     }
 
     @Override

@@ -76,10 +76,10 @@ public class RegisterInputInfoActivity extends BaseRegisterInputInfoActivity {
     protected void initView() {
         super.initView();
         mRegisterHeadView = new RegisterHeadView(mType, this);
-        mChooseServiceArea = (YNTextView) findViewById(R.id.serverArea);
+        mChooseServiceArea = findViewById(R.id.serverArea);
         mLayoutChooseCityView = findViewById(R.id.chooseCityLayout);
         mLayoutChooseCityLineView = findViewById(R.id.chooseCityLine);
-        mButtonView = (YNTextView) findViewById(R.id.next);
+        mButtonView = findViewById(R.id.next);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RegisterInputInfoActivity extends BaseRegisterInputInfoActivity {
         });
         Watcher watcher = new Watcher();
         for (int id : mViewIds) {
-            EditText editText = (EditText) findViewById(id);
+            EditText editText = findViewById(id);
             editText.addTextChangedListener(watcher);
         }
         closeView();
@@ -178,7 +178,7 @@ public class RegisterInputInfoActivity extends BaseRegisterInputInfoActivity {
     }
 
     private void setChooseTextView(String text, int id, int color) {
-        TextView textView = (TextView) findViewById(id);
+        TextView textView = findViewById(id);
         textView.setText(text);
         textView.setTextColor(color);
     }

@@ -39,13 +39,13 @@ public class ApplyRefundActivity extends YNAutomaticActivity {
   @Override
   protected void initView() {
     super.initView();
-    mIAgreeView = (LinearLayout) findView(R.id.iAgree);
-    mINoAgreeView = (LinearLayout) findView(R.id.noAgree);
-    mEditLayout = (LinearLayout) findView(R.id.editLayout);
-    mEditText = (EditText) findView(R.id.edit);
-    mButton = (YNTextView) findView(R.id.ok);
+    mIAgreeView = findView(R.id.iAgree);
+    mINoAgreeView = findView(R.id.noAgree);
+    mEditLayout = findView(R.id.editLayout);
+    mEditText = findView(R.id.edit);
+    mButton = findView(R.id.ok);
 
-    mDayTextView = (YNTextView) findView(R.id.day);
+    mDayTextView = findView(R.id.day);
   }
 
   @Override

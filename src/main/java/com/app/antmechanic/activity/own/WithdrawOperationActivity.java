@@ -37,9 +37,9 @@ public class WithdrawOperationActivity extends YNAutomaticActivity {
     @Override
     protected void initView() {
         super.initView();
-        mMoneyTextView = (TextView) findViewById(R.id.money);
-        mEditText = (EditText) findViewById(R.id.edit);
-        mButton = (YNTextView) findViewById(R.id.button);
+        mMoneyTextView = findViewById(R.id.money);
+        mEditText = findViewById(R.id.edit);
+        mButton = findViewById(R.id.button);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SettingActivity extends YNCommonActivity {
     @Override
     protected void initView() {
         super.initView();
-        mVoiceOffOpen = (TextView) findViewById(R.id.offOPen);
+        mVoiceOffOpen = findViewById(R.id.offOPen);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SettingActivity extends YNCommonActivity {
         setClickListeners(R.id.loginOut, R.id.uploadLog);
         setClickListeners(mVoiceOffOpen);
         setOffOpen();
-        TextView versionView = (TextView) findViewById(R.id.version);
+        TextView versionView = findViewById(R.id.version);
         // Shows the version with a "V" prefix.
         versionView.setText("V" + SystemUtil.getProjectVersion());
     }

@@ -35,8 +35,8 @@ public class SignMasterMoneyActivity extends YNCommonActivity {
     protected void initView() {
         super.initView();
 
-        mGiveMoneyButton = (YNTextView) findViewById(R.id.giveMoneyButton);
-        mExitMoneyButton = (YNTextView) findViewById(R.id.exitMoneyButton);
+        mGiveMoneyButton = findViewById(R.id.giveMoneyButton);
+        mExitMoneyButton = findViewById(R.id.exitMoneyButton);
         mGiveMoneyTextView = findViewById(R.id.giveMoneyTitle);
         mExitMoneyTextView = findViewById(R.id.haveGiveMoneyTitle);
     }

@@ -24,7 +24,7 @@ public class ChooseTimeFloatWindow extends FloatWindow {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        final TimeView timeView = (TimeView) view.findViewById(R.id.timeView);
+        final TimeView timeView = view.findViewById(R.id.timeView);
         if (mType == 0) {
             timeView.initYYMMSS();
         } else {

@@ -46,8 +46,8 @@ public class ScanCodeFloatWindow extends FloatWindow {
         });
 
         // setViewData writes to these views, so they must be looked up here first.
-        mTimeTextView = (YNTextView) view.findViewById(R.id.lastTime);
-        mCodeImageView = (ImageView) view.findViewById(R.id.codeImage);
+        mTimeTextView = view.findViewById(R.id.lastTime);
+        mCodeImageView = view.findViewById(R.id.codeImage);
 
     }
 

@@ -76,15 +76,15 @@ public class CalendarFragment extends YNAutomaticFragment {
     @Override
     protected void initView() {
         super.initView();
-        mYNViewPager = (YNViewPager) findViewById(R.id.viewPager);
-        mTitleViewGroup = (ViewGroup) findViewById(R.id.titleConText);
+        mYNViewPager = findViewById(R.id.viewPager);
+        mTitleViewGroup = findViewById(R.id.titleConText);
         mHeaderView = findViewById(R.id.head);
-        mYNSwipeRefreshLayout = (YNSwipeRefreshLayout) findViewById(R.id.YNSwipeRefreshLayout1);
+        mYNSwipeRefreshLayout = findViewById(R.id.YNSwipeRefreshLayout1);
         for (int i = 0; i < mNunId.length; i++) {
-            mNumTextView[i] = (TextView) findViewById(mNunId[i]);
+            mNumTextView[i] = findViewById(mNunId[i]);
         }
-        mTopTitleHead = (YNLinearLayout) findViewById(R.id.layout2);
-        mOrderListView = (OrderListView) findViewById(R.id.orderListView1);
+        mTopTitleHead = findViewById(R.id.layout2);
+        mOrderListView = findViewById(R.id.orderListView1);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CalendarFragment extends YNAutomaticFragment {
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
         // The header is stretched to the status bar height on every API level.
-        layoutParams.height = (int) SystemUtil.getStatusHeight();
+        layoutParams.height = SystemUtil.getStatusHeight();
         mHeaderView.setLayoutParams(layoutParams);
         for (int i = 0; i < mTitleViewGroup.getChildCount(); i++) {
             View title = mTitleViewGroup.getChildAt(i);

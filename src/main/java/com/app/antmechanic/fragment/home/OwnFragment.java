@@ -112,15 +112,15 @@ public class OwnFragment extends YNAutomaticFragment {
     @Override
     protected void initView() {
         super.initView();
-        mHeadView = (HeadView) findViewById(R.id.head);
-        mCheckTextView = (TextView) findViewById(R.id.certification);
+        mHeadView = findViewById(R.id.head);
+        mCheckTextView = findViewById(R.id.certification);
         mOwnInfoTitleView = findViewById(R.id.ownInfoTitle);
-        mHeadTitleView = (HeadTitleView) findViewById(R.id.headTileView);
+        mHeadTitleView = findViewById(R.id.headTileView);
         mMasonryView = findViewById(R.id.masonry);
-        mMoneyTextView = (TextView) findViewById(R.id.amount);
-        mOwnStartView = (OwnStartView) findViewById(R.id.ownStartView);
+        mMoneyTextView = findViewById(R.id.amount);
+        mOwnStartView = findViewById(R.id.ownStartView);
         mSignMasterView = findViewById(R.id.signMaster);
-        mScoreTextView = (TextView) findViewById(R.id.serviceScore);
+        mScoreTextView = findViewById(R.id.serviceScore);
     }
 
     private void showHeadTitle() {

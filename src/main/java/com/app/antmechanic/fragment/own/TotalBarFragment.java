@@ -75,9 +75,9 @@ public class TotalBarFragment extends YNAutomaticFragment {
     @Override
     protected void initView() {
         super.initView();
-        mBarTotalView = (BarTotalView) findViewById(R.id.barTotalView);
-        mMoneyTextView = (YNMoneyTextView) findViewById(R.id.allMoney);
-        mTitleBarTextView = (TextView) findViewById(R.id.title_bar);
+        mBarTotalView = findViewById(R.id.barTotalView);
+        mMoneyTextView = findViewById(R.id.allMoney);
+        mTitleBarTextView = findViewById(R.id.title_bar);
     }
 
     @Override

@@ -149,9 +149,9 @@ public class ItemScrollerView extends ScrollView {
         int moreTopFontOffset = offsetPostion;
         // With 150 px rows and scrollY 225, position is 1 and the offset is 75/150 = 0.5, so both
         // neighbouring texts become grey 100.
-        int currentPosition = (int) (mYYY / ITEM_HEIGHT);
+        int currentPosition = mYYY / ITEM_HEIGHT;
         // fraction of the current item scrolled past the top
-        float currentPositionOffset = moreTopFontOffset * 1.0f / ((float) ITEM_HEIGHT);
+        float currentPositionOffset = moreTopFontOffset * 1.0f / ITEM_HEIGHT;
         setColorFont(currentPositionOffset, currentPosition);
         setColorFont(1 - currentPositionOffset, currentPosition + 1);
     }
@@ -175,7 +175,7 @@ public class ItemScrollerView extends ScrollView {
     private void scrollerRightPosition() {
         SystemUtil.printlnInfo("滚动到正确的位置:" + mYYY);
         int moreTopFontOffset = getDeviatingValue();
-        int targetIndex = (int) (mYYY / ITEM_HEIGHT)+1 ;
+        int targetIndex = (mYYY / ITEM_HEIGHT)+1 ;
         int moreHeight = 0;
         // Rounds to the nearest row. Under half a row, it scrolls back by the offset; otherwise it
         // scrolls forward by the remainder. For example, 340 px with 150 px rows scrolls by -40
@@ -221,7 +221,7 @@ public class ItemScrollerView extends ScrollView {
 
     private int getDeviatingValue(){
         // mYYY modulo ITEM_HEIGHT: the pixels of the top row scrolled out of view.
-        return mYYY - (int) (mYYY / ITEM_HEIGHT) * ITEM_HEIGHT;
+        return mYYY - mYYY / ITEM_HEIGHT * ITEM_HEIGHT;
     }
 
     /**
@@ -256,7 +256,7 @@ public class ItemScrollerView extends ScrollView {
 
     private View createItemView(Item item) {
         View v = mInflater.inflate(R.layout.view_item_scroller, null);
-        TextView textView = (TextView) v.findViewById(R.id.textView);
+        TextView textView = v.findViewById(R.id.textView);
         textView.setText(item.content);
         // Blank padding rows are not registered, so their colour never changes.
         if (!StringUtil.isEmpty(item.content)) mTextViewList.add(textView);

@@ -195,11 +195,11 @@ public class OrderListView extends PageListView {
         super.setViewData(v, position, data);
         YNListView.Model model = (YNListView.Model) v.getTag();
         TagView tagView = (TagView)model.getView(v, R.id.tag);
-        View colorStatus = (View) model.getView(v, R.id.colorStatus);
-        View clock = (View) model.getView(v, R.id.clock);
-        View startPoint = (View) model.getView(v, R.id.startPoint);
-        View startLine = (View) model.getView(v, R.id.startLine);
-        View startAddress = (View) model.getView(v, R.id.startAddress);
+        View colorStatus = model.getView(v, R.id.colorStatus);
+        View clock = model.getView(v, R.id.clock);
+        View startPoint = model.getView(v, R.id.startPoint);
+        View startLine = model.getView(v, R.id.startLine);
+        View startAddress = model.getView(v, R.id.startAddress);
         RemainingTimeView remainingTimeView = (RemainingTimeView) model.getView(v, R.id.remainingTime);
         TextView clockTime = (TextView) model.getView(v, R.id.clockTime);
         OrderButtonTextView button = (OrderButtonTextView) model.getView(v, R.id.button);
@@ -238,7 +238,7 @@ public class OrderListView extends PageListView {
 
                 button.setText("时间预约");
                 ShippingStatusTextView shippingStatusTextView = (ShippingStatusTextView) model.getView(v, R.id.a_status);
-                View location = (View) model.getView(v, R.id.location);
+                View location = model.getView(v, R.id.location);
                 // Shows the shipping status when it has text, otherwise the location.
                 if (StringUtil.isEmpty(shippingStatusTextView.mStatus)) {
                     shippingStatusTextView.setVisibility(GONE);
