@@ -52,11 +52,11 @@ public class UploadImageView extends FrameLayout {
     public UploadImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.UploadImageView);
-        // Attribute index 1 is the placeholder image. -1 means none, and clear() restores the
-        // placeholder only when it is set.
-        mDefaultBitmap = array.getResourceId(1, -1);
-        // Attribute index 0: true hides the delete button from the start.
-        boolean closeDelete = array.getBoolean(0, false);
+        // The placeholder image. -1 means none, and clear() restores the placeholder only when it
+        // is set.
+        mDefaultBitmap = array.getResourceId(R.styleable.UploadImageView_defaultImage, -1);
+        // true hides the delete button from the start.
+        boolean closeDelete = array.getBoolean(R.styleable.UploadImageView_closeDelete, false);
         array.recycle();
         mLayoutView = LayoutInflater.from(context).inflate(R.layout.view_upload_image_view, this);
         mProgressViewGroup = mLayoutView.findViewById(R.id.progress1);

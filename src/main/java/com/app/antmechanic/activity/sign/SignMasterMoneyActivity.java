@@ -3,6 +3,7 @@ package com.app.antmechanic.activity.sign;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.antmechanic.R;
 import com.app.antmechanic.util.data.UserInfo;
@@ -75,7 +76,7 @@ public class SignMasterMoneyActivity extends YNCommonActivity {
             public void onHttpSuccess(View v, int position, Object object) {
                 super.onHttpSuccess(v, position, object);
 
-                ToastUtil.showNormalMessage("您的退款申请已提交，\n请耐心等待客服审核！", View.VISIBLE, true);
+                ToastUtil.showNormalMessage("您的退款申请已提交，\n请耐心等待客服审核！", Toast.LENGTH_SHORT, true);
                 // Swap the views at once instead of waiting for the user data to reload.
                 setGiveMoneyVisible(View.VISIBLE);
                 setExitMoneyVisible(View.GONE);

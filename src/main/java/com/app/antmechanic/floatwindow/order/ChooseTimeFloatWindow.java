@@ -1,7 +1,9 @@
 package com.app.antmechanic.floatwindow.order;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.app.antmechanic.R;
 import com.app.antmechanic.util.view.TimeView;
@@ -18,7 +20,7 @@ public class ChooseTimeFloatWindow extends FloatWindow {
     private int mType = 0;
 
     public ChooseTimeFloatWindow(Context context) {
-        super(R.layout.float_choose_time_window, context, -1, SystemUtil.dipTOpx(251.0F), 80);
+        super(R.layout.float_choose_time_window, context, ViewGroup.LayoutParams.MATCH_PARENT, SystemUtil.dipTOpx(251.0F), Gravity.BOTTOM);
     }
 
     @Override

@@ -133,8 +133,7 @@ public class OrderListView extends PageListView {
 
     public OrderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // As an ARGB int, -1 is opaque white.
-        mColorStateList = -1;
+        mColorStateList = Color.WHITE;
         mNormalOrangeClick = 0xfff95732;
     }
 
