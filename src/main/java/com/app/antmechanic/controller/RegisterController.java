@@ -120,9 +120,9 @@ public class RegisterController extends YNController {
 
             @Override
             public String[] getHttpValue() {
-                String[] ho = onYNBackListener == null ? null : onYNBackListener.getHttpValue();
-                if (ho == null || ho.length == 0) {
-                    ho = values;
+                String[] httpValues = onYNBackListener == null ? null : onYNBackListener.getHttpValue();
+                if (httpValues == null || httpValues.length == 0) {
+                    httpValues = values;
                 }
 
                 List<String> key, value;
@@ -132,9 +132,9 @@ public class RegisterController extends YNController {
                     // {"name","phone"} becomes {"name","phone","is_car"}. The pair only lines up
                     // when keys and the values sent have the same length.
                     String[] allKeys = new String[keys.length + 1];
-                    String[] allValues = new String[ho.length + 1];
+                    String[] allValues = new String[httpValues.length + 1];
                     System.arraycopy(keys, 0, allKeys, 0, keys.length);
-                    System.arraycopy(ho, 0, allValues, 0, ho.length);
+                    System.arraycopy(httpValues, 0, allValues, 0, httpValues.length);
                     allKeys[allKeys.length -1] = "is_car";
                     allValues[allValues.length -1] = "0";
 
@@ -142,7 +142,7 @@ public class RegisterController extends YNController {
                     value = Arrays.asList(allValues);
                 } else {
                     key = Arrays.asList(keys);
-                    value = Arrays.asList(ho);
+                    value = Arrays.asList(httpValues);
                 }
                 return zipJsonInfo(key, value);
             }

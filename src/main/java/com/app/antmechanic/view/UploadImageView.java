@@ -237,10 +237,10 @@ public class UploadImageView extends FrameLayout {
 
     private void show() {
         mProgressViewGroup.setVisibility(VISIBLE);
-        View view1 = mProgressViewGroup.getChildAt(0);
+        View progressView = mProgressViewGroup.getChildAt(0);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.y_progress);
         animation.setInterpolator(new LinearInterpolator());//匀速
-        view1.startAnimation(animation);
+        progressView.startAnimation(animation);
     }
 
     private void close() {

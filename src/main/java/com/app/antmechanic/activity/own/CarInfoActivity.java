@@ -52,19 +52,19 @@ public class CarInfoActivity extends RegisterInputInfo2Activity
             {
                 // Slots 0–2 start empty and are overwritten by the photo URLs below. Slot 3 is
                 // fixed at "1".
-                String[] keys = new String[7];
-                keys[0] = "";
-                keys[1] = "";
-                keys[2] = "";
-                keys[3] = "1";
-                keys[4] = mCarColorId;
-                keys[5] = mCarTypeId;
-                keys[6] = mEditText.getText().toString();
+                String[] values = new String[7];
+                values[0] = "";
+                values[1] = "";
+                values[2] = "";
+                values[3] = "1";
+                values[4] = mCarColorId;
+                values[5] = mCarTypeId;
+                values[6] = mEditText.getText().toString();
                 // Writes one slot per photo view, so mPhotoImageView may have at most seven
                 // entries.
                 for (int i = 0; i < mPhotoImageView.length; i++)
-                    keys[i] = mPhotoImageView[i].getUrl();
-                return keys;
+                    values[i] = mPhotoImageView[i].getUrl();
+                return values;
             }
 
             @Override

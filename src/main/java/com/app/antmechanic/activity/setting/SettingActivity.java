@@ -55,8 +55,8 @@ public class SettingActivity extends YNCommonActivity {
      * The right button is "退出"; it closes MainActivity if it is open, then logs out.
      */
     @Override
-    protected void onRemindBoxRightButtonClick(int position) {
-        super.onRemindBoxRightButtonClick(position);
+    protected void onRemindBoxRightButtonClick(int boxId) {
+        super.onRemindBoxRightButtonClick(boxId);
         if (MainActivity.instance != null) {
             MainActivity.instance.finish();
         }
@@ -131,9 +131,9 @@ public class SettingActivity extends YNCommonActivity {
         }
     }
 
-    public static void open(Context activity) {
-        Intent intent = new Intent(activity, SettingActivity.class);
-        activity.startActivity(intent);
+    public static void open(Context context) {
+        Intent intent = new Intent(context, SettingActivity.class);
+        context.startActivity(intent);
     }
 
 }

@@ -184,9 +184,9 @@ public class CalendarFragment extends YNAutomaticFragment {
         }else {
             Object object = v.getTag();
             if (object != null && object instanceof Integer) {
-                int new_id = (int) object;
-                mYNViewPager.setCurrentItem(new_id, true);
-                select(new_id);
+                int position = (int) object;
+                mYNViewPager.setCurrentItem(position, true);
+                select(position);
                 sendHttp();
                 // Leaving list mode hides its empty view and swipe list and shows the pager again.
                 findViewById(R.id.noOrder1).setVisibility(View.GONE);

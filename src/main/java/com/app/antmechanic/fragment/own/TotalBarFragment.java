@@ -15,16 +15,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Income bar chart. mIndex is the request parameter and also indexes mKeys, so only 0 (week) and 1
+ * Income bar chart. mIndex is the request parameter and also indexes mTitles, so only 0 (week) and 1
  * (month) are valid.
  */
 public class TotalBarFragment extends YNAutomaticFragment {
     private BarTotalView mBarTotalView;
     private YNMoneyTextView mMoneyTextView;
     private TextView mTitleBarTextView;
-    private String[] mKeys = new String[]{"周收入", "月收入"};
+    private String[] mTitles = new String[]{"周收入", "月收入"};
 
-    private boolean mIsFirst = false;
+    private boolean mLoaded = false;
 
     @Override
     protected int[] getHttpId() {
@@ -41,28 +41,28 @@ public class TotalBarFragment extends YNAutomaticFragment {
         super.onHttpSuccess(data, view);
         // Only the first successful response is drawn; later refreshes return here without
         // touching the chart or total.
-        if (mIsFirst) {
+        if (mLoaded) {
             return;
         }
-        mIsFirst = true;
+        mLoaded = true;
         JSON json = new JSON(data.toString());
         // Four periods, oldest first and current last; bars are drawn in this order.
-        String flag[] = new String[]{"old3", "old2", "old1", "current"};
-        List<Float> floatList = new ArrayList<>();
+        String periods[] = new String[]{"old3", "old2", "old1", "current"};
+        List<Float> incomeList = new ArrayList<>();
         List<Float> rewardList = new ArrayList<>();
 
-        for (String s : flag) {
-            double num = StringUtil.parseDouble(json.getStrings(s + ".income"));
+        for (String s : periods) {
+            double income = StringUtil.parseDouble(json.getStrings(s + ".income"));
             double reward = StringUtil.parseDouble(json.getStrings(s + ".reward"));
-            floatList.add((float) num);
+            incomeList.add((float) income);
             rewardList.add((float) reward);
         }
-        mBarTotalView.setProgress(floatList, rewardList);
+        mBarTotalView.setProgress(incomeList, rewardList);
 
         // The loop always adds four entries, so this check always passes here.
-        if (!StringUtil.isEmpty(floatList)) {
+        if (!StringUtil.isEmpty(incomeList)) {
             // Shown total is current income plus current reward, e.g. 120.5 + 30 = 150.5.
-            mMoneyTextView.setMoney(NumberUtil.add(floatList.get(floatList.size() - 1), rewardList.get(rewardList.size() - 1)));
+            mMoneyTextView.setMoney(NumberUtil.add(incomeList.get(incomeList.size() - 1), rewardList.get(rewardList.size() - 1)));
         }
     }
 
@@ -84,7 +84,7 @@ public class TotalBarFragment extends YNAutomaticFragment {
     protected void setViewData() {
         super.setViewData();
         mBarTotalView.setType(mIndex);
-        mTitleBarTextView.setText(mKeys[mIndex]);
+        mTitleBarTextView.setText(mTitles[mIndex]);
     }
 
     public int getViewResource() {

@@ -39,9 +39,9 @@ public class ItemScrollerView extends ScrollView {
     /**
      * Last non-negative scrollY seen in onOverScrolled; the polling thread reads it.
      */
-    private int mYYY = -1;
+    private int mScrollerY = -1;
     /**
-     * Previous sample of mYYY in the polling loop. Two equal samples in a row mean scrolling has
+     * Previous sample of mScrollerY in the polling loop. Two equal samples in a row mean scrolling has
      * stopped.
      */
     private int mAutoScrollerY = -1;
@@ -143,13 +143,13 @@ public class ItemScrollerView extends ScrollView {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         if (scrollY < 0) return;
         SystemUtil.printlnInfo("scrollY = " + scrollY);
-        mYYY = scrollY;
+        mScrollerY = scrollY;
         SystemUtil.printlnInfo("mScrollerY = " + scrollY);
         int offsetPostion = getDeviatingValue();
         int moreTopFontOffset = offsetPostion;
         // With 150 px rows and scrollY 225, position is 1 and the offset is 75/150 = 0.5, so both
         // neighbouring texts become grey 100.
-        int currentPosition = mYYY / ITEM_HEIGHT;
+        int currentPosition = mScrollerY / ITEM_HEIGHT;
         // fraction of the current item scrolled past the top
         float currentPositionOffset = moreTopFontOffset * 1.0f / ITEM_HEIGHT;
         setColorFont(currentPositionOffset, currentPosition);
@@ -173,9 +173,9 @@ public class ItemScrollerView extends ScrollView {
     }
 
     private void scrollerRightPosition() {
-        SystemUtil.printlnInfo("滚动到正确的位置:" + mYYY);
+        SystemUtil.printlnInfo("滚动到正确的位置:" + mScrollerY);
         int moreTopFontOffset = getDeviatingValue();
-        int targetIndex = (mYYY / ITEM_HEIGHT)+1 ;
+        int targetIndex = (mScrollerY / ITEM_HEIGHT)+1 ;
         int moreHeight = 0;
         // Rounds to the nearest row. Under half a row, it scrolls back by the offset; otherwise it
         // scrolls forward by the remainder. For example, 340 px with 150 px rows scrolls by -40
@@ -220,12 +220,12 @@ public class ItemScrollerView extends ScrollView {
     };
 
     private int getDeviatingValue(){
-        // mYYY modulo ITEM_HEIGHT: the pixels of the top row scrolled out of view.
-        return mYYY - mYYY / ITEM_HEIGHT * ITEM_HEIGHT;
+        // mScrollerY modulo ITEM_HEIGHT: the pixels of the top row scrolled out of view.
+        return mScrollerY - mScrollerY / ITEM_HEIGHT * ITEM_HEIGHT;
     }
 
     /**
-     * Every finger lift starts a new thread and ends the one before. It samples mYYY every 30 ms
+     * Every finger lift starts a new thread and ends the one before. It samples mScrollerY every 30 ms
      * and snaps once a sample equals the previous one.
      */
     private void startListenerScroller() {
@@ -234,19 +234,19 @@ public class ItemScrollerView extends ScrollView {
             @Override
             public void run() {
                 while (!isQuit && id == mListenerId) {
-                    SystemUtil.printlnInfo("被设置了：" + mYYY);
-                    int topy = mYYY;
+                    SystemUtil.printlnInfo("被设置了：" + mScrollerY);
+                    int topy = mScrollerY;
                     try {
                         Thread.sleep(30);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    SystemUtil.printlnInfo(mAutoScrollerY + "   " + mYYY + "   " + topy);
-                    if (mAutoScrollerY == mYYY) {
+                    SystemUtil.printlnInfo(mAutoScrollerY + "   " + mScrollerY + "   " + topy);
+                    if (mAutoScrollerY == mScrollerY) {
                         scrollerRightPosition();
                         break;
                     } else {
-                        mAutoScrollerY = mYYY;
+                        mAutoScrollerY = mScrollerY;
                     }
 
                 }

@@ -120,7 +120,7 @@ public class OrderListView extends PageListView {
      */
     protected int mType = ORDER_CUI;
     private SimpleDateFormat mSimpleDateFormat;
-    private int mColorStateList;
+    private int mDefaultTextColor;
     private int mNormalOrangeClick;
 
     public void setType(int type) {
@@ -133,7 +133,7 @@ public class OrderListView extends PageListView {
 
     public OrderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mColorStateList = Color.WHITE;
+        mDefaultTextColor = Color.WHITE;
         mNormalOrangeClick = 0xfff95732;
     }
 
@@ -143,18 +143,18 @@ public class OrderListView extends PageListView {
         // passed on. Every other HTTP result goes to the given listener.
         super.setOnBackListener(new OnYNBackListener() {
             @Override
-            public boolean onItemClick(View v, int position1, Object data) {
-                return onBackListener != null && onBackListener.onItemClick(v, position1, data);
+            public boolean onItemClick(View v, int position, Object data) {
+                return onBackListener != null && onBackListener.onItemClick(v, position, data);
             }
 
             @Override
-            public void onHttpSuccess(View v, int position1, Object data) {
-                super.onHttpSuccess(v, position1, data);
+            public void onHttpSuccess(View v, int position, Object data) {
+                super.onHttpSuccess(v, position, data);
                 if (v.getId() == R.id.alter) {
                     JSON json = new JSON(data.toString());
                     ToastUtil.showNormalMessage(json.getString("reason.remark"), Toast.LENGTH_LONG);
                 } else if (onBackListener != null) {
-                    onBackListener.onHttpSuccess(v, position1, data);
+                    onBackListener.onHttpSuccess(v, position, data);
                 }
             }
         });
@@ -181,10 +181,10 @@ public class OrderListView extends PageListView {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
             layoutParams.width = WRAP_CONTENT;
             layoutParams.height = WRAP_CONTENT;
-            int padding = SystemUtil.dipTOpx(10);
-            int paddingZ = SystemUtil.dipTOpx(6);
+            int paddingHorizontal = SystemUtil.dipTOpx(10);
+            int paddingVertical = SystemUtil.dipTOpx(6);
             ((YNTextView) button).setMaxWidth(SystemUtil.dipTOpx(100));
-            button.setPadding(padding, paddingZ, padding, paddingZ);
+            button.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             button.setLayoutParams(layoutParams);
         }
     }
@@ -204,8 +204,6 @@ public class OrderListView extends PageListView {
         OrderButtonTextView button = (OrderButtonTextView) model.getView(v, R.id.button);
         StatusCalendarView statusCalendarView = (StatusCalendarView) model.getView(v, R.id.statusCalendar);
         JSON json = new JSON(data);
-        // Views are passed by position: startPoint, startLine and startAddress fill the first
-        // three view parameters in that order.
         setAddressLocation(json, startPoint, startLine, startAddress, colorStatus, clock, clockTime);
         tagView.setArray(json.getString("yjnLabel"));
         button.setGravity(Gravity.CENTER);
@@ -226,10 +224,10 @@ public class OrderListView extends PageListView {
                 button.setText("抢单");
             }
         } else {
-            String a_status = json.getString("order_status");
+            String orderStatus = json.getString("order_status");
             // The order_status codes 400 to 1000 set the button text. Any other code keeps the
             // text from the superclass, unless the calendar status is 3.
-            if ("400".equals(a_status)) {
+            if ("400".equals(orderStatus)) {
                 //待预约
                 remainingTimeView.setVisibility(VISIBLE);
                 button.setEnabled(true);
@@ -246,23 +244,23 @@ public class OrderListView extends PageListView {
                     shippingStatusTextView.setVisibility(VISIBLE);
                     location.setVisibility(GONE);
                 }
-            } else if ("500".equals(a_status)) {
+            } else if ("500".equals(orderStatus)) {
                 remainingTimeView.setVisibility(VISIBLE);
                 button.setText(R.string.ant_door_sign_in);
-            } else if ("600".equals(a_status)) {
+            } else if ("600".equals(orderStatus)) {
                 button.setText("服务前拍照");
-            } else if ("700".equals(a_status)) {
+            } else if ("700".equals(orderStatus)) {
                 button.setText("完工拍照");
-            } else if ("800".equals(a_status)) {
+            } else if ("800".equals(orderStatus)) {
                 button.setText("待评价");
-            } else if ("900".equals(a_status)) {
+            } else if ("900".equals(orderStatus)) {
                 String is_finance_check = json.getString("is_finance_check");
                 if ("1".equals(is_finance_check)) {
                     button.setText("已核销");
                 } else {
                     button.setText("待核销");
                 }
-            } else if ("1000".equals(a_status)) {
+            } else if ("1000".equals(orderStatus)) {
                 button.setText("关闭");
             } else if (statusCalendarView.mStatus == 3) {
                 button.setText("异常");
@@ -289,7 +287,7 @@ public class OrderListView extends PageListView {
                 // Resets each property the refund branch changes, so a reused row doesn't keep
                 // refund styling.
                 button.setBackgroundResource(R.drawable.ant_button_color_blue);
-                button.setTextColor(mColorStateList);
+                button.setTextColor(mDefaultTextColor);
                 button.setHttpId(R.array.ant_order_detail);
                 button.setEnabled(true);
             }
@@ -301,14 +299,14 @@ public class OrderListView extends PageListView {
      * and hides the three address views. booking_at may arrive as the text "null", which is
      * treated as empty. It is reformatted from "yyyy-MM-dd HH:mm:ss" to "MM/dd HH:mm".
      */
-    public static int setAddressLocation(JSON json, View startAddress, View call, View startPoint, View colorStatus, View clock, TextView clockTime) {
-        startAddress.setVisibility(VISIBLE);
+    public static int setAddressLocation(JSON json, View startPoint, View startLine, View startAddress, View colorStatus, View clock, TextView clockTime) {
+        startPoint.setVisibility(VISIBLE);
         String setupType = json.getString("setup_type");
-        call.setVisibility(View.VISIBLE);
-        startPoint.setVisibility(View.VISIBLE);
-        String order_status = json.getString("booking_at");
-        if (clockTime != null && !"null".equals(order_status) && !StringUtil.isEmpty(order_status)) {
-            String time = TimeUtil.getTime("yyyy-MM-dd HH:mm:ss", order_status, "MM/dd HH:mm");
+        startLine.setVisibility(View.VISIBLE);
+        startAddress.setVisibility(View.VISIBLE);
+        String bookingAt = json.getString("booking_at");
+        if (clockTime != null && !"null".equals(bookingAt) && !StringUtil.isEmpty(bookingAt)) {
+            String time = TimeUtil.getTime("yyyy-MM-dd HH:mm:ss", bookingAt, "MM/dd HH:mm");
             clockTime.setText(time);
             if (clock != null) {
                 clock.setVisibility(View.VISIBLE);
@@ -334,9 +332,9 @@ public class OrderListView extends PageListView {
                 //安装
                 type = 2;
                 colorStatus.setBackgroundColor(0xff2a75ba);
-                startAddress.setVisibility(View.GONE);
-                call.setVisibility(View.GONE);
                 startPoint.setVisibility(View.GONE);
+                startLine.setVisibility(View.GONE);
+                startAddress.setVisibility(View.GONE);
                 break;
         }
         return type;
@@ -350,8 +348,8 @@ public class OrderListView extends PageListView {
         List<String> sources = new MyGson().fromJson(src, new TypeToken<List<String>>() {
         }.getType());
         List<String> result = new ArrayList<>(sources.size());
-        for (String so : sources) {
-            JSON json = new JSON(so);
+        for (String source : sources) {
+            JSON json = new JSON(source);
             String setupType = json.getString("setup_type");
             // A delivery order counts as within skill. Otherwise one product whose category
             // matches the user's skills is enough.
