@@ -198,13 +198,11 @@ public class RegisterController extends YNController {
         List<String> value = new ArrayList<>();
         String json = mActivity.getIntentString("data");
         if (!StringUtil.isEmpty(json)) {
-            JSON json1 = new JSON(json);
-            json1.toKeyAndValue(key, value);
+            new JSON(json).toKeyAndValue(key, value);
         }
         for (int i = 0; i < photoImageView.length; i++) {
-            String v = photoImageView[i].getUrl();
             key.add(photoKeys[i]);
-            value.add(v);
+            value.add(photoImageView[i].getUrl());
         }
         // Fresh lists replace the old ones, so each call drops the results of any earlier call.
         mKeyList = key;

@@ -60,10 +60,9 @@ public class ApplyRefundActivity extends YNAutomaticActivity {
     long diff = 7 * 24 * 60 * 60 * 1000L;
     time = time + diff;
 
-    long value = System.currentTimeMillis();
     // Remaining time is created + 7 days − now. For example, a refund created 5 days ago leaves 2
     // days.
-    time = time - value;
+    time = time - System.currentTimeMillis();
     // At or past the deadline, the text shows zero minutes instead of a negative span.
     if (time > 0) {
       mDayTextView.setText(TimeUtil.getTimeTwoCH(time));

@@ -81,7 +81,7 @@ public class PaymentDetailActivity extends YNCommonActivity {
         super.onClick(v);
         Object tag = v.getTag();
         // Views without an Integer tag only reach super.
-        if (tag != null && tag instanceof Integer) {
+        if (tag instanceof Integer) {
             mYNViewPager.setCurrentItem((int) tag);
             setSelect((int) tag);
         }

@@ -183,7 +183,7 @@ public class CalendarFragment extends YNAutomaticFragment {
             select(-1);
         }else {
             Object object = v.getTag();
-            if (object != null && object instanceof Integer) {
+            if (object instanceof Integer) {
                 int position = (int) object;
                 mYNViewPager.setCurrentItem(position, true);
                 select(position);

@@ -145,8 +145,7 @@ public class ItemScrollerView extends ScrollView {
         SystemUtil.printlnInfo("scrollY = " + scrollY);
         mScrollerY = scrollY;
         SystemUtil.printlnInfo("mScrollerY = " + scrollY);
-        int offsetPostion = getDeviatingValue();
-        int moreTopFontOffset = offsetPostion;
+        int moreTopFontOffset = getDeviatingValue();
         // With 150 px rows and scrollY 225, position is 1 and the offset is 75/150 = 0.5, so both
         // neighbouring texts become grey 100.
         int currentPosition = mScrollerY / ITEM_HEIGHT;

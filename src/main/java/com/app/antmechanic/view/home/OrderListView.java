@@ -220,7 +220,6 @@ public class OrderListView extends PageListView {
                 button.setBackgroundResource(R.drawable.ant_button_yellow_circle);
             }else{
                 button.setBackgroundResource(R.drawable.ant_button_orange_circle);
-                json.getString("is_robbing");
                 button.setText("抢单");
             }
         } else {
@@ -438,8 +437,7 @@ public class OrderListView extends PageListView {
             if (StringUtil.isEmpty(timeString) || "0".equals(timeString)) {
                 return time;
             }
-            String booking_at = timeString;
-            Date date = TimeUtil.parseDate(booking_at);
+            Date date = TimeUtil.parseDate(timeString);
             long finishTime = date.getTime() + (hours * 1000 * 60 * 60);
             String timeC = TimeUtil.getTime(finishTime, "yyyy-MM-dd HH:mm:ss");
             Date nowDate = new Date();
