@@ -42,11 +42,11 @@ public class MyBankActivity extends YNAutomaticActivity {
     protected void initView() {
         super.initView();
         mBankCardView = findViewById(R.id.cardLayout);
-        mBankNameView = (TextView) findViewById(R.id.bankName);
-        mNameView = (TextView)findViewById(R.id.name);
+        mBankNameView = findViewById(R.id.bankName);
+        mNameView = findViewById(R.id.name);
         mAddBankCardView = findViewById(R.id.ownBackCard);
-        mLayout = (YNLinearLayout) findViewById(R.id.layout);
-        mBackIdView = (TextView)findViewById(R.id.bankId);
+        mLayout = findViewById(R.id.layout);
+        mBackIdView = findViewById(R.id.bankId);
     }
 
     @Override

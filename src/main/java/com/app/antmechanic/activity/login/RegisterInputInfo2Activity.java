@@ -82,11 +82,11 @@ public class RegisterInputInfo2Activity extends BaseRegisterInputInfoActivity {
     @Override
     protected void initView() {
         super.initView();
-        mChooseCarCardColorTextView = (TextView) findViewById(R.id.chooseCarCardColor);
-        mChooseCarTypeTextView = (TextView) findViewById(R.id.chooseCarType);
+        mChooseCarCardColorTextView = findViewById(R.id.chooseCarCardColor);
+        mChooseCarTypeTextView = findViewById(R.id.chooseCarType);
         mChooseCardAreaFloatWindow = new ChooseCarCardAreaFloatWindow(this);
-        mButtonView = (YNTextView) findViewById(R.id.ok);
-        mEditText = (EditText) findViewById(R.id.idCard);
+        mButtonView = findViewById(R.id.ok);
+        mEditText = findViewById(R.id.idCard);
         // Shared by all three views. Both outcomes hide the example icon of the slot in mSelect,
         // and only success re-checks the button.
         UploadImage.OnUploadBack onUploadBack = new UploadImage.OnUploadBack() {
@@ -102,7 +102,7 @@ public class RegisterInputInfo2Activity extends BaseRegisterInputInfoActivity {
             }
         };
         for (int i = 0; i < mImageIds.length; i++) {
-            mPhotoImageView[i] = (UploadImageView) findViewById(mImageIds[i]);
+            mPhotoImageView[i] = findViewById(mImageIds[i]);
             mPhotoImageView[i].closeDelete();
             mPhotoImageView[i].setWithAndHeight();
             mPhotoImageView[i].setUploadImage(onUploadBack);

@@ -52,11 +52,11 @@ public class EmptyRunDetailActivity extends YNAutomaticActivity {
   @Override
   protected void initView() {
     super.initView();
-    mImageView = (YNImageView) findView(R.id.img);
-    mLayout = (YNLinearLayout) findView(R.id.layout);
-    mRemarkLineView = (View) findView(R.id.remarkLine);
-    mImageLayout = (View) findView(R.id.imgLayout);
-    mImageLineView = (View) findView(R.id.imageLine);
+    mImageView = findView(R.id.img);
+    mLayout = findView(R.id.layout);
+    mRemarkLineView = findView(R.id.remarkLine);
+    mImageLayout = findView(R.id.imgLayout);
+    mImageLineView = findView(R.id.imageLine);
   }
 
   @Override
@@ -74,10 +74,10 @@ public class EmptyRunDetailActivity extends YNAutomaticActivity {
     if (StringUtil.isEmpty(mJson.getString("reason").trim())) {
       mRemarkLineView.setVisibility(View.GONE);
 
-      ((View) findView(R.id.remark)).setVisibility(View.GONE);
+      findView(R.id.remark).setVisibility(View.GONE);
     }
 
-    YNTextView cancel = (YNTextView) findView(R.id.cancel);
+    YNTextView cancel = findView(R.id.cancel);
 
     if (mStatus != 0) {
       cancel.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class SignatureActivity extends YNCommonActivity implements UploadImage.O
     protected void initView()
     {
         super.initView();
-        mLinePathView = (LinePathView) findViewById(R.id.signView);
+        mLinePathView = findViewById(R.id.signView);
     }
 
     @Override

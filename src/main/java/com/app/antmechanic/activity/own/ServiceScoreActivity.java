@@ -3,7 +3,6 @@ package com.app.antmechanic.activity.own;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
@@ -81,7 +80,7 @@ public class ServiceScoreActivity extends YNAutomaticActivity {
     @Override
     protected void setViewData() {
         super.setViewData();
-        mServiceScoreView.setScrollViewTouchListener((ScrollView) findView(R.id.scrollView));
+        mServiceScoreView.setScrollViewTouchListener(findView(R.id.scrollView));
     }
 
     @Override

@@ -37,7 +37,7 @@ public class UserBaseInfoActivity extends RegisterInputInfoActivity {
         super.initView();
         mLineView = findViewById(R.id.line);
         mLayoutView = findViewById(R.id.layout);
-        mChooseCityView = (TextView) findViewById(R.id.chooseCity);
+        mChooseCityView = findViewById(R.id.chooseCity);
 
     }
 
@@ -45,11 +45,11 @@ public class UserBaseInfoActivity extends RegisterInputInfoActivity {
     protected void initData() {
         super.initData();
         mRegisterController = new RegisterController(this);
-        mNameEditText = (EditText) findViewById(R.id.name);
-        mIdCardEditText = (EditText) findViewById(R.id.idCard);
-        mEmergencyContactEditText = (EditText) findViewById(R.id.EmergencyContact);
-        mEmergencyContactTelEditText = (EditText) findViewById(R.id.emergencyContactTel);
-        mServiceTypeView = (TextView) findViewById(R.id.serverType);
+        mNameEditText = findViewById(R.id.name);
+        mIdCardEditText = findViewById(R.id.idCard);
+        mEmergencyContactEditText = findViewById(R.id.EmergencyContact);
+        mEmergencyContactTelEditText = findViewById(R.id.emergencyContactTel);
+        mServiceTypeView = findViewById(R.id.serverType);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AddWorkOrderActivity extends PictureActivity {
     protected void initView() {
         super.initView();// 父类调用
         for (int i = 0; i < mUploadImageIds.length; i++) {
-            mUploadImageView[i] = (UploadImageView) findViewById(mUploadImageIds[i]);
+            mUploadImageView[i] = findViewById(mUploadImageIds[i]);
             // Both outcomes re-check the button, because isAddImage depends on whether each slot
             // has a URL.
             mUploadImageView[i].setUploadImage(new UploadImage.OnUploadBack() {
@@ -150,16 +150,16 @@ public class AddWorkOrderActivity extends PictureActivity {
         // must match mUploadImageIds.
         setClickListenersAndSetTagNum(mUploadImageIds);
         mChooseExceptionLineView = findViewById(R.id.layoutExceptionLine);
-        mChooseExceptionTextView = (TextView) findViewById(R.id.chooseException);
+        mChooseExceptionTextView = findViewById(R.id.chooseException);
         mChooseExceptionLayout = findViewById(R.id.layoutException);
         mChooseQuestionLayout = findViewById(R.id.questionLayout);
         mChooseQuestionLineView = findViewById(R.id.questionLine);
-        mButtonView = (YNTextView) findViewById(R.id.button);
-        mAssociatedTextView = (TextView) findViewById(R.id.associatedClick);
-        mQuestionDetailView = (EditText) findViewById(R.id.questionEdit);
-        mQuestionTitleView = (EditText) findViewById(R.id.questionTitle);
-        mChooseQuestionTextView = (TextView) findViewById(R.id.chooseQuestion);
-        mNumTextView = (TextView) findViewById(R.id.num);
+        mButtonView = findViewById(R.id.button);
+        mAssociatedTextView = findViewById(R.id.associatedClick);
+        mQuestionDetailView = findViewById(R.id.questionEdit);
+        mQuestionTitleView = findViewById(R.id.questionTitle);
+        mChooseQuestionTextView = findViewById(R.id.chooseQuestion);
+        mNumTextView = findViewById(R.id.num);
     }
 
 
@@ -192,7 +192,7 @@ public class AddWorkOrderActivity extends PictureActivity {
         setClickListenersAndSetTagNum(COMPLAIN_VIEW_ID);
         setClickListeners(new View[]{mChooseQuestionTextView, mChooseExceptionTextView});
         // Starts on the question view, which matches the default mComplainType of "1".
-        mSelectComplainView = (TextView) findViewById(COMPLAIN_VIEW_ID[0]);
+        mSelectComplainView = findViewById(COMPLAIN_VIEW_ID[0]);
         mButtonView.setOnBackListener(new OnYNBackListener() {
             @Override
             public String[] getHttpValue() {

@@ -74,7 +74,7 @@ public class WorkSelectTypeActivity extends YNCommonActivity {
     @Override
     protected void initView() {
         super.initView();
-        mListView = (AntChooseTypeListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
     }
 
     @Override

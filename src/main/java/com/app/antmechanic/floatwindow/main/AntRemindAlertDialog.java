@@ -41,8 +41,8 @@ public class AntRemindAlertDialog extends RemindAlertDialog implements RemindAle
         super.initView(view);
 
         View title = view.findViewById(R.id.topTitle);
-        Button leftButton = (Button) view.findViewById(R.id.leftButton);
-        Button rightButton = (Button) view.findViewById(R.id.rightButton);
+        Button leftButton = view.findViewById(R.id.leftButton);
+        Button rightButton = view.findViewById(R.id.rightButton);
 
         // The colours are ARGB with full alpha.
         leftButton.setTextColor(0xff999da4);

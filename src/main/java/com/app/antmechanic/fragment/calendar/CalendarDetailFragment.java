@@ -60,9 +60,9 @@ public class CalendarDetailFragment extends YNAutomaticFragment {
     @Override
     protected void initView() {
         super.initView();
-        mOrderListView = (OrderListView) findViewById(R.id.orderListView);
+        mOrderListView = findViewById(R.id.orderListView);
         mNullLayout = findViewById(R.id.noOrder);
-        mYNSwipeRefreshLayout = (YNSwipeRefreshLayout) findViewById(R.id.YNSwipeRefreshLayout);
+        mYNSwipeRefreshLayout = findViewById(R.id.YNSwipeRefreshLayout);
     }
 
     @Override

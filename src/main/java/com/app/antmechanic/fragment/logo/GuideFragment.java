@@ -29,7 +29,7 @@ public class GuideFragment extends BaseFragment {
     protected void initView() {
         super.initView();
         mStartView = findViewById(R.id.start);
-        mImageView = (ImageView) findViewById(R.id.imageView);
+        mImageView = findViewById(R.id.imageView);
     }
 
     @Override
