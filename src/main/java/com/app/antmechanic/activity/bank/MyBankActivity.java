@@ -53,9 +53,8 @@ public class MyBankActivity extends YNAutomaticActivity {
     public void onHttpSuccess(Object object, View view) {
         super.onHttpSuccess(object, view);
             // Only the first entry of the response's "list" is used.
-            JSON json2 = new JSON(object.toString());
-            JSON json1 = new JSON(json2.getString("list"));
-            JSON json = json1;
+            JSON response = new JSON(object.toString());
+            JSON json = new JSON(response.getString("list"));
             if (json.next()){
                 String backId = json.getString("bankid");
                 // The full card id is stored under "bankId" in user preferences before being

@@ -75,11 +75,7 @@ public class UserBaseInfoActivity extends RegisterInputInfoActivity {
         mRegisterController.setRegisterButton(mButtonView, mKeys, mValues, new OnYNBackListener() {
             @Override
             public boolean checkParams() {
-                boolean isParams = submit();
-                if (!isParams) {
-                    return true;
-                }
-                return false;
+                return !submit();
             }
 
             @Override

@@ -105,8 +105,7 @@ public abstract class PictureActivity extends YNAutomaticActivity {
                                 dir.mkdir();
                             }
                             String imagePath = dir.getAbsolutePath() + "/ch" + (new Date().getTime()) + ".jpg";
-                            imagePath = FileUtil.saveBitmapInFile(bitmap, imagePath);
-                            return imagePath;
+                            return FileUtil.saveBitmapInFile(bitmap, imagePath);
                         }
 
                         @Override

@@ -100,10 +100,9 @@ public class UploadImage {
 
     public boolean onStartSuccess(String data) {
         JSON json = new JSON(data);
-        String t = json.getStrings("data.token");
         // Stored in the static field, so every instance uploads with this token until the window
         // expires.
-        this.TOKEN = t;
+        TOKEN = json.getStrings("data.token");
         uploadImage(mFileName);
         return true;
     }
