@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -145,7 +146,7 @@ public abstract class PictureActivity extends YNAutomaticActivity {
     private String getRealPathFromURI(Uri uri) {
         String filePath = "";
         // Document URIs exist from API 19; other URIs are resolved by their scheme.
-        if (SystemUtil.getAndroidApi() >= 19 && DocumentsContract.isDocumentUri(this, uri)) {
+        if (SystemUtil.getAndroidApi() >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(this, uri)) {
             String wholeID = DocumentsContract.getDocumentId(uri);
             if ("com.android.providers.media.documents".equals(uri.getAuthority())){
                 // Split at colon, use second item in the array

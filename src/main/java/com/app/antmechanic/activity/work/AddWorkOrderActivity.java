@@ -1,6 +1,7 @@
 package com.app.antmechanic.activity.work;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -181,7 +182,7 @@ public class AddWorkOrderActivity extends PictureActivity {
                 // checkParams blocks the submit.
                 mNumTextView.setText(String.format("%s/200", s.length()));
                 if (s.length() > 200) {
-                    mNumTextView.setTextColor(0xffff0000);
+                    mNumTextView.setTextColor(Color.RED);
                 } else {
                     mNumTextView.setTextColor(0xff333434);
                 }
