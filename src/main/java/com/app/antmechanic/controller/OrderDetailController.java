@@ -170,25 +170,23 @@ public class OrderDetailController extends YNController {
      */
     private String getProductHtml(JSON jsonObject) {
         JSON goods = new JSON(jsonObject.getString("products"));
-        boolean isFirst = false;
+        boolean hasPrevious = false;
         StringBuilder html = new StringBuilder("<html>");
         String font;
         while (goods.next()) {
-            // Despite its name, isFirst becomes true after the first product, so separators go
-            // only between entries.
-            if (isFirst) {
+            if (hasPrevious) {
                 html.append("，");
             } else {
-                isFirst = true;
+                hasPrevious = true;
             }
             JSON extras = new JSON(goods.getString("product_extra"));
-            boolean isFirst2 = false;
+            boolean hasPreviousExtra = false;
             StringBuilder extra = new StringBuilder();
             while (extras.next()) {
-                if (isFirst2) {
+                if (hasPreviousExtra) {
                     extra.append("，");
                 } else {
-                    isFirst2 = true;
+                    hasPreviousExtra = true;
                 }
                 extra.append(TagView.getValue(extras.getString("extra_type_name"),
                         extras.getString("extra_num")));

@@ -19,7 +19,7 @@ import com.yn.framework.review.YNLinearLayout;
 
 public class MyBankActivity extends YNAutomaticActivity {
 
-    private TextView mNameView,mBankNameView,mBackIdView;
+    private TextView mNameView,mBankNameView,mBankIdView;
     private View mBankCardView,mAddBankCardView;
     private YNLinearLayout mLayout;
 
@@ -46,7 +46,7 @@ public class MyBankActivity extends YNAutomaticActivity {
         mNameView = findViewById(R.id.name);
         mAddBankCardView = findViewById(R.id.ownBackCard);
         mLayout = findViewById(R.id.layout);
-        mBackIdView = findViewById(R.id.bankId);
+        mBankIdView = findViewById(R.id.bankId);
     }
 
     @Override
@@ -56,23 +56,23 @@ public class MyBankActivity extends YNAutomaticActivity {
             JSON response = new JSON(object.toString());
             JSON json = new JSON(response.getString("list"));
             if (json.next()){
-                String backId = json.getString("bankid");
+                String bankId = json.getString("bankid");
                 // The full card id is stored under "bankId" in user preferences before being
                 // masked for display.
-                UserSharePreferences.set("bankId",backId);
+                UserSharePreferences.set("bankId",bankId);
                 String userName = json.getString("uname");
                 String bankName = json.getString("bankname");
-                String backIdReal;
+                String lastFour;
                 // Only the last four digits are shown, e.g. 6222020200112233 shows "**** ****
                 // ****2233". Ids shorter than four are shown whole.
-                if (backId.length() >= 4){
-                    backIdReal = backId.substring(backId.length() - 4, backId.length());
+                if (bankId.length() >= 4){
+                    lastFour = bankId.substring(bankId.length() - 4, bankId.length());
                 }else {
-                    backIdReal = backId;
+                    lastFour = bankId;
                 }
                 mNameView.setText(userName);
                 mBankNameView.setText(bankName);
-                mBackIdView.setText("**** **** ****"+backIdReal);
+                mBankIdView.setText("**** **** ****"+lastFour);
                 mAddBankCardView.setVisibility(View.GONE);
                 mBankCardView.setVisibility(View.VISIBLE);
             }else {

@@ -119,9 +119,9 @@ public class SignatureActivity extends YNCommonActivity implements UploadImage.O
     }
 
     @Override
-    protected void onRemindBoxRightButtonClick(int default_)
+    protected void onRemindBoxRightButtonClick(int boxId)
     {
-        super.onRemindBoxRightButtonClick(default_);
+        super.onRemindBoxRightButtonClick(boxId);
         // In this activity the box is shown only by the OK branch, and only once a stroke exists.
         uploadSignImage();
     }

@@ -145,11 +145,11 @@ public class UserBaseInfoActivity extends RegisterInputInfoActivity {
 
                     id = new StringBuilder();
                     title = new StringBuilder();
-                    String providesId = StringUtil.getListSeparated(userModel.getAreaIds(), ",");
+                    String areaIds = StringUtil.getListSeparated(userModel.getAreaIds(), ",");
                     // The area slot and label are set only when area ids exist; otherwise that
                     // slot keeps its earlier value.
-                    if (!StringUtil.isEmpty(providesId)) {
-                        mValues[i++] = providesId;
+                    if (!StringUtil.isEmpty(areaIds)) {
+                        mValues[i++] = areaIds;
                         mChooseServiceArea.setText(userModel.getArea());
                         mChooseServiceArea.setTextColor(Color.BLACK);
 

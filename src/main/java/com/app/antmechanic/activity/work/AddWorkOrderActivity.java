@@ -100,8 +100,8 @@ public class AddWorkOrderActivity extends PictureActivity {
     }
 
     @Override
-    protected void onRemindBoxRightButtonClick(int requestCode) {
-        super.onRemindBoxRightButtonClick(requestCode);
+    protected void onRemindBoxRightButtonClick(int boxId) {
+        super.onRemindBoxRightButtonClick(boxId);
         // Calls the parent directly so the isEdit check is skipped and the box does not show
         // again.
         super.onLeftButtonClick(null);
@@ -318,8 +318,8 @@ public class AddWorkOrderActivity extends PictureActivity {
         return information;
     }
 
-    private void setAssociatedTextView(String url) {
-        mAssociatedTextView.setText("\t关联订单:" + url);
+    private void setAssociatedTextView(String orderNo) {
+        mAssociatedTextView.setText("\t关联订单:" + orderNo);
     }
 
     /**

@@ -66,10 +66,10 @@ public class AntRemindAlertDialog extends RemindAlertDialog implements RemindAle
     }
 
     @Override
-    public void onRemindItemClick(int id, int index) {
-        // Only id 2 navigates. Without a class name it opens the order detail with "10". With a
-        // class name it starts that class, and an unknown name is only logged.
-        if (id == 2) {
+    public void onRemindItemClick(int which, int id) {
+        // Only the right button (2) navigates. Without a class name it opens the order detail with
+        // "10". With a class name it starts that class, and an unknown name is only logged.
+        if (which == 2) {
             if (mSocketModel == null || mSocketModel.getActivityIntent() == null || StringUtil.isEmpty(mSocketModel.getActivityIntent().getCls())) {
                 OrderDetailActivity.open(mContext, mSocketModel.getExt().getShippingId(), "10");
             } else {

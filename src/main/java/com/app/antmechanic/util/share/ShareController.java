@@ -25,10 +25,10 @@ public class ShareController {
 
     private IWXAPI api;
 
-    public ShareController(Context mContext) {
+    public ShareController(Context context) {
         // The same app id creates the API and registers it, and sendReq relies on that
         // registration.
-        api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", true);
+        api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", true);
         api.registerApp("YOUR_WECHAT_APP_ID");
     }
 

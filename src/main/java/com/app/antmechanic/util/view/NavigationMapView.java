@@ -36,9 +36,9 @@ public class NavigationMapView extends YNTextView implements RemindAlertDialog.O
     }
 
     @Override
-    public void onRemindItemClick(int id, int number) {
-        // Only id 2 starts navigation.
-        if (id == 2) {
+    public void onRemindItemClick(int which, int id) {
+        // Only the right button (2) starts navigation.
+        if (which == 2) {
             // The destination is the view's current text.
             MapUtil.startMap(getContext(), getText().toString());
         }

@@ -39,10 +39,10 @@ public class ShippingTextView extends YNTextView {
         final List<String> phones = StringUtil.filterMobileString(content);
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         int index = 0;
-        for (final String st : phones) {
+        for (final String phone : phones) {
             // The search resumes after the previous match, so a number that appears twice gets a
             // span at each position.
-            index = content.indexOf(st, index);
+            index = content.indexOf(phone, index);
             // A number not found past the current position gets no span.
             if (index == -1) continue;
             // ClickableSpan receives clicks only with LinkMovementMethod set.
@@ -58,19 +58,19 @@ public class ShippingTextView extends YNTextView {
                 public void onClick(View widget) {
                     // 每次点击按所点号码重建对话框
                     mRemindDialog = new RemindAlertDialog(getContext(), new String[]{"取消", "确定"}, ""
-                            , "拨打电话" + st, new RemindAlertDialog.OnClickListener() {
+                            , "拨打电话" + phone, new RemindAlertDialog.OnClickListener() {
                         @Override
-                        public void onRemindItemClick(int index, int cancel) {
-                            // Only item index 2 from the dialog dials st.
-                            if (index == 2)
-                                SystemUtil.callPhone(getContext(), st);
+                        public void onRemindItemClick(int which, int id) {
+                            // Only the right button (2) of the dialog dials phone.
+                            if (which == 2)
+                                SystemUtil.callPhone(getContext(), phone);
                         }
                     });
                     mRemindDialog.show();
                 }
-            }, index, index + st.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, index, index + phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Moves past this match so the next search cannot land inside it.
-            index += st.length();
+            index += phone.length();
         }
         setText(builder);
     }
