@@ -184,7 +184,6 @@ public class SocketController {
                                 model.getMessage(), null);
                         break;
                 }
-                return;
             }
         });
     }

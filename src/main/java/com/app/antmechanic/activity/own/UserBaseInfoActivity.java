@@ -143,8 +143,6 @@ public class UserBaseInfoActivity extends RegisterInputInfoActivity {
                     mServiceTypeView.setTextColor(Color.BLACK);
 
 
-                    id = new StringBuilder();
-                    title = new StringBuilder();
                     String areaIds = StringUtil.getListSeparated(userModel.getAreaIds(), ",");
                     // The area slot and label are set only when area ids exist; otherwise that
                     // slot keeps its earlier value.
