@@ -38,14 +38,14 @@ public class Test extends YNCommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_a);
 
-        StatisticalCircleProgressView view = (StatisticalCircleProgressView) findViewById(R.id.c);
+        StatisticalCircleProgressView view = findViewById(R.id.c);
         view.setAnimationScore(50);
 
-        ProgressBarView bar = (ProgressBarView) findViewById(R.id.progress1);
+        ProgressBarView bar = findViewById(R.id.progress1);
         // Sets progress 19 of 20 together with a four-entry array.
         bar.setProgress(19, 20, new int[]{10,5,5,5});
 
-        final ServiceScoreView brokenLineView  = (ServiceScoreView) findViewById(R.id.i);
+        final ServiceScoreView brokenLineView  = findViewById(R.id.i);
         final List<BrokenLineView.Point> points = new ArrayList<>();
         // Builds 30 points with x running 0 to 29, all at y 110.
         for (int i = 0; i < 30; i++){
@@ -62,7 +62,7 @@ public class Test extends YNCommonActivity {
             }
         } ,2000)  ;
 
-        BarTotalView barTotalView = (BarTotalView)findViewById(R.id.bar);
+        BarTotalView barTotalView = findViewById(R.id.bar);
 
         // Each list gets four random values, taken from the bounds 10 to 10000 and 10 to 6000.
         List<Integer> list = new ArrayList<>();
@@ -71,7 +71,7 @@ public class Test extends YNCommonActivity {
             list.add(SystemUtil.getRandom(10 , 10000));
             list1.add(SystemUtil.getRandom(10 , 6000));
         }
-        YNTextView value = (YNTextView) findViewById(R.id.value);
+        YNTextView value = findViewById(R.id.value);
         value.setTextStartAndEnd("你好" , "fehiuqdew" , "fjeiwqojdeow");
 
     }

@@ -98,7 +98,7 @@ public class TagView extends YNLinearLayout {
         for (int i = 0; i < number; i++) {
             View tag = from.inflate(R.layout.view_tag, null);
             linearLayout.addView(tag);
-            mTextView[mCount++] = (TextView) tag.findViewById(R.id.labelText);
+            mTextView[mCount++] = tag.findViewById(R.id.labelText);
             mTextView[mCount - 1].setText(String.valueOf(mCount - 1));
         }
         // Rows start hidden and appear only when a tag in them gets data.

@@ -47,10 +47,10 @@ public class AddBankCard1Activity extends YNCommonActivity{
     @Override
     protected void initView() {
         super.initView();
-        mCodeTextView = (YNTextView) findViewById(R.id.code);
-        mButtonTextView = (YNTextView) findViewById(R.id.ok);
-        mCodeEditTextView = (YNEditText) findViewById(R.id.input);
-        mToastTextView = (TextView) findViewById(R.id.toast);
+        mCodeTextView = findViewById(R.id.code);
+        mButtonTextView = findViewById(R.id.ok);
+        mCodeEditTextView = findViewById(R.id.input);
+        mToastTextView = findViewById(R.id.toast);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ChooseTypeActivity extends YNAutomaticActivity {
     @Override
     protected void initView() {
         super.initView();
-        mAntChooseTypeListView = (AntChooseTypeListView) findViewById(R.id.listView);
+        mAntChooseTypeListView = findViewById(R.id.listView);
     }
 
     @Override

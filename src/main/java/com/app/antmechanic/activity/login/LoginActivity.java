@@ -62,11 +62,11 @@ public class LoginActivity extends YNCommonActivity {
     @Override
     protected void initView() {
         super.initView();
-        mChangeButton = (Button) findViewById(R.id.change);
-        mButtonView = (YNTextView) findViewById(R.id.login);
-        mPhoneView = (EditText) findViewById(R.id.phone);
-        mGetCodeButton = (YNTextView) findViewById(R.id.getCode);
-        mCodeEditText = (EditText) findViewById(R.id.pwd);
+        mChangeButton = findViewById(R.id.change);
+        mButtonView = findViewById(R.id.login);
+        mPhoneView = findViewById(R.id.phone);
+        mGetCodeButton = findViewById(R.id.getCode);
+        mCodeEditText = findViewById(R.id.pwd);
     }
 
     class Watch implements TextWatcher {

@@ -67,17 +67,17 @@ public class ApplyEmptyRunMoneyActivity extends PictureActivity {
     super.initView();
 
 
-    LinearLayout imagesLayout = (LinearLayout) findViewById(R.id.images);
+    LinearLayout imagesLayout = findViewById(R.id.images);
 
     for (int id : IMAGE_ID) {
-      UploadImageView imageView = (UploadImageView) findViewById(id);
+      UploadImageView imageView = findViewById(id);
 
       mUploadImageViews.add(imageView);
     }
 
     mAddImageButton = findViewById(R.id.add);
-    mButton = (YNTextView) findViewById(R.id.button);
-    mEditText = (EditText) findViewById(R.id.content);
+    mButton = findViewById(R.id.button);
+    mEditText = findViewById(R.id.content);
 
 
     mChoosePhotoController = new ChoosePhotoController(this, imagesLayout, mAddImageButton, mUploadImageViews, SIZE, SIZE);

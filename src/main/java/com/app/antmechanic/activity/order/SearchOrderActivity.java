@@ -36,8 +36,8 @@ public class SearchOrderActivity extends YNAutomaticActivity implements TimeUtil
     protected void initView() {
         super.initView();
 
-        mEditText = (EditText) findViewById(R.id.edit);
-        mListView = (YNListView) findViewById(R.id.listView);
+        mEditText = findViewById(R.id.edit);
+        mListView = findViewById(R.id.listView);
 
     }
 

@@ -15,7 +15,6 @@ import com.app.antmechanic.R;
 import com.app.antmechanic.util.data.UserInfo;
 import com.app.antmechanic.view.order.AntMapView;
 import com.m7.imkfsdk.MainActivity;
-import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.yn.framework.activity.YNAutomaticActivity;
 import com.yn.framework.data.JSON;
 import com.yn.framework.review.YNLinearLayout;
@@ -61,11 +60,11 @@ public class ShippingActivity extends YNAutomaticActivity
     protected void initView()
     {
         super.initView();
-        mHeadLayout = (YNLinearLayout) findViewById(R.id.headLayout);
-        mNameTextView = (TextView) findViewById(R.id.name);
-        mNoTextView = (TextView) findViewById(R.id.no);
-        mMobileTextView = (TextView) findViewById(R.id.mobile);
-        mAntMapView = new AntMapView(this, (MapView) findViewById(R.id.map), mSavedInstanceState);
+        mHeadLayout = findViewById(R.id.headLayout);
+        mNameTextView = findViewById(R.id.name);
+        mNoTextView = findViewById(R.id.no);
+        mMobileTextView = findViewById(R.id.mobile);
+        mAntMapView = new AntMapView(this, findViewById(R.id.map), mSavedInstanceState);
     }
 
     @Override

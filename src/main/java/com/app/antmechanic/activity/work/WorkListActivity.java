@@ -29,7 +29,7 @@ public class WorkListActivity extends YNAutomaticActivity {
     @Override
     protected void initView() {
         super.initView();
-        mListView = (YNListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
 
     }
 

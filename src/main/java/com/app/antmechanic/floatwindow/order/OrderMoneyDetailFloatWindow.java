@@ -29,11 +29,11 @@ public class OrderMoneyDetailFloatWindow extends FloatWindow implements View.OnC
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mInstallView = (TextView) view.findViewById(R.id.installationMoney);
-        mKilometersMoneyView = (TextView) view.findViewById(R.id.kilometersMoney);
-        mKilometersTextView = (TextView) view.findViewById(R.id.kilometerText);
-        mGoUpstairsFeeView = (TextView) view.findViewById(R.id.goUpstairsFee);
-        mTotalMoneyView = (TextView) view.findViewById(R.id.totalMoney);
+        mInstallView = view.findViewById(R.id.installationMoney);
+        mKilometersMoneyView = view.findViewById(R.id.kilometersMoney);
+        mKilometersTextView = view.findViewById(R.id.kilometerText);
+        mGoUpstairsFeeView = view.findViewById(R.id.goUpstairsFee);
+        mTotalMoneyView = view.findViewById(R.id.totalMoney);
         mCloseView = view.findViewById(R.id.close);
         mCloseView.setOnClickListener(this);
 

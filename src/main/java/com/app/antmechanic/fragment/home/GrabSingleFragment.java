@@ -14,7 +14,6 @@ import com.app.antmechanic.controller.MapController;
 import com.app.antmechanic.util.data.UserInfo;
 import com.app.antmechanic.view.home.OrderListView;
 import com.yn.framework.activity.YNAutomaticFragment;
-import com.yn.framework.activity.YNCommonActivity;
 import com.yn.framework.data.JSON;
 import com.yn.framework.review.manager.OnYNBackListener;
 import com.yn.framework.system.StringUtil;
@@ -82,13 +81,13 @@ public class GrabSingleFragment extends YNAutomaticFragment {
     @Override
     protected void initView() {
         super.initView();
-        mYNSwipeRefreshLayout = (YNSwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        mNumTextView = (TextView) findViewById(R.id.num);
+        mYNSwipeRefreshLayout = findViewById(R.id.swipeRefresh);
+        mNumTextView = findViewById(R.id.num);
         mNullView = findViewById(R.id.noOrder);
         mHeaderView = findViewById(R.id.head);
-        mOrderTypeTextView = (TextView) findViewById(R.id.orderType);
-        mWorkView = (TextView) findViewById(R.id.work);
-        mOrderListView = (OrderListView) findViewById(R.id.orderListView);
+        mOrderTypeTextView = findViewById(R.id.orderType);
+        mWorkView = findViewById(R.id.work);
+        mOrderListView = findViewById(R.id.orderListView);
 
 
         mListMenuFloatWindow = new ListMenuFloatWindow(getContext(), new ListMenuFloatWindow.OnItemListener() {
@@ -124,7 +123,7 @@ public class GrabSingleFragment extends YNAutomaticFragment {
     protected void initData() {
         super.initData();
         mIsWork = UserInfo.isWork();
-        mMapController = new MapController((YNCommonActivity) getYNActivity());
+        mMapController = new MapController(getYNActivity());
     }
 
     @Override
@@ -145,7 +144,7 @@ public class GrabSingleFragment extends YNAutomaticFragment {
         // Below API 19 the header keeps its layout height.
         if (Build.VERSION.SDK_INT >= 19) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
-            layoutParams.height = (int) SystemUtil.getStatusHeight();
+            layoutParams.height = SystemUtil.getStatusHeight();
             mHeaderView.setLayoutParams(layoutParams);
         }
         mWorkView.setSelected(mIsWork);

@@ -53,7 +53,7 @@ public class OwnOrderFragment extends YNAutomaticFragment {
     protected void initView() {
         super.initView();
         mBarView.setVisibility(View.GONE);
-        mOwnOrderListView = (OwnOrderListView) findViewById(R.id.listView);
+        mOwnOrderListView = findViewById(R.id.listView);
     }
 
     public void setOnListPageSizeListener(CalendarDetailFragment.OnListPageSizeListener onListPageSizeListener) {

@@ -95,8 +95,8 @@ public class ScrollerItemView extends FrameLayout {
             }
         };
         mLayout = LayoutInflater.from(getContext()).inflate(R.layout.view_rob_order_scroller, this);
-        mTextView1 = (TextView) mLayout.findViewById(R.id.view1);
-        mTextView2 = (TextView) mLayout.findViewById(R.id.view2);
+        mTextView1 = mLayout.findViewById(R.id.view1);
+        mTextView2 = mLayout.findViewById(R.id.view2);
         mTextView1.setVisibility(VISIBLE);
         mYNController = new YNController(this, null);
     }

@@ -64,7 +64,7 @@ public class AntChooseTypeListView extends PageListView {
         super.setViewData(convertView, position, data);
         YNListView.Model mModel = (YNListView.Model) convertView.getTag();
         // 选择框
-        View view_choose = (View) mModel.getView(convertView, R.id.choose);
+        View view_choose = mModel.getView(convertView, R.id.choose);
         view_choose.setVisibility(mType == 1 ? View.VISIBLE : View.GONE);
 
         // 初始化选中
