@@ -1,6 +1,7 @@
 package com.app.antmechanic.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.util.AttributeSet;
@@ -176,7 +177,7 @@ public class TagView extends YNLinearLayout {
                 // Tags containing "技工x" get the highlighted style. All others get the plain one.
                 if (text.contains("技工x")) {
                     mTextView[i].setBackgroundResource(R.drawable.ant_bg_92_border_4);
-                    mTextView[i].setTextColor(0xffffffff);
+                    mTextView[i].setTextColor(Color.WHITE);
                 } else {
                     mTextView[i].setBackgroundResource(R.drawable.ant_bg_f1f3f8_border_4);
                     mTextView[i].setTextColor(0xff999da4);
@@ -188,7 +189,7 @@ public class TagView extends YNLinearLayout {
             }
         }
         // Hides leftover tags from an earlier, longer list.
-        for (int i = json.size(); i < 6; i++) {
+        for (int i = json.size(); i < LENGTH; i++) {
             if (null != mTextView[i]) {
                 mTextView[i].setVisibility(View.GONE);
             }

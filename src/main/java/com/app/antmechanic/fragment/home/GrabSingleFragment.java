@@ -142,7 +142,7 @@ public class GrabSingleFragment extends YNAutomaticFragment {
         });
         mMapController.sendLocation();
         // Below API 19 the header keeps its layout height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mHeaderView.getLayoutParams();
             layoutParams.height = SystemUtil.getStatusHeight();
             mHeaderView.setLayoutParams(layoutParams);
@@ -151,7 +151,7 @@ public class GrabSingleFragment extends YNAutomaticFragment {
         mWorkView.setOnClickListener(this);
         mOrderTypeTextView.setOnClickListener(this);
 
-        mOrderListView.setType(100);
+        mOrderListView.setType(OrderListView.ORDER_SINGLE_ORDER);
         mOrderListView.setOnBackListener(new OnYNBackListener() {
             @Override
             public void onHttpSuccess(View view, final int pos, Object data) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.app.antmechanic.R;
+import com.app.antmechanic.activity.login.ChooseTypeActivity;
 import com.app.antmechanic.view.PageListView;
 import com.yn.framework.data.JSON;
 import com.yn.framework.review.YNListView;
@@ -83,17 +84,17 @@ public class AntChooseTypeListView extends PageListView {
         TextView tv_name = (TextView) mModel.getView(convertView, R.id.name);
         // For any other choose type, the name is left as super.setViewData set it.
         switch (mChooseType) {
-            case 1:
+            case ChooseTypeActivity.CHOOSE_CITY:
                 tv_name.setText(json.getString("province"));
                 break;
-            case 3:
+            case ChooseTypeActivity.CHOOSE_SERVICE_AREA:
                 tv_name.setText(json.getString("area"));
                 break;
-            case 4:
+            case ChooseTypeActivity.CHOOSE_CITY_1:
                 tv_name.setText(json.getString("city"));
                 break;
-            case 2:
-            case 5:
+            case ChooseTypeActivity.CHOOSE_SERVICE_TYPE_1:
+            case ChooseTypeActivity.CHOOSE_SERVICE_TYPE:
                 tv_name.setText(json.getString("title"));
                 break;
             case 10:
@@ -126,14 +127,14 @@ public class AntChooseTypeListView extends PageListView {
 
     private String getIdKey() {
         switch (mChooseType) {
-            case 3:
+            case ChooseTypeActivity.CHOOSE_SERVICE_AREA:
                 return "areaid";
-            case 4:
+            case ChooseTypeActivity.CHOOSE_CITY_1:
                 return "cityid";
-            case 5:
+            case ChooseTypeActivity.CHOOSE_SERVICE_TYPE:
                 return "id";
-            case 2:
-            case 1:
+            case ChooseTypeActivity.CHOOSE_SERVICE_TYPE_1:
+            case ChooseTypeActivity.CHOOSE_CITY:
             default:
                 return "";
         }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.app.antmechanic.R;
+import com.app.antmechanic.view.home.OrderListView;
 import com.yn.framework.data.JSON;
 import com.yn.framework.review.YNTextView;
 import com.yn.framework.system.StringUtil;
@@ -54,8 +55,8 @@ public class StatusCalendarView extends YNTextView {
     }
 
     public static int getYANStatus(JSON json, int orderType) {
-        // Order type 100 never gets a badge.
-        if (orderType == 100) {
+        // The grab list never gets a badge.
+        if (orderType == OrderListView.ORDER_SINGLE_ORDER) {
             return -1;
         }
         if ("1".equals(json.getString("is_update"))) {
@@ -65,7 +66,7 @@ public class StatusCalendarView extends YNTextView {
     }
 
     public static int getStatus(JSON json, int orderType) {
-        if (orderType == 100) {
+        if (orderType == OrderListView.ORDER_SINGLE_ORDER) {
             return -1;
         }
         // Precedence is refund, then exception, then urgency. Refund writes is_update "-1", so
