@@ -1,5 +1,6 @@
 package com.app.antmechanic.util;
 
+import com.app.antmechanic.BuildConfig;
 import com.app.antmechanic.socket.SocketController;
 import com.umeng.commonsdk.UMConfigure;
 import com.yn.framework.system.SystemUtil;
@@ -8,12 +9,12 @@ import com.yn.framework.system.YNApplication;
 public class AntApplication extends YNApplication {
     @Override
     public String getVersionName() {
-        return "1.2.8";
+        return BuildConfig.VERSION_NAME;
     }
 
     @Override
     public String getVersionCode() {
-        return String.valueOf(15);
+        return String.valueOf(BuildConfig.VERSION_CODE);
     }
 
     @Override
@@ -27,12 +28,12 @@ public class AntApplication extends YNApplication {
 
     @Override
     public String getApplicationId() {
-        return "com.app.antmechanic";
+        return BuildConfig.APPLICATION_ID;
     }
 
     @Override
     public boolean getEnvironment() {
-        return true;
+        return BuildConfig.ENVIRONMENT;
     }
 
     @Override
