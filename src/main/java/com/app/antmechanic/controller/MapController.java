@@ -50,15 +50,15 @@ public class MapController extends YNController {
                 mRemindAlertDialog = new RemindAlertDialog(mActivity, new String[]{"去打开"},
                         "提示", "APP需要有定位权限，请打开", new RemindAlertDialog.OnClickListener() {
                     @Override
-                    public void onRemindItemClick(int which, int position) {
+                    public void onRemindItemClick(int which, int id) {
                         SystemUtil.startAppDetailSettingActivity(mActivity);
                         mRemindAlertDialog.close();
                     }
                 });
                 mRemindAlertDialog.setOnKeyListener(new RemindAlertDialog.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialog, int keyCode, int event,
-                                         KeyEvent keyEvent) {
+                    public boolean onKey(DialogInterface dialog, int keyCode, int id,
+                                         KeyEvent event) {
                         SystemUtil.startAppDetailSettingActivity(mActivity);
                         return false;
                     }
@@ -72,10 +72,10 @@ public class MapController extends YNController {
             }
             mMapUtil.getLocation(new MapUtil.OnLocationListener() {
                 @Override
-                public void onLocation(double line, double column) {
-                    SystemUtil.printlnInfo("location = " + line + "," + column);
-                    // Stored as "line,column", e.g. 31.2 and 121.5 become "31.2,121.5".
-                    UserInfo.saveLocation(line + "," + column);
+                public void onLocation(double latitude, double longitude) {
+                    SystemUtil.printlnInfo("location = " + latitude + "," + longitude);
+                    // Stored as "latitude,longitude", e.g. 31.2 and 121.5 become "31.2,121.5".
+                    UserInfo.saveLocation(latitude + "," + longitude);
                     if (UserInfo.isLoad()) {
                         // Fires at most once until setFirstLocation(true) rearms it.
                         if (mFirstLocation && mOnLocationListener != null) {
@@ -85,7 +85,7 @@ public class MapController extends YNController {
                         // A working user uploads the coordinates as strings; otherwise a separate
                         // request with no parameters is sent.
                         if (UserInfo.isWork()) {
-                            MapController.this.sendMessage(R.array.ant_upload_location, new String[]{line + "", column + ""});
+                            MapController.this.sendMessage(R.array.ant_upload_location, new String[]{latitude + "", longitude + ""});
                         } else {
                             MapController.this.sendMessage(R.array.ant_upload_location_no, new String[]{});
                         }

@@ -29,7 +29,7 @@ public class TagView extends YNLinearLayout {
      * At most six tags are shown, split into rows that fit the view width.
      */
     private static final int LENGTH = 6;
-    private static final int mTagWidth = SystemUtil.dipTOpx(80);
+    private static final int TAG_WIDTH = SystemUtil.dipTOpx(80);
 
     private TextView[] mTextView = new TextView[LENGTH];
     private List<View> mLayoutView = new ArrayList<>();
@@ -46,7 +46,7 @@ public class TagView extends YNLinearLayout {
         super(context, attrs);
         addOnLayoutChangeListener(new OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Runs once, after the first layout, when the width is known. A label set earlier
                 // is applied then.
                 removeOnLayoutChangeListener(this);
@@ -59,20 +59,21 @@ public class TagView extends YNLinearLayout {
     private void initView() {
         setOrientation(LinearLayout.VERTICAL);
         int width = getWidth();
-        LayoutInflater from = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // At least one tag a row, also in a column narrower than one tag.
-        int number = Math.max(1, width / mTagWidth);
+        int number = Math.max(1, width / TAG_WIDTH);
         mShowLineNum = number;
-        // Full rows plus one remainder row. If four tags fit per row, NUMBER is 1 and f is 2.
-        int NUMBER = LENGTH / number;
-        for (int i = 0; i < NUMBER; i++) {
-            View linear = createLinear(number, from);
+        // Full rows plus one remainder row. If four tags fit per row, fullRows is 1 and
+        // lastRowCount is 2.
+        int fullRows = LENGTH / number;
+        for (int i = 0; i < fullRows; i++) {
+            View linear = createLinear(number, inflater);
             if (null != linear) {
                 mLayoutView.add(linear);
             }
         }
-        int f = LENGTH - number * NUMBER;
-        View linear = createLinear(f, from);
+        int lastRowCount = LENGTH - number * fullRows;
+        View linear = createLinear(lastRowCount, inflater);
         if (null != linear) {
             mLayoutView.add(linear);
         }
@@ -87,7 +88,7 @@ public class TagView extends YNLinearLayout {
     public void setData(Object data) {
     }
 
-    private View createLinear(int number, LayoutInflater from) {
+    private View createLinear(int number, LayoutInflater inflater) {
         if (number == 0) {
             return null;
         }
@@ -97,7 +98,7 @@ public class TagView extends YNLinearLayout {
         lp.topMargin = SystemUtil.dipTOpx(4);
         addView(linearLayout, lp);
         for (int i = 0; i < number; i++) {
-            View tag = from.inflate(R.layout.view_tag, null);
+            View tag = inflater.inflate(R.layout.view_tag, null);
             linearLayout.addView(tag);
             mTextView[mCount++] = tag.findViewById(R.id.labelText);
             mTextView[mCount - 1].setText(String.valueOf(mCount - 1));

@@ -77,9 +77,9 @@ public class AddBankCard1Activity extends YNCommonActivity{
         // Keeps the first three and last four characters, e.g. 13812345678 shows 138****5678.
         // Under seven characters the two parts would overlap, so the hint text is left as it is.
         if(mMobile.length() >= 7){
-            String one = mMobile.substring(0,3);
-            String two = mMobile.substring(mMobile.length()-4,mMobile.length());
-            mToastTextView.setText("绑定银行卡需要短信确认，验证码已发送至手机"+one+"****"+two+"，请按提示操作。");
+            String prefix = mMobile.substring(0,3);
+            String suffix = mMobile.substring(mMobile.length()-4,mMobile.length());
+            mToastTextView.setText("绑定银行卡需要短信确认，验证码已发送至手机"+prefix+"****"+suffix+"，请按提示操作。");
         }
         SystemUtil.showInputMethodManagerDelay(mCodeTextView);
         mCodeTextView.setOnBackListener(new OnYNBackListener(){

@@ -177,17 +177,16 @@ public class MainActivity extends YNCommonActivity {
         SystemUtil.toEvaluationApplication(this);
     }
 
-    public void setOut(boolean bool) {
-        mIsOut = bool;
+    public void setOut(boolean out) {
+        mIsOut = out;
     }
 
     @Override
-    public boolean onKey(DialogInterface dialog, int id, int keyCode, KeyEvent event) {
-        // Here keyCode holds the box id and id holds the key: back on box 1002 also leads to
-        // toEvaluationApplication.
-        if (keyCode == 1002 && id == KeyEvent.KEYCODE_BACK)
+    public boolean onKey(DialogInterface dialog, int keyCode, int boxId, KeyEvent event) {
+        // Back on box 1002 also leads to toEvaluationApplication.
+        if (boxId == 1002 && keyCode == KeyEvent.KEYCODE_BACK)
             SystemUtil.toEvaluationApplication(this);
-        return super.onKey(dialog, id, keyCode, event);
+        return super.onKey(dialog, keyCode, boxId, event);
     }
 
     @Override

@@ -69,8 +69,8 @@ public class ChooseTypeActivity extends YNAutomaticActivity {
     }
 
     @Override
-    protected void onCreate(Bundle intent) {
-        super.onCreate(intent, R.layout.activity_choose_type, R.string.ant_service_type, R.string.ant_save);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, R.layout.activity_choose_type, R.string.ant_service_type, R.string.ant_save);
     }
 
     @Override
@@ -298,8 +298,8 @@ public class ChooseTypeActivity extends YNAutomaticActivity {
             ToastUtil.showNormalMessage(emptyName);
             return;
         }
-        StringBuilder value = new StringBuilder();
-        StringBuilder value1 = new StringBuilder();
+        StringBuilder names = new StringBuilder();
+        StringBuilder ids = new StringBuilder();
 
         Iterator<Map.Entry<String, String>> entrySet = stringMap.entrySet().iterator();
 
@@ -308,22 +308,22 @@ public class ChooseTypeActivity extends YNAutomaticActivity {
             String mapValue = entry.getValue();
             JSON info;
             info = new JSON(mapValue);
-            value.append(info.getString(key));
-            value.append(",");
-            value1.append(info.getString(keyId));
-            value1.append(",");
+            names.append(info.getString(key));
+            names.append(",");
+            ids.append(info.getString(keyId));
+            ids.append(",");
         }
 
         // Every pass appends a trailing comma to both builders, so both lose one. "A,B," becomes
         // "A,B". An empty map leaves both as "".
-        if (!StringUtil.isEmpty(value.toString())) {
-            value = new StringBuilder(value.substring(0, value.length() - 1));
-            value1 = new StringBuilder(value1.substring(0, value1.length() - 1));
+        if (!StringUtil.isEmpty(names.toString())) {
+            names = new StringBuilder(names.substring(0, names.length() - 1));
+            ids = new StringBuilder(ids.substring(0, ids.length() - 1));
         }
         // The launching intent is reused, so its type, id and selectIds extras go back together
         // with "value".
         Intent intent = getIntent();
-        JSON info = new JSON(new String[]{"name", "id"}, new String[]{value.toString(), value1.toString()});
+        JSON info = new JSON(new String[]{"name", "id"}, new String[]{names.toString(), ids.toString()});
         intent.putExtra("value", info.toString());
         setResult(17, intent);
         finish();

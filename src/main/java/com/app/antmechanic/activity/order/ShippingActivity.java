@@ -122,9 +122,9 @@ public class ShippingActivity extends YNAutomaticActivity
     }
 
     @Override
-    protected void onRemindBoxRightButtonClick(int default_)
+    protected void onRemindBoxRightButtonClick(int boxId)
     {
-        super.onRemindBoxRightButtonClick(default_);
+        super.onRemindBoxRightButtonClick(boxId);
         SystemUtil.callPhone(this, mShippingTel);
     }
 

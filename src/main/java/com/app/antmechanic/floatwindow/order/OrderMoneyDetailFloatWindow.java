@@ -46,13 +46,13 @@ public class OrderMoneyDetailFloatWindow extends FloatWindow implements View.OnC
         ((TextView) view.findViewById(R.id.emptyRunMoney)).setText(getString(mEmptyRunMoney));
     }
 
-    public void show(String mInstallMoney, String mAllAmountMoney, String mRunMoney, String mSendRange, String mEmptyRunMoney, String mWorkerNum) {
-        this.mInstallMoney = mInstallMoney;
-        this.mAllAmountMoney = mAllAmountMoney;
-        this.mRunMoney = mRunMoney;
-        this.mSendRange = mSendRange;
-        this.mEmptyRunMoney = mEmptyRunMoney;
-        this.mWorkerNum = mWorkerNum;
+    public void show(String installMoney, String allAmountMoney, String runMoney, String sendRange, String emptyRunMoney, String workerNum) {
+        mInstallMoney = installMoney;
+        mAllAmountMoney = allAmountMoney;
+        mRunMoney = runMoney;
+        mSendRange = sendRange;
+        mEmptyRunMoney = emptyRunMoney;
+        mWorkerNum = workerNum;
         show();
     }
 

@@ -185,14 +185,14 @@ public class GrabSingleFragment extends YNAutomaticFragment {
     }
 
     @Override
-    public boolean onKey(DialogInterface dialog, int which, int code, KeyEvent event) {
-        if (code == 1000) {
+    public boolean onKey(DialogInterface dialog, int keyCode, int boxId, KeyEvent event) {
+        if (boxId == 1000) {
             // From the key path, the GPS settings open only when the list is missing or empty.
             if (mOrderListView == null  || mOrderListView.getCount() == 0) {
                 jumpAppOpenGps();
             }
         }
-        return super.onKey(dialog, which, code, event);
+        return super.onKey(dialog, keyCode, boxId, event);
     }
 
     @Override

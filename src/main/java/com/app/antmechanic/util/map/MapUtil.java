@@ -36,9 +36,6 @@ public class MapUtil implements TencentLocationListener {
     }
 
     public interface OnLocationListener {
-        /**
-         * line = latitude, column = longitude.
-         */
-        void onLocation(double line, double column);
+        void onLocation(double latitude, double longitude);
     }
 }

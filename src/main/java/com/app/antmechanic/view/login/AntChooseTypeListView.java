@@ -63,9 +63,9 @@ public class AntChooseTypeListView extends PageListView {
     @Override
     public void setViewData(View convertView, int position, String data) {
         super.setViewData(convertView, position, data);
-        YNListView.Model mModel = (YNListView.Model) convertView.getTag();
+        YNListView.Model model = (YNListView.Model) convertView.getTag();
         // 选择框
-        View view_choose = mModel.getView(convertView, R.id.choose);
+        View view_choose = model.getView(convertView, R.id.choose);
         view_choose.setVisibility(mType == 1 ? View.VISIBLE : View.GONE);
 
         // 初始化选中
@@ -81,7 +81,7 @@ public class AntChooseTypeListView extends PageListView {
             }
             view_choose.setSelected(true);
         }
-        TextView tv_name = (TextView) mModel.getView(convertView, R.id.name);
+        TextView tv_name = (TextView) model.getView(convertView, R.id.name);
         // For any other choose type, the name is left as super.setViewData set it.
         switch (mChooseType) {
             case ChooseTypeActivity.CHOOSE_CITY:

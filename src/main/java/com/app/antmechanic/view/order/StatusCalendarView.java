@@ -79,11 +79,11 @@ public class StatusCalendarView extends YNTextView {
         } else {
             // "alter" is cleared only when the order is neither refunded nor an exception.
             json.put("alter", "");
-            String ts = json.getString("tip_urgent");
+            String tipUrgent = json.getString("tip_urgent");
             // tip_urgent "2" means urgent and "1" means reminder. Anything else gives -1.
-            if ("2".equals(ts)) {
+            if ("2".equals(tipUrgent)) {
                 return STATUS_JI; // 急单
-            } else if ("1".equals(ts)) {
+            } else if ("1".equals(tipUrgent)) {
                 return STATUS_CUI; // 催单
             }
         }
