@@ -305,9 +305,7 @@ public class ChooseTypeActivity extends YNAutomaticActivity {
 
         while (entrySet.hasNext()) {
             Map.Entry<String, String> entry = entrySet.next();
-            String mapValue = entry.getValue();
-            JSON info;
-            info = new JSON(mapValue);
+            JSON info = new JSON(entry.getValue());
             names.append(info.getString(key));
             names.append(",");
             ids.append(info.getString(keyId));

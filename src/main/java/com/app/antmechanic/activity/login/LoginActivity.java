@@ -162,10 +162,9 @@ public class LoginActivity extends YNCommonActivity {
                 saveInfo(object, pwd);
                 // The saved mobile pre-fills the phone field in setViewData and onNewIntent.
                 UserInfo.saveMobile(phone);
-                String userMode = UserInfo.getUserMode().getId();
                 new YNController(LoginActivity.this)
                         .sendMessage(R.array.ant_get_user_1,
-                                new String[]{userMode});
+                                new String[]{UserInfo.getUserMode().getId()});
             }
 
             @Override

@@ -48,7 +48,7 @@ public class ShippingActivity extends YNAutomaticActivity
     }
 
     @Override
-    protected void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState)
+    protected void onCreate(@Nullable Bundle savedInstanceState)
     {
         // Kept in a field because initView passes it to AntMapView; it is set before
         // super.onCreate so it is already there if initView runs from inside that call.
